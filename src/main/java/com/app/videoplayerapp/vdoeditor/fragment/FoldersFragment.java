@@ -1,0 +1,44 @@
+package com.app.videoplayerapp.vdoeditor.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.Fragment;
+
+import app.folder.adapter.FolderAdapter;
+import app.folder.ui.FolderEditorFragment;
+
+import com.limest.videoeditor.videoplayer.videovault.R;
+
+/**
+ * Shows fragment_folders and puts a new FolderEditorFragment into its frameLay container whenever
+ * the view is created.
+ */
+public class FoldersFragment extends Fragment implements FolderAdapter.FolderClickListener{
+    FrameLayout container;
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        container=view.findViewById(R.id.frameLay);
+        FolderEditorFragment folderEditorFragment=new FolderEditorFragment();
+        D().m().b(R.id.frameLay, folderEditorFragment).j();
+    }
+
+    @Override
+    public void u0(Bundle savedInstanceState) {
+        super.u0(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // attachToRoot is false because the fragment framework attaches the returned view itself.
+        View view = inflater.inflate(R.layout.fragment_folders, container, false);
+        return view;
+    }
+
+}

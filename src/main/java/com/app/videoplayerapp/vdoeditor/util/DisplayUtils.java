@@ -1,0 +1,34 @@
+package com.app.videoplayerapp.vdoeditor.util;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+/**
+ * Every method needs MyApp.appContext to be set before its first call.
+ */
+public class DisplayUtils {
+    public static Resources getResources2() {
+        return getContext().getResources();
+    }
+
+    public static Context getContext() {
+        return MyApp.appContext;
+    }
+
+    public static int getScreenWidth() {
+        return getResources2().getDisplayMetrics().widthPixels;
+    }
+
+    /**
+     * Adding 0.5 rounds to the nearest pixel: 10 dp at density 2.625 gives 26.25 + 0.5, which
+     * becomes 26.
+     */
+    public static int dpToPx(int dp) {
+        float density = getResources2().getDisplayMetrics().density;
+        return (int) ((float)dp * density + 0.5F);
+    }
+
+    public static  String getString2(int id){
+        return  getResources2().getString(id);
+    }
+}
