@@ -32,9 +32,9 @@ class DeleteClickListener implements View.OnClickListener {
 
     private void confirmDelete(final RecyclerView.ViewHolder holder) {
         if (moreListener.adapter.privateMode) {
-            moreListener.adapter.hideFolder(holder.j(),true,false);
+            moreListener.adapter.hideFolder(holder.getAdapterPosition(),true,false);
         } else{
-            moreListener.adapter.deleteFolder(holder.j(),true);
+            moreListener.adapter.deleteFolder(holder.getAdapterPosition(),true);
         }
 
         // Dismissed once the delete or hide has started; hideFolder's progress dialog is a

@@ -154,8 +154,8 @@ public class  FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             final EditText edtName = (EditText) dialogView.findViewById(R.id.edtName);
             TextView txtCancel = (TextView) dialogView.findViewById(R.id.txtCancel);
             TextView txtSave = (TextView) dialogView.findViewById(R.id.txtSave);
-            builder.n(dialogView);
-            final AlertDialog renameDialog = builder.a();
+            builder.setView(dialogView);
+            final AlertDialog renameDialog = builder.create();
             renameDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             File file = new File(folders.get(i).getData());
             String pathName = file.getParent();
@@ -187,7 +187,7 @@ public class  FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 File file = new File(videos.get(j).getDATA());
                                 File parentDirToRename = file.getParentFile().getParentFile();
 
-                                File dirToRename = new File(parentDirToRename, newPath);
+                                File dirToRename = new File(newPath);
 
                                 // Only the first video checks for an existing target; later videos
                                 // reuse the directory made for it.
@@ -211,7 +211,7 @@ public class  FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 scanFile(activity,newDir);
                             }
 
-                            r();
+                            notifyDataSetChanged();
                             renameDialog.dismiss();
                             // The renamef menu id doubles as the action code passed to the
                             // listener.
@@ -284,8 +284,8 @@ public class  FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // on to the listener.
             if(react) {
                 folders.remove(position);
-                v(position);
-                u(position, folders.size());
+                notifyItemRemoved(position);
+                notifyItemRangeChanged(position, folders.size());
             }
         }
     }
@@ -350,6 +350,10 @@ public class  FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
     }
 
+    public void refreshItems() {
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemCount() {
         return folders.size();
@@ -371,22 +375,22 @@ public class  FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // The icon style is read again on every bind, so a changed theme shows as rows rebind.
         final SharedPreferences prefs = activity.getSharedPreferences("theme", Context.MODE_PRIVATE);
         layoutStyle = prefs.getInt("pos", 1);
-        if (getItemViewType(holder.j()) == 1) {
+        if (getItemViewType(holder.getAdapterPosition()) == 1) {
             BannerViewHolder bannerViewHolder = (BannerViewHolder) holder;
 
         } else {
             FolderViewHolder itemViewHolder = (FolderViewHolder) holder;
             setFolderIcon(itemViewHolder);
-            itemViewHolder.position = holder.j();
-            itemViewHolder.nameText.setText("" + folders.get(holder.j()).bucket);
+            itemViewHolder.position = holder.getAdapterPosition();
+            itemViewHolder.nameText.setText("" + folders.get(holder.getAdapterPosition()).bucket);
             itemViewHolder.nameText.setTextColor(activity.getResources().getColor(R.color.white));
-            itemViewHolder.countText.setText(folders.get(holder.j()).count + " Video" + " | " + folders.get(holder.j()).getSize());
+            itemViewHolder.countText.setText(folders.get(holder.getAdapterPosition()).count + " Video" + " | " + folders.get(holder.getAdapterPosition()).getSize());
             itemViewHolder.countText.setTextColor(activity.getResources().getColor(R.color.white));
             itemViewHolder.moreButton.setVisibility(View.VISIBLE);
             itemViewHolder.checkBox.setVisibility(View.INVISIBLE);
 
             // set folderCheck status
-            if (selectedPositions.get(holder.j())) {
+            if (selectedPositions.get(holder.getAdapterPosition())) {
                 itemViewHolder.selectLayout.setSelected(true);
                 itemViewHolder.checkBox.setChecked(true);
             } else {
@@ -394,7 +398,7 @@ public class  FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 itemViewHolder.checkBox.setChecked(false);
             }
             try {
-                List<VideoItem> videos = videoDao.getAllVideo(folders.get(holder.j()).bid,0);
+                List<VideoItem> videos = videoDao.getAllVideo(folders.get(holder.getAdapterPosition()).bid,0);
                 // The badge shows if any video, matched by display name, is not yet seen. The loop
                 // stops at the first unseen one.
                 for (int i2 = 0; i2 < videos.size(); i2++ ){
@@ -414,12 +418,12 @@ public class  FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 }
 
-                r();
+                notifyDataSetChanged();
 
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            // A new listener per bind keeps this holder and reads holder.j() when clicked, not at
+            // A new listener per bind keeps this holder and reads holder.getAdapterPosition() when clicked, not at
             // bind time.
             itemViewHolder.moreButton.setOnClickListener(new FolderMoreClickListener(this, holder));
         }

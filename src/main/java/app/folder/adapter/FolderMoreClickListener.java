@@ -15,7 +15,7 @@ import com.limest.videoeditor.videoplayer.videovault.R;
 
 /**
  * Opens the options dialog for one folder. It keeps the holder rather than a position, so each
- * action reads holder.j() when it runs.
+ * action reads holder.getAdapterPosition() when it runs.
  */
 class FolderMoreClickListener implements View.OnClickListener {
     final FolderListAdapter adapter;
@@ -43,7 +43,7 @@ class FolderMoreClickListener implements View.OnClickListener {
         ImageView ivCloseDialog =(ImageView) dialogView.findViewById(R.id.ivCloseDialog);
         TextView txtfolder =(TextView) dialogView.findViewById(R.id.txtfolder);
 
-        txtfolder.setText(""+(adapter.folders.get(holder.j())).bucket);
+        txtfolder.setText(""+(adapter.folders.get(holder.getAdapterPosition())).bucket);
 
         // Rename moves files directly with java.io, so it is offered only below Android R, like
         // the direct delete path.

@@ -17,8 +17,8 @@ class HideFinishRunnable implements Runnable {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
 
             hideTask.adapter.folders.remove(hideTask.position);
-            hideTask.adapter.v(hideTask.position);
-            hideTask.adapter.u(hideTask.position, hideTask.adapter.folders.size());
+            hideTask.adapter.notifyItemRemoved(hideTask.position);
+            hideTask.adapter.notifyItemRangeChanged(hideTask.position, hideTask.adapter.folders.size());
         }
         hideTask.dialog.dismiss();
     }

@@ -11,7 +11,7 @@ import app.folder.model.FolderListLoader;
 import app.folder.model.HiddenVideo;
 import app.folder.model.VideoItem;
 
-import c.d.c.e_2;
+import com.google.gson.Gson;
 
 import com.app.videoplayerapp.util.AppPreferences2;
 import com.limest.videoeditor.videoplayer.videovault.R;
@@ -70,7 +70,7 @@ class HideFolderTask implements Runnable {
 
                      // HiddenListTypeToken supplies ArrayList<HiddenVideo> as the decode target
                      // type.
-                     hiddenVideos = (List<HiddenVideo>) new e_2().i(hidenList, new HiddenListTypeToken(this).e());
+                     hiddenVideos = (List<HiddenVideo>) new Gson().fromJson(hidenList, new HiddenListTypeToken(this).getType());
 
                 }else{
                     hiddenVideos = new ArrayList<HiddenVideo>();
@@ -79,12 +79,12 @@ class HideFolderTask implements Runnable {
 
                 File file = new File(videos.get(j).getDATA());
 
-                e_2 gson = new e_2();
+                Gson gson = new Gson();
                 hiddenVideos.add(new HiddenVideo(file.getParent(),videos.get(j).getDISPLAY_NAME()));
                 if(toPrivate) {
-                    AppPreferences2.getInstance(adapter.activity).setPrivateVideos(gson.q(hiddenVideos));
+                    AppPreferences2.getInstance(adapter.activity).setPrivateVideos(gson.toJson(hiddenVideos));
                 }else{
-                    AppPreferences2.getInstance(adapter.activity).setRecycleVideos(gson.q(hiddenVideos));
+                    AppPreferences2.getInstance(adapter.activity).setRecycleVideos(gson.toJson(hiddenVideos));
                 }
             }
             // Called on the worker thread, not the main thread.
@@ -104,19 +104,19 @@ class HideFolderTask implements Runnable {
                     }
                     if(!hidenList.equalsIgnoreCase("")){
 
-                         hiddenVideos = (List<HiddenVideo>) new e_2().i(hidenList, new RecycleListTypeToken(this).e());
+                         hiddenVideos = (List<HiddenVideo>) new Gson().fromJson(hidenList, new RecycleListTypeToken(this).getType());
 
                     }else{
                         hiddenVideos = new ArrayList<HiddenVideo>();
                     }
 
                     File file = new File(videos.get(j).getDATA());
-                    e_2 gson = new e_2();
+                    Gson gson = new Gson();
                     hiddenVideos.add(new HiddenVideo(file.getParent(),videos.get(j).getDISPLAY_NAME()));
                     if(toPrivate) {
-                        AppPreferences2.getInstance(adapter.activity).setPrivateVideos(gson.q(hiddenVideos));
+                        AppPreferences2.getInstance(adapter.activity).setPrivateVideos(gson.toJson(hiddenVideos));
                     }else{
-                        AppPreferences2.getInstance(adapter.activity).setRecycleVideos(gson.q(hiddenVideos));
+                        AppPreferences2.getInstance(adapter.activity).setRecycleVideos(gson.toJson(hiddenVideos));
                     }
                     try {
                         // A failed move is only logged and the loop goes on; the record written

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Reads holder.j() when the delay fires, hides that folder with isPrivate true, then closes the
+ * Reads holder.getAdapterPosition() when the delay fires, hides that folder with isPrivate true, then closes the
  * lock dialog.
  */
 class LockDelayRunnable implements Runnable {
@@ -22,7 +22,7 @@ class LockDelayRunnable implements Runnable {
     }
 
     public void run() {
-        lockListener.moreListener.adapter.hideFolder(holder.j(),true,true);
+        lockListener.moreListener.adapter.hideFolder(holder.getAdapterPosition(),true,true);
         lockDialog.dismiss();
     }
 }

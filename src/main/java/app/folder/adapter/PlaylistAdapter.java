@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.folder.model.VideoItem;
-import c.d.a.b.u0;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import com.bumptech.glide.Glide;
 import com.limest.videoeditor.videoplayer.videovault.R;
@@ -24,11 +24,11 @@ import java.util.List;
  */
 public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final Context context;
-    private final u0 clickListener;
+    private final SimpleExoPlayer clickListener;
     private final List<VideoItem> videos;
 
 
-    public PlaylistAdapter(Context context, List<VideoItem> videos, u0 clickListener) {
+    public PlaylistAdapter(Context context, List<VideoItem> videos, SimpleExoPlayer clickListener) {
         this.context = context;
         this.videos = videos;
         this.clickListener = clickListener;
@@ -109,7 +109,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public void onClick(View view) {
                     // Passes the stored position and 0L to the listener on every tap.
-                    clickListener.g(position, 0L);
+                    clickListener.seekTo(position, 0L);
                 }
             });
         }

@@ -40,21 +40,21 @@ class PropertiesClickListener implements View.OnClickListener {
         dialog.setCancelable(true);
 
         TextView tvFolderName = (TextView) dialog.findViewById(R.id.tvFolderName);
-        tvFolderName.setText(moreListener.adapter.folders.get(moreListener.holder.j()).getBucket());
+        tvFolderName.setText(moreListener.adapter.folders.get(moreListener.holder.getAdapterPosition()).getBucket());
 
         TextView tvSizeName = (TextView) dialog.findViewById(R.id.tvSizeName);
-        tvSizeName.setText(moreListener.adapter.folders.get(moreListener.holder.j()).getSize());
+        tvSizeName.setText(moreListener.adapter.folders.get(moreListener.holder.getAdapterPosition()).getSize());
 
         TextView tvtotalFile = (TextView) dialog.findViewById(R.id.tvtotalFile);
-        tvtotalFile.setText(moreListener.adapter.folders.get(moreListener.holder.j()).getCount());
+        tvtotalFile.setText(moreListener.adapter.folders.get(moreListener.holder.getAdapterPosition()).getCount());
 
         TextView tvLocation = (TextView) dialog.findViewById(R.id.tvLocation);
-        File file = new File(moreListener.adapter.folders.get(moreListener.holder.j()).getData());
+        File file = new File(moreListener.adapter.folders.get(moreListener.holder.getAdapterPosition()).getData());
         String pathName = file.getParent();
         tvLocation.setText(pathName);
 
         TextView tvModified = (TextView) dialog.findViewById(R.id.tvModified);
-        tvModified.setText(moreListener.adapter.folders.get(moreListener.holder.j()).getDate());
+        tvModified.setText(moreListener.adapter.folders.get(moreListener.holder.getAdapterPosition()).getDate());
 
         TextView tvOkTxt = (TextView) dialog.findViewById(R.id.tvOkTxt);
         tvOkTxt.setOnClickListener(view1 -> closeProperties(dialog, view1));

@@ -2,7 +2,7 @@ package app.folder.adapter;
 
 import app.folder.model.HiddenVideo;
 
-import c.d.c.z.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 
@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Same type argument as HiddenListTypeToken; used by the pre-R branch for both the private and
  * recycle lists.
  */
-class RecycleListTypeToken extends a_2<ArrayList<HiddenVideo>> {
+class RecycleListTypeToken extends TypeToken<ArrayList<HiddenVideo>> {
     final HideFolderTask hideTask;
 
     RecycleListTypeToken(HideFolderTask hideFolderTask) {

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.videoplayerapp.util.AdsManager;
 
 /**
- * Shows an ad, then opens the rename dialog for holder.j() as read at that moment and closes the
+ * Shows an ad, then opens the rename dialog for holder.getAdapterPosition() as read at that moment and closes the
  * options dialog. Only reachable below Android R, where the rename item is visible.
  */
 class RenameClickListener implements View.OnClickListener {
@@ -24,7 +24,7 @@ class RenameClickListener implements View.OnClickListener {
     }
 
     private void renameFolder(final RecyclerView.ViewHolder holder, final Dialog dialog) {
-        moreListener.adapter.showRenameDialog(holder.j());
+        moreListener.adapter.showRenameDialog(holder.getAdapterPosition());
         dialog.dismiss();
     }
 

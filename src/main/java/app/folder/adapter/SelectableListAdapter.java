@@ -341,6 +341,13 @@ public class SelectableListAdapter extends RecyclerView.Adapter<SelectableListAd
         this.listType = listType;
     }
 
+    /**
+     * Redraws the rows from the list set last.
+     */
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemCount() {
         if (listType == 1) {

@@ -18,7 +18,7 @@ class ShareClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        moreListener.adapter.shareFolder(moreListener.holder.j());
+        moreListener.adapter.shareFolder(moreListener.holder.getAdapterPosition());
         dialog.dismiss();
     }
 }

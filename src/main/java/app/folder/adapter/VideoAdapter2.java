@@ -223,13 +223,13 @@ public class VideoAdapter2 extends RecyclerView.Adapter<VideoAdapter2.VideoViewH
             }
 
             videoList.remove(selectedIndex);
-            v(selectedIndex);
-            u(selectedIndex, videoList.size());
+            notifyItemRemoved(selectedIndex);
+            notifyItemRangeChanged(selectedIndex, videoList.size());
         } else {
             File videoFile = new File(videoList.get(selectedIndex).getDATA());
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 // On Android 11 and later this branch neither removes the item from videoList nor
-                // calls v or u.
+                // notifies the adapter.
                 fileOperations.deleteFile(videoFile);
             } else {
                 String[] deleteCommands = {videoFile.getAbsolutePath()};
@@ -240,8 +240,8 @@ public class VideoAdapter2 extends RecyclerView.Adapter<VideoAdapter2.VideoViewH
                     contentResolver.delete(filesUri, MediaStore.Files.FileColumns.DATA + "=?", deleteCommands);
                 }
                 videoList.remove(selectedIndex);
-                v(selectedIndex);
-                u(selectedIndex, videoList.size());
+                notifyItemRemoved(selectedIndex);
+                notifyItemRangeChanged(selectedIndex, videoList.size());
             }
         }
         dialog.dismiss();
@@ -265,8 +265,8 @@ public class VideoAdapter2 extends RecyclerView.Adapter<VideoAdapter2.VideoViewH
         EditText edtName = fileRename.findViewById(R.id.edtName);
         TextView txtCancel = fileRename.findViewById(R.id.txtCancel);
         TextView txtSave = fileRename.findViewById(R.id.txtSave);
-        builder.n(fileRename);
-        AlertDialog dialog = builder.a();
+        builder.setView(fileRename);
+        AlertDialog dialog = builder.create();
 
         edtName.setText(nameWithoutExtension);
 
@@ -298,7 +298,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<VideoAdapter2.VideoViewH
                         context.sendBroadcast(intent);
                         videoList.get(selectedIndex).setDATA(renamedFile.toString());
                         videoList.get(selectedIndex).setDISPLAY_NAME(renamedFile.getName());
-                        s(selectedIndex);
+                        notifyItemChanged(selectedIndex);
                     }
                     dialog.dismiss();
                     moreDialog.dismiss();
@@ -413,8 +413,8 @@ public class VideoAdapter2 extends RecyclerView.Adapter<VideoAdapter2.VideoViewH
 
         // Unlike deleteVideo, the item is removed from the list on both Android version branches.
         videoList.remove(selectedIndex);
-        v(selectedIndex);
-        u(selectedIndex, videoList.size());
+        notifyItemRemoved(selectedIndex);
+        notifyItemRangeChanged(selectedIndex, videoList.size());
 
         vDialog.dismiss();
     }
@@ -489,8 +489,8 @@ public class VideoAdapter2 extends RecyclerView.Adapter<VideoAdapter2.VideoViewH
         selectedVideo = videoList.get(i);
 
         // The thumbnail is decoded at 150x150, with a black placeholder while it loads.
-        Glide.with(context).l().load(Uri.fromFile(new File(String.valueOf(selectedVideo.getDATA()))))
-                .Y(placeholder).override(150, 150).into(holder.thumbnail);
+        Glide.with(context).asBitmap().load(Uri.fromFile(new File(String.valueOf(selectedVideo.getDATA()))))
+                .placeholder(placeholder).override(150, 150).into(holder.thumbnail);
 
         holder.nameText.setText(selectedVideo.getDISPLAY_NAME());
         // The click handler captures i when the row is bound, so it plays the item at that index.

@@ -237,10 +237,10 @@ public class VideoHideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
         // Walks backwards so that removing a row does not shift the indices of selected rows still
         // to be checked. With positions 2 and 5 selected, removing 5 first leaves 2 where it was.
-        for (int i = videos.size() - 1; i > -1; --i) {
+        for (int i = filteredVideos.size() - 1; i > -1; --i) {
             if (selectedItems.get(i)) {
 
-                videos.remove(i);
+                videos.remove(filteredVideos.remove(i));
             }
         }
         notifyDataSetChanged();
@@ -334,11 +334,11 @@ public class VideoHideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     break;
                 }
             }
-            // emptyLayout is a static view on VideoHideListActivity, shown when no rows remain.
+            // infoLayout is a static view on VideoHideListActivity, shown when no rows remain.
             if (filteredVideos.size() > 0) { 
-                VideoHideListActivity.emptyLayout.setVisibility(View.GONE); 
+                VideoHideListActivity.infoLayout.setVisibility(View.GONE); 
             } else {
-                VideoHideListActivity.emptyLayout.setVisibility(View.VISIBLE); 
+                VideoHideListActivity.infoLayout.setVisibility(View.VISIBLE); 
             }
         } catch (Exception e) {
             Log.e("sdsdddfdgfd", "onMenuItemClick: hide adpater lock "+e.getMessage() );
@@ -444,7 +444,7 @@ public class VideoHideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // the lowest selected position.
         for (int j = 0; j < selectedItems.size(); ++j) {
             int index = selectedItems.keyAt(j);
-            list.add(videos.get(index));
+            list.add(filteredVideos.get(index));
         }
 
         AdsManager.showAd((AppCompatActivity) context, () -> playVideos(list));
@@ -778,11 +778,11 @@ public class VideoHideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        for (int i = videos.size() - 1; i > -1; --i) {
+                        for (int i = filteredVideos.size() - 1; i > -1; --i) {
                             if (selectedItems.get(i)) {
 
 
-                                videos.remove(i);
+                                videos.remove(filteredVideos.remove(i));
 
                             }
                         }
@@ -791,9 +791,9 @@ public class VideoHideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         pd.dismiss();
                         // Runs on the main thread, after the list was updated
                         if (filteredVideos.size() > 0) {
-                            VideoHideListActivity.emptyLayout.setVisibility(View.GONE); 
+                            VideoHideListActivity.infoLayout.setVisibility(View.GONE); 
                         } else {
-                            VideoHideListActivity.emptyLayout.setVisibility(View.VISIBLE); 
+                            VideoHideListActivity.infoLayout.setVisibility(View.VISIBLE); 
                         }
                     }
                 });

@@ -102,8 +102,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private List<VideoItem> displayedVideos;
     private final ActionMode.Callback actionModeCallback = new ActionMode.Callback() {
         @Override
-        public boolean b(ActionMode mode, Menu menu) {
-            mode.f().inflate(R.menu.context_menu, menu);
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+            mode.getMenuInflater().inflate(R.menu.context_menu, menu);
             // Rename is hidden from the multi-select menu on API 30+. Single rename there still
             // goes through fileOperations.renameFile.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -113,7 +113,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         @Override
-        public boolean c(ActionMode mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             return false;
         }
 
@@ -237,10 +237,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // time.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                     intent.putExtra("videoPathFromList", displayedVideos.get(adapterPosition).getDATA());
-                    // The player receives the whole videos list cast to Serializable. The list
-                    // passed to the constructor must be Serializable, or the cast throws
-                    // ClassCastException.
-                    intent.putExtra("list", (Serializable) videos);
+                    // The player receives the listed videos, which bindPosition indexes, cast to
+                    // Serializable. The list passed to the constructor must be Serializable, or
+                    // the cast throws ClassCastException.
+                    intent.putExtra("list", (Serializable) displayedVideos);
                     intent.putExtra("position", bindPosition);
                     activity.startActivity(intent);
                     // Marking the name as opened is what hides the "new" badge on later binds. The
@@ -263,7 +263,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             selectedItems.delete(adapterPosition);
                             // Unselecting the last row stops here, before the title update below.
                             if (selectedItems.size() == 0) {
-                                actionMode.c();
+                                actionMode.finish();
                                 return;
                             }
                         } else {
@@ -273,7 +273,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
                         // String.format uses the default locale, hence the DefaultLocale
                         // suppression on the constructor.
-                        actionMode.r(String.format("%d selected", selectedItems.size()));
+                        actionMode.setTitle(String.format("%d selected", selectedItems.size()));
                     } else {
                         // The video opens only once the ad flow runs its callback.
                         AdsManager.runAfterAd((VideoListActivity) activity, () -> {
@@ -298,7 +298,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         view.setSelected(false);
                         selectedItems.delete(adapterPosition);
                         if (selectedItems.size() == 0) {
-                            actionMode.c();
+                            actionMode.finish();
                             return true;
                         }
                     } else {
@@ -306,7 +306,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         view.setSelected(true);
                         selectedItems.put(adapterPosition, true);
                     }
-                    actionMode.r(String.format("%d selected", selectedItems.size()));
+                    actionMode.setTitle(String.format("%d selected", selectedItems.size()));
                     return true;
                 }
             });
@@ -340,7 +340,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
         builder.setView(customLayout);
-        AlertDialog renameDialog = builder.a();
+        AlertDialog renameDialog = builder.create();
 
         edtName.setText(FileShortName);
         txtSave.setOnClickListener(new View.OnClickListener() {
@@ -369,9 +369,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         Intent i1 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,uri1);
                         activity.sendBroadcast(i1);
 
-                        videos.get(position).setDATA(newFileName4Android11.toString());
-                        videos.get(position).setDISPLAY_NAME(newFileName4Android11.getName());
-                        s(position);
+                        displayedVideos.get(position).setDATA(newFileName4Android11.toString());
+                        displayedVideos.get(position).setDISPLAY_NAME(newFileName4Android11.getName());
+                        notifyItemChanged(position);
                         // The dialog closes only after the ad flow calls back.
                         AdsManager.runAfterAd((AppCompatActivity) activity, () -> {
                             renameDialog.dismiss();
@@ -402,7 +402,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         List<VideoItem> tmpVideoList = new ArrayList<>();
         for (int i = 0; i < selectedItems.size(); i++) {
             int id = selectedItems.keyAt(i);
-            tmpVideoList.add(videos.get(id));
+            tmpVideoList.add(displayedVideos.get(id));
         }
         AdsManager.runAfterAd((AppCompatActivity) activity, () -> {
             playVideos(tmpVideoList);
@@ -425,7 +425,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
         builder.setView(customLayout);
-        AlertDialog renameDialog = builder.a();
+        AlertDialog renameDialog = builder.create();
 
         edtName.setText("NewFilename");
 
@@ -523,8 +523,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public int getItemViewType(int position) {
         // Only an item type exactly equal to "BANNER" (case-sensitive) gives type 1. Every other
-        // type gives 0, and a null item type throws. The type is read from videos.
-        String temporary = videos.get(position).getItemType();
+        // type gives 0, and a null item type throws. The type is read from displayedVideos, like the row.
+        String temporary = displayedVideos.get(position).getItemType();
         String aa = "BANNER";
 
         if (temporary.equals(aa)) {
@@ -572,25 +572,25 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // The icon style is reread from the "theme" preferences on every bind, defaulting to 1, so
         // a change shows on the next bind.
         folderIconStyle = activity.getSharedPreferences("theme", Context.MODE_PRIVATE).getInt("pos", 1);
-        if (getItemViewType(holder.j()) == 1) {
+        if (getItemViewType(holder.getAdapterPosition()) == 1) {
             AdViewHolder adViewHolder = (AdViewHolder) holder;
         } else {
-            ((VideoViewHolder) holder).bindPosition = holder.j();
-            ((VideoViewHolder) holder).adapterPosition = holder.j();
+            ((VideoViewHolder) holder).bindPosition = holder.getAdapterPosition();
+            ((VideoViewHolder) holder).adapterPosition = holder.getAdapterPosition();
             if (((VideoViewHolder) holder).folderIcon != null) {
                 setFolderIcon(((VideoViewHolder) holder));
             }
 
             ((VideoViewHolder) holder).nameView.setTextColor(activity.getResources().getColor(R.color.white));
-            ((VideoViewHolder) holder).nameView.setText(displayedVideos.get(holder.j()).getDISPLAY_NAME());
-            ((VideoViewHolder) holder).durationView.setText(displayedVideos.get(holder.j()).getDURATION());
+            ((VideoViewHolder) holder).nameView.setText(displayedVideos.get(holder.getAdapterPosition()).getDISPLAY_NAME());
+            ((VideoViewHolder) holder).durationView.setText(displayedVideos.get(holder.getAdapterPosition()).getDURATION());
             if (showDetails) {
                 ((VideoViewHolder) holder).sizeView.setTextColor(activity.getResources().getColor(R.color.white));
                 ((VideoViewHolder) holder).dateView.setTextColor(activity.getResources().getColor(R.color.white));
-                ((VideoViewHolder) holder).sizeView.setText(String.format("%s", displayedVideos.get(holder.j()).getSIZE()+" | "+displayedVideos.get(holder.j()).getRESOLUTION()));
+                ((VideoViewHolder) holder).sizeView.setText(String.format("%s", displayedVideos.get(holder.getAdapterPosition()).getSIZE()+" | "+displayedVideos.get(holder.getAdapterPosition()).getRESOLUTION()));
                 ((VideoViewHolder) holder).dateView.setText(String.valueOf(extraLabel));
             }
-            Glide.with(activity).load(displayedVideos.get(holder.j()).getDATA()).into(((VideoViewHolder) holder).thumbnail);
+            Glide.with(activity).load(displayedVideos.get(holder.getAdapterPosition()).getDATA()).into(((VideoViewHolder) holder).thumbnail);
 
             // Each row shows either the checkbox or the extra icon, never both. INVISIBLE keeps
             // the row layout the same while switching.
@@ -603,7 +603,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
             // Checked state is applied again on every bind, because holders are reused for other
             // positions.
-            if (selectedItems.get(holder.j())) {
+            if (selectedItems.get(holder.getAdapterPosition())) {
                 ((VideoViewHolder) holder).itemView.setSelected(true);
                 ((VideoViewHolder) holder).checkBox.setChecked(true);
             } else {
@@ -613,7 +613,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             TextView newBadge = ((VideoViewHolder) holder).newBadge;
             // The "new" badge shows until openVideo has marked this display name as opened.
-            if (AppPreferences2.getInstance(activity).isVideoOpened(activity, "" +displayedVideos.get(holder.j()).getDISPLAY_NAME())) {
+            if (AppPreferences2.getInstance(activity).isVideoOpened(activity, "" +displayedVideos.get(holder.getAdapterPosition()).getDISPLAY_NAME())) {
                 newBadge.setVisibility(View.GONE);
             } else {
                 newBadge.setVisibility(View.VISIBLE);
@@ -623,7 +623,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void onClick(View view) {
                     // The bound position is stored before the options dialog is built, since all
                     // of its actions read position.
-                    VideoListAdapter.this.position = holder.j();
+                    VideoListAdapter.this.position = holder.getAdapterPosition();
                     showOptionsDialog();
                     optionsDialog.show();
                 }
@@ -690,7 +690,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (!fileList.equalsIgnoreCase("")) {
                     Gson gson = new Gson();
                     Type type = new TypeToken<ArrayList<HiddenVideo>>() {
-                    }.e();
+                    }.getType();
                     videoList = gson.fromJson(fileList, type);
                 } else videoList = new ArrayList<>();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -709,8 +709,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // The list is saved after every item, so entries already recorded stay
                         // saved if a later item fails.
                         if (isHide)
-                            AppPreferences2.getInstance(activity).setPrivateList(gson.q(videoList));
-                        else AppPreferences2.getInstance(activity).setRecycleList(gson.q(videoList));
+                            AppPreferences2.getInstance(activity).setPrivateList(gson.toJson(videoList));
+                        else AppPreferences2.getInstance(activity).setRecycleList(gson.toJson(videoList));
                     }
                     // On API 30+ the moves are left to fileOperations in one call with all files.
                     // This branch does not remove items from videos.
@@ -730,8 +730,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         videoList.add(new HiddenVideo(video.getParent(), displayedVideos.get(id).getDISPLAY_NAME()));
 
                         if (isHide)
-                            AppPreferences2.getInstance(activity).setPrivateList(gson.q(videoList));
-                        else AppPreferences2.getInstance(activity).setRecycleList(gson.q(videoList));
+                            AppPreferences2.getInstance(activity).setPrivateList(gson.toJson(videoList));
+                        else AppPreferences2.getInstance(activity).setRecycleList(gson.toJson(videoList));
 
                         // A failed copy is only logged, and the MediaStore entry below is still
                         // removed.
@@ -753,8 +753,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     // Removing from the highest index down keeps the lower selected indices
                     // pointing at the same items.
-                    for (int x = videos.size(); x > -1; x--) {
-                        if (selectedItems.get(x)) videos.remove(x);
+                    for (int x = displayedVideos.size(); x > -1; x--) {
+                        if (selectedItems.get(x)) videos.remove(displayedVideos.remove(x));
                     }
                     AdsManager.runAfterAd((AppCompatActivity) activity, () -> {
 
@@ -766,7 +766,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     public void run() {
                         notifyDataSetChanged();
                         progressDialog.dismiss();
-                        actionMode.c();
+                        actionMode.finish();
                     }
                 });
             }
@@ -798,13 +798,13 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (video.exists())
                     cr.delete(externalUri, MediaStore.MediaColumns.DATA + "=?", retCols);
             }
-            for (int x = videos.size(); x > -1; x--) {
-                if (selectedItems.get(x)) videos.remove(x);
+            for (int x = displayedVideos.size(); x > -1; x--) {
+                if (selectedItems.get(x)) videos.remove(displayedVideos.remove(x));
             }
         }
 
         notifyDataSetChanged();
-        actionMode.c();
+        actionMode.finish();
     }
 
     /**
@@ -816,7 +816,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         intent.putExtra("list", (Serializable) videos);
         intent.putExtra("position", 0);
         activity.startActivity(intent);
-        actionMode.c();
+        actionMode.finish();
     }
 
     /***  Overflow options dialog  ***/
@@ -839,7 +839,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (!fileList.equalsIgnoreCase("")) {
                 Gson gson = new Gson();
                 Type type = new TypeToken<ArrayList<HiddenVideo>>() {
-                }.e();
+                }.getType();
 
                 videoList = gson.fromJson(fileList, type);
             } else {
@@ -855,7 +855,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             videoList.add(new HiddenVideo(video.getParent(), displayedVideos.get(position).getDISPLAY_NAME()));
 
             // The record is saved before the file is moved, so it exists even if the copy fails.
-            AppPreferences2.getInstance(activity).setRecycleList(gson.q(videoList));
+            AppPreferences2.getInstance(activity).setRecycleList(gson.toJson(videoList));
 
             try {
                 moveFile(video, folder);
@@ -870,11 +870,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             cr.delete(externalUri, MediaStore.MediaColumns.DATA + "=?", retCols);
             if (video.exists())
                 cr.delete(externalUri, MediaStore.MediaColumns.DATA + "=?", retCols);
-            // While no filter is active, displayedVideos is the videos list itself, so this
-            // removes the item from both.
-            displayedVideos.remove(position);
-            v(position);
-            u(position, displayedVideos.size());
+            // The item leaves both lists, so it stays gone when the filter is cleared.
+            videos.remove(displayedVideos.remove(position));
+            notifyItemRemoved(position);
+            notifyItemRangeChanged(position, displayedVideos.size());
         } else {
             //Delete video using the given path
             File video = new File(displayedVideos.get(position).getDATA());
@@ -889,9 +888,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (video.exists())
                     cr.delete(externalUri, MediaStore.MediaColumns.DATA + "=?", retCols);
 
-                displayedVideos.remove(position);
-                v(position);
-                u(position, displayedVideos.size());
+                videos.remove(displayedVideos.remove(position));
+                notifyItemRemoved(position);
+                notifyItemRangeChanged(position, displayedVideos.size());
                 AdsManager.runAfterAd((AppCompatActivity) activity, () -> {
 
                 });
@@ -949,7 +948,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (!fileList.equalsIgnoreCase("")) {
             Gson gson = new Gson();
             Type type = new TypeToken<ArrayList<HiddenVideo>>() {
-            }.e();
+            }.getType();
 
             videoList = gson.fromJson(fileList, type);
         } else {
@@ -963,7 +962,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         Gson gson = new Gson();
         videoList.add(new HiddenVideo(video.getParent(), displayedVideos.get(position).getDISPLAY_NAME()));
 
-        AppPreferences2.getInstance(activity).setPrivateList(gson.q(videoList));
+        AppPreferences2.getInstance(activity).setPrivateList(gson.toJson(videoList));
 
         //Delete video using the given path
         String deletePath = video.getAbsolutePath();
@@ -989,9 +988,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             });
         }
-        displayedVideos.remove(position);
-        v(position);
-        u(position, displayedVideos.size());
+        videos.remove(displayedVideos.remove(position));
+        notifyItemRemoved(position);
+        notifyItemRangeChanged(position, displayedVideos.size());
         dialog.dismiss();
     }
 
@@ -1015,7 +1014,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     private void shareVideo(View view) {
         try {
-            Uri ctxUri = FileProvider.e(activity, activity.getPackageName() + ".provider", new File(displayedVideos.get(position).getDATA()));
+            Uri ctxUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", new File(displayedVideos.get(position).getDATA()));
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("video/*");
             share.putExtra(Intent.EXTRA_STREAM, ctxUri);
@@ -1097,7 +1096,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void showInfoDialog() {
         AlertDialog.Builder Dialog = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.MyAlertDialogStyle));
         LayoutInflater inflater = LayoutInflater.from(activity);
-        Dialog.m("Properties");
+        Dialog.setTitle("Properties");
         View view = inflater.inflate(R.layout.properties_dialog, null);
         TextView name = (TextView) view.findViewById(R.id.name);
         TextView dur = (TextView) view.findViewById(R.id.duration);
@@ -1154,10 +1153,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         Dialog.setView(view)
 
-                .k("OK", new DialogInterface.OnClickListener() {
+                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        actionMode.c();
+                        actionMode.finish();
                     }
                 });
 
@@ -1166,11 +1165,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             public void onDismiss(DialogInterface dialog) {
                 // actionMode may already be null here, since onDestroyActionMode clears it.
                 if (actionMode != null)
-                    actionMode.c();
+                    actionMode.finish();
             }
         });
 
-        Dialog.o();
+        Dialog.show();
 
     }
 

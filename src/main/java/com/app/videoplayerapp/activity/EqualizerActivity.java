@@ -29,8 +29,8 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.c.c_2;
-import c.d.a.d.s.a_2;
+import com.db.chart.model.LineSet;
+import com.google.android.material.color.MaterialColors;
 
 import com.app.videoplayerapp.equalizer.AnalogController;
 import com.app.videoplayerapp.equalizer.EqualizerHelper;
@@ -62,7 +62,7 @@ public class EqualizerActivity extends BackgroundThemeActivity implements Preset
     private AnalogController bassController;
     private float[] bandLevels;
     private SeekBar[] bandSeekBars = new SeekBar[5];
-    private c_2 chartData;
+    private LineSet chartData;
     private Context context;
     private Equalizer equalizer;
     private LineChartView lineChart;
@@ -204,8 +204,8 @@ public class EqualizerActivity extends BackgroundThemeActivity implements Preset
                             EqualizerState.savedBandLevels[s2] = EqualizerActivity.this.equalizer.getBandLevel(s2);
                             EqualizerState.settings.getSeekbarpos()[s2] = (int) EqualizerActivity.this.equalizer.getBandLevel(s2);
                         }
-                        EqualizerActivity.this.chartData.l(EqualizerActivity.this.bandLevels);
-                        EqualizerActivity.this.lineChart.K();
+                        EqualizerActivity.this.chartData.updateValues(EqualizerActivity.this.bandLevels);
+                        EqualizerActivity.this.lineChart.notifyDataUpdate();
                     } catch (Exception unused) {
                         Toast.makeText(EqualizerActivity.this.context, "Error while updating Equalizer", 0).show();
                     }
@@ -223,7 +223,7 @@ public class EqualizerActivity extends BackgroundThemeActivity implements Preset
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView((int) R.layout.activity_equalizer);
-        myColor = a_2.a(this, R.attr.colorPrimary, R.attr.colorPrimary);
+        myColor = MaterialColors.getColor(this, R.attr.colorPrimary, R.attr.colorPrimary);
         // Without a saved theme, theme 1 is used.
         themePos = getSharedPreferences("theme", 0).getInt("pos", 1);
         if (Build.VERSION.SDK_INT >= 30) {
@@ -307,7 +307,7 @@ public class EqualizerActivity extends BackgroundThemeActivity implements Preset
         switchCompat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
                 LinearLayout llBass3D = findViewById(R.id.llBass3D);
-                llBass3D.setEnabled(!z);
+                llBass3D.setEnabled(z);
                 llBass3D.setClickable(!z);
 
                 // Update All Sliders
@@ -336,7 +336,7 @@ public class EqualizerActivity extends BackgroundThemeActivity implements Preset
         this.presetSpinner.getBackground().setColorFilter(textColor, PorterDuff.Mode.SRC_ATOP);
         this.lineChart = (LineChartView) findViewById(R.id.lineChart);
         Paint paint = new Paint();
-        this.chartData = new c_2();
+        this.chartData = new LineSet();
         this.bassController.setLabel("BASS");
         this.reverbController.setLabel("3D");
         this.bassController.progressPaint.setColor(myColor);
@@ -478,11 +478,11 @@ public class EqualizerActivity extends BackgroundThemeActivity implements Preset
             // the live level is captured and marks the state as saved.
             if (EqualizerState.bandsSaved) {
                 this.bandLevels[s6] = (float) (EqualizerState.savedBandLevels[s6] - s3);
-                this.chartData.n(textView.getText().toString(), this.bandLevels[s6]);
+                this.chartData.addPoint(textView.getText().toString(), this.bandLevels[s6]);
                 seekBar.setProgress(EqualizerState.savedBandLevels[s6] - s3);
             } else {
                 this.bandLevels[s6] = (float) (this.equalizer.getBandLevel(s6) - s3);
-                this.chartData.n(textView.getText().toString(), this.bandLevels[s6]);
+                this.chartData.addPoint(textView.getText().toString(), this.bandLevels[s6]);
                 seekBar.setProgress(this.equalizer.getBandLevel(s6) - s3);
                 EqualizerState.savedBandLevels[s6] = this.equalizer.getBandLevel(s6);
                 EqualizerState.bandsSaved = true;
@@ -507,8 +507,8 @@ public class EqualizerActivity extends BackgroundThemeActivity implements Preset
                     // Stores the absolute level in millibels, not the slider offset.
                     EqualizerState.savedBandLevels[seekBar.getId()] = s3 + i;
                     EqualizerState.settings.getSeekbarpos()[seekBar.getId()] = s3 + i;
-                    EqualizerActivity.this.chartData.l(EqualizerActivity.this.bandLevels);
-                    EqualizerActivity.this.lineChart.K();
+                    EqualizerActivity.this.chartData.updateValues(EqualizerActivity.this.bandLevels);
+                    EqualizerActivity.this.lineChart.notifyDataUpdate();
                 }
             });
         }
@@ -517,17 +517,17 @@ public class EqualizerActivity extends BackgroundThemeActivity implements Preset
         setupPresetSpinner();
         paint.setColor(myColor);
         paint.setStrokeWidth((float) (EqualizerState.strokeMultiplier * 1.1));
-        this.chartData.G(myColor);
-        this.chartData.H(true);
-        this.chartData.I(5.0f);
-        this.lineChart.Q(false);
-        this.lineChart.S(false);
-        this.lineChart.T(com.db.chart.view.a_2.a_3.NONE);
-        this.lineChart.R(com.db.chart.view.a_2.a_3.NONE);
-        this.lineChart.P(com.db.chart.view.b_2.c_2.NONE, 7, 10, paint);
-        this.lineChart.O(-300, 3300);
-        this.lineChart.x(this.chartData);
-        this.lineChart.U();
+        this.chartData.setColor(myColor);
+        this.chartData.setSmooth(true);
+        this.chartData.setThickness(5.0f);
+        this.lineChart.setXAxis(false);
+        this.lineChart.setYAxis(false);
+        this.lineChart.setYLabels(com.db.chart.view.AxisController.LabelPosition.NONE);
+        this.lineChart.setXLabels(com.db.chart.view.AxisController.LabelPosition.NONE);
+        this.lineChart.setGrid(com.db.chart.view.ChartView.GridType.NONE, 7, 10, paint);
+        this.lineChart.setAxisBorderValues(-300, 3300);
+        this.lineChart.addData(this.chartData);
+        this.lineChart.show();
         Button button = new Button(this.context);
         button.setBackgroundColor(btnColor);
         button.setTextColor(textColor);
@@ -565,8 +565,8 @@ public class EqualizerActivity extends BackgroundThemeActivity implements Preset
                     EqualizerState.savedBandLevels[s2] = this.equalizer.getBandLevel(s2);
                     EqualizerState.settings.getSeekbarpos()[s2] = (int) this.equalizer.getBandLevel(s2);
                 }
-                this.chartData.l(this.bandLevels);
-                this.lineChart.K();
+                this.chartData.updateValues(this.bandLevels);
+                this.lineChart.notifyDataUpdate();
             } catch (Exception unused) {
                 Toast.makeText(this.context, "Error while updating Equalizer", 0).show();
             }

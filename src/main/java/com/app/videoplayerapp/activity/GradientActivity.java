@@ -178,10 +178,10 @@ public class GradientActivity extends BackgroundThemeActivity implements Refresh
 
         UCrop crop = UCrop.of(sourceUri, Uri.fromFile(this.cropFile));
         UCrop.Options options = new UCrop.Options();
-        options.d(this.getResources().getColor(R.color.white));
+        options.setStatusBarColor(this.getResources().getColor(R.color.white));
         options.setToolbarTitle("Crop image");
-        options.c(ContextCompat.getColor(this, R.color.white));
-        options.b(100);
+        options.setToolbarColor(ContextCompat.getColor(this, R.color.white));
+        options.setCompressionQuality(100);
         crop.withOptions(options);
         // A 3:4 crop, capped at 500x500 pixels.
         crop.withAspectRatio(3.0F, 4.0F);
@@ -222,19 +222,19 @@ public class GradientActivity extends BackgroundThemeActivity implements Refresh
             // Both tick views always share the same visibility.
             imageView.setVisibility(visibility);
             holder.tickImage1.setVisibility(visibility);
-            holder.themeImage.setImageResource(themes.get(holder.j()).getDrawable());
+            holder.themeImage.setImageResource(themes.get(holder.getAdapterPosition()).getDrawable());
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Theme numbers are 1-based, and 0 stands for the custom image. Tapping the
                     // first item gives 1.
-                    selectedTheme = holder.j() + 1;
+                    selectedTheme = holder.getAdapterPosition() + 1;
                     themes.get(selectedPos).setSelected(false);
                     // selectedPos must change before refresh(), because refresh() reads it to
                     // choose the preview drawable.
-                    selectedPos = holder.j();
+                    selectedPos = holder.getAdapterPosition();
                     listener.refresh();
-                    themes.get(holder.j()).setSelected(true);
+                    themes.get(holder.getAdapterPosition()).setSelected(true);
                     // Rebinds every row so the old tick hides and the new one shows.
                     notifyDataSetChanged();
                 }
@@ -327,6 +327,8 @@ public class GradientActivity extends BackgroundThemeActivity implements Refresh
         if (this.selectedPos < 0) {
             this.selectedPos = 0;
         }
+        // Apply without a tap keeps the theme shown as selected.
+        selectedTheme = this.selectedPos + 1;
         loadThemeNames();
         if (this.mode == 1) {
             this.recyclerView.setVisibility(View.VISIBLE);
@@ -390,7 +392,7 @@ public class GradientActivity extends BackgroundThemeActivity implements Refresh
             }
         });
         this.recyclerView.setAdapter(new ThemeAdapter(this));
-        this.recyclerView.j1(this.selectedPos);
+        this.recyclerView.scrollToPosition(this.selectedPos);
     }
 
     @Override

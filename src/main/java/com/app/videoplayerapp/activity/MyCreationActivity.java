@@ -511,8 +511,8 @@ public class MyCreationActivity extends BackgroundThemeActivity implements Video
 
     }
     /**
-     * Fills trimVideos from VideoRegistry.selectedVideos. Adapters it creates use this task as
-     * FileOperations, so only delete works from them; rename and move do nothing.
+     * Fills trimVideos from VideoRegistry.selectedVideos. An adapter its onPostExecute creates uses this task as
+     * FileOperations, so only delete works from it; rename and move do nothing.
      */
     private class LoadTrimTask extends AsyncTask<Void, Void, Void> implements VideoAdapter2.FileOperations {
 
@@ -562,13 +562,13 @@ public class MyCreationActivity extends BackgroundThemeActivity implements Video
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }
-            currentAdapter = new VideoAdapter2(MyCreationActivity.this,MyCreationActivity.this,compressVideos,this);
+            currentAdapter = new VideoAdapter2(MyCreationActivity.this,MyCreationActivity.this,compressVideos,MyCreationActivity.this);
             compressList.setAdapter(currentAdapter);
 
-            currentAdapter = new VideoAdapter2(MyCreationActivity.this,MyCreationActivity.this,trimVideos,this);
+            currentAdapter = new VideoAdapter2(MyCreationActivity.this,MyCreationActivity.this,trimVideos,MyCreationActivity.this);
             trimList.setAdapter(currentAdapter);
 
-            currentAdapter = new VideoAdapter2(MyCreationActivity.this,MyCreationActivity.this,editorVideos,this);
+            currentAdapter = new VideoAdapter2(MyCreationActivity.this,MyCreationActivity.this,editorVideos,MyCreationActivity.this);
             editorList.setAdapter(currentAdapter);
         }
 
@@ -597,8 +597,8 @@ public class MyCreationActivity extends BackgroundThemeActivity implements Video
         }
     }
     /**
-     * Fills compressVideos from VideoRegistry.videos. Adapters it creates route only delete, not
-     * rename or move.
+     * Fills compressVideos from VideoRegistry.videos. An adapter its onPostExecute creates routes only delete,
+     * not rename or move.
      */
     private class LoadCompressorTask extends AsyncTask<Void, Void, Void> implements VideoAdapter2.FileOperations {
         @Override
@@ -614,13 +614,13 @@ public class MyCreationActivity extends BackgroundThemeActivity implements Video
                 e.printStackTrace();
             }
 
-            currentAdapter = new VideoAdapter2(MyCreationActivity.this,MyCreationActivity.this,compressVideos,this);
+            currentAdapter = new VideoAdapter2(MyCreationActivity.this,MyCreationActivity.this,compressVideos,MyCreationActivity.this);
             compressList.setAdapter(currentAdapter);
 
-            currentAdapter = new VideoAdapter2(MyCreationActivity.this,MyCreationActivity.this,trimVideos,this);
+            currentAdapter = new VideoAdapter2(MyCreationActivity.this,MyCreationActivity.this,trimVideos,MyCreationActivity.this);
             trimList.setAdapter(currentAdapter);
 
-            currentAdapter = new VideoAdapter2(MyCreationActivity.this,MyCreationActivity.this,editorVideos,this);
+            currentAdapter = new VideoAdapter2(MyCreationActivity.this,MyCreationActivity.this,editorVideos,MyCreationActivity.this);
             editorList.setAdapter(currentAdapter);
         }
 
@@ -677,8 +677,8 @@ public class MyCreationActivity extends BackgroundThemeActivity implements Video
         }
     }
     /**
-     * Fills editorVideos from VideoRegistry.queue. Adapters it creates route only delete, not
-     * rename or move.
+     * Fills editorVideos from VideoRegistry.queue. An adapter its onPostExecute creates routes only delete,
+     * not rename or move.
      */
     private class LoadEditorTask extends AsyncTask<Void, Void, Void> implements VideoAdapter2.FileOperations {
 
@@ -733,13 +733,13 @@ public class MyCreationActivity extends BackgroundThemeActivity implements Video
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }
-            currentAdapter = new VideoAdapter2(MyCreationActivity.this,MyCreationActivity.this,compressVideos,this);
+            currentAdapter = new VideoAdapter2(MyCreationActivity.this,MyCreationActivity.this,compressVideos,MyCreationActivity.this);
             compressList.setAdapter(currentAdapter);
 
-            currentAdapter = new VideoAdapter2(MyCreationActivity.this,MyCreationActivity.this,trimVideos,this);
+            currentAdapter = new VideoAdapter2(MyCreationActivity.this,MyCreationActivity.this,trimVideos,MyCreationActivity.this);
             trimList.setAdapter(currentAdapter);
 
-            currentAdapter = new VideoAdapter2(MyCreationActivity.this,MyCreationActivity.this,editorVideos,this);
+            currentAdapter = new VideoAdapter2(MyCreationActivity.this,MyCreationActivity.this,editorVideos,MyCreationActivity.this);
             editorList.setAdapter(currentAdapter);
         }
 

@@ -219,10 +219,10 @@ public class VideoEditorListActivity extends BackgroundThemeActivity implements 
         SwipeRefreshLayout swipeToRefresh = findViewById(R.id.swipeToRefresh);
         // The layout has a SwipeRefreshLayout, but pulling to refresh is turned off here.
         swipeToRefresh.setEnabled(false);
-        if (X() != null) {
-            X().r(true);
-            X().v(R.drawable.mcab_nav_back);
-            X().s(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.mcab_nav_back);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
 

@@ -237,6 +237,7 @@ public class VideoFolderMainActivity extends BackgroundThemeActivity implements 
         // permission result. folderPosition must be a valid index into folders.
         if (isFolderEmpty) {
             folders.remove(folderPosition);
+            folderAdapter.notifyItemRemoved(folderPosition);
         }
     }
 
@@ -298,8 +299,8 @@ public class VideoFolderMainActivity extends BackgroundThemeActivity implements 
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.d(Gravity.LEFT);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(Gravity.LEFT);
         } else {
             // The back press is used for the open drawer first. Only with the drawer closed does
             // it start the exit flow.
@@ -332,7 +333,7 @@ public class VideoFolderMainActivity extends BackgroundThemeActivity implements 
         toolbarPrimary.setTitle("");
         toolbarSecondary.setTitle("");
 
-        headerView = navigationView.g(R.layout.nav_header_main);
+        headerView = navigationView.inflateHeaderView(R.layout.nav_header_main);
 
         toolbarPrimary.setOverflowIcon(ContextCompat.getDrawable(this, R.drawable.ic_more_toolbar));
 
@@ -342,7 +343,7 @@ public class VideoFolderMainActivity extends BackgroundThemeActivity implements 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             toolbarSecondary.setVisibility(View.VISIBLE);
             toolbarPrimary.setVisibility(View.GONE);
-            f0(toolbarSecondary);
+            setSupportActionBar(toolbarSecondary);
 
             navigationView.setPadding(0, 0, 0, 0);
 
@@ -351,8 +352,8 @@ public class VideoFolderMainActivity extends BackgroundThemeActivity implements 
 
             ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                     this, drawerLayout, toolbarSecondary, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-            drawerLayout.a(toggle);
-            toggle.i();
+            drawerLayout.addDrawerListener(toggle);
+            toggle.syncState();
 
         } else {
 
@@ -361,7 +362,7 @@ public class VideoFolderMainActivity extends BackgroundThemeActivity implements 
 
             toolbarSecondary.setVisibility(View.GONE);
             toolbarPrimary.setVisibility(View.VISIBLE);
-            f0(toolbarPrimary);
+            setSupportActionBar(toolbarPrimary);
 
 
             drawerLayout = findViewById(R.id.drawer_layout);
@@ -369,8 +370,8 @@ public class VideoFolderMainActivity extends BackgroundThemeActivity implements 
 
             ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                     this, drawerLayout, toolbarPrimary, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-            drawerLayout.a(toggle);
-            toggle.i();
+            drawerLayout.addDrawerListener(toggle);
+            toggle.syncState();
         }
 
 
@@ -449,7 +450,7 @@ public class VideoFolderMainActivity extends BackgroundThemeActivity implements 
                         }
                         break;
                 }
-                drawerLayout.d(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 return true;
             }
 
@@ -738,6 +739,8 @@ public class VideoFolderMainActivity extends BackgroundThemeActivity implements 
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
+            // The copied and deleted videos leave MediaStore only now, so the list is reloaded here.
+            reloadAndSort();
         }
 
         @Override
@@ -915,8 +918,8 @@ public class VideoFolderMainActivity extends BackgroundThemeActivity implements 
         AlertDialog.Builder builder = new AlertDialog.Builder(
                 this, R.style.traparentdialog);
         View dialogView = LayoutInflater.from(VideoFolderMainActivity.this).inflate(R.layout.item_rate, null);
-        builder.n(dialogView);
-        final AlertDialog dialog = builder.a();
+        builder.setView(dialogView);
+        final AlertDialog dialog = builder.create();
         dialog.show();
         TextView txt_later = (TextView) dialogView.findViewById(R.id.later);
         TextView txt_rate = (TextView) dialogView.findViewById(R.id.submit);

@@ -252,11 +252,11 @@ public class VideoHideListActivity extends BackgroundThemeActivity implements Vi
         MenuItem numericSortMode;
         SearchManager searchManager = (SearchManager) getSystemService(SEARCH_SERVICE);
         searchView = (SearchView) menu.findItem(R.id.search).getActionView();
-        EditText searchEditText = searchView.findViewById(com.karumi.dexter.R.id.search_src_text);
+        EditText searchEditText = searchView.findViewById(R.id.search_src_text);
         // -1 is the ARGB int 0xFFFFFFFF, which is opaque white.
         searchEditText.setTextColor(-1);
         searchEditText.setHintTextColor(-1);
-        ((ImageView) searchView.findViewById(com.karumi.dexter.R.id.search_close_btn)).setColorFilter(-1);
+        ((ImageView) searchView.findViewById(R.id.search_close_btn)).setColorFilter(-1);
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
         // Lets the expanded search field take the full toolbar width instead of the default cap.
         searchView.setMaxWidth(Integer.MAX_VALUE);

@@ -61,19 +61,30 @@ import app.folder.adapter.PlaylistAdapter;
 import app.player.track.AudioTrackDialog;
 import app.folder.model.HiddenVideo;
 import app.folder.model.VideoItem;
-import c.d.a.b.e1.c0;
-import c.d.a.b.e1.f0;
-import c.d.a.b.e1.p0;
-import c.d.a.b.e1.r0;
-import c.d.a.b.e1.u;
-import c.d.a.b.h1.k;
-import c.d.a.b.h1.r;
-import c.d.a.b.i1.i0;
-import c.d.a.b.l0;
-import c.d.a.b.n0;
-import c.d.a.b.u0;
-import c.d.a.b.y;
-import c.d.c.z.a_2;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MergingMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.SingleSampleMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.ui.PlayerControlView;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.color.MaterialColors;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.pedromassango.doubleclick.DoubleClick;
+import com.pedromassango.doubleclick.DoubleClickListener;
 
 import com.app.videoplayerapp.filemanager.FilePicker;
 import com.app.videoplayerapp.service.BackgroundSoundService;
@@ -111,24 +122,25 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class VideoPlayerActivity extends BackgroundThemeActivity {
 
-    private static c0 mediaSource;
+    private static MediaSource mediaSource;
     private List<VideoItem> videos;
     private int currentIndex;
     BroadcastReceiver stopReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            VideoPlayerActivity.this.player.W();
+            VideoPlayerActivity.this.player.stop();
         }
     };
-    private u0 player;
-    private r0 trackGroups;
-    c.d.a.b.g1.e_2 trackSelector;
-    private c.d.a.b.g1.e_2.d_2 trackSelectionParams;
+    private SimpleExoPlayer player;
+    private TrackGroupArray trackGroups;
+    DefaultTrackSelector trackSelector;
+    private DefaultTrackSelector.Parameters trackSelectionParams;
     private final ServiceConnection playerServiceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder binder) {
             PlayerService playerService = ((PlayerService.LocalBinder) binder).getService();
             VideoPlayerActivity.this.playerService = playerService;
+            playerService.setPlayer(VideoPlayerActivity.this.player);
             VideoPlayerActivity.this.serviceBound = true;
             Log.e("Service Started ", " : ");
         }
@@ -205,13 +217,13 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
     private float brightness;
     private float playbackSpeed;
     int sleepTimerMinutes;
-    private l0 playbackParams;
-    k.a_2 dataSourceFactory;
-    c0[] mediaSources;
-    f0 mergedSource;
-    c.d.a.b.c0 subtitleFormat;
+    private PlaybackParameters playbackParams;
+    DataSource.Factory dataSourceFactory;
+    MediaSource[] mediaSources;
+    MergingMediaSource mergedSource;
+    Format subtitleFormat;
     boolean subtitlesEnabled = false;
-    c0 subtitleSource;
+    MediaSource subtitleSource;
     CheckBox noneSubtitleCheck;
     private final BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
         @Override
@@ -256,19 +268,19 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
             // An empty stored string means no entries yet. Anything else is parsed as a JSON list
             // of HiddenVideo.
             if (!deletedJson.equalsIgnoreCase("")) {
-                list = (List) new c.d.c.e_2().i(deletedJson, new a_2<ArrayList<HiddenVideo>>() {
-                }.e());
+                list = (List) new Gson().fromJson(deletedJson, new TypeToken<ArrayList<HiddenVideo>>() {
+                }.getType());
             } else {
                 list = new ArrayList<>();
             }
             File recycleFolder = new File(String.valueOf(getExternalFilesDir(getResources().getString(R.string.recycler_folder_name))));
             File videoFile = new File(videos.get(currentIndex).getDATA());
 
-            c.d.c.e_2 gson = new c.d.c.e_2();
+            Gson gson = new Gson();
             // The entry stores the parent folder and display name. It is saved before the move,
             // and a failed move is only logged, so the entry remains either way.
             list.add(new HiddenVideo(videoFile.getParent(), videos.get(currentIndex).getDISPLAY_NAME()));
-            AppPreferences2.getInstance(this).setDeletedList(gson.q(list));
+            AppPreferences2.getInstance(this).setDeletedList(gson.toJson(list));
             try {
                 moveFile(videoFile, recycleFolder);
             } catch (Exception e) {
@@ -349,7 +361,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
     }
 
     private void showVolumeDialog(View view) {
-        androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(this, R.style.CustomDialog1);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this, R.style.CustomDialog1);
         View dialogView = LayoutInflater.from(this).inflate(R.layout.volume_dialog, (ViewGroup) null);
         this.volumeLevelText = (TextView) dialogView.findViewById(R.id.progress);
         this.volumeSeekBar = (SeekBar) dialogView.findViewById(R.id.seekBar);
@@ -358,8 +370,8 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
         this.volumeSeekBar.setMax(this.audioManager.getStreamMaxVolume(3));
         this.volumeSeekBar.setProgress(streamVolume);
         this.volumeLevelText.setText(Integer.toString(streamVolume));
-        builder.n(dialogView);
-        androidx.appcompat.app.d_2 volumeDialog = builder.a();
+        builder.setView(dialogView);
+        androidx.appcompat.app.AlertDialog volumeDialog = builder.create();
         this.volumeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -420,11 +432,11 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
 
     private void startFloatingWindow() {
         // Passes "position", "list" and "current" with the same keys onCreate reads, and then
-        // finishes. FloatingWindow takes over from the index and the value of player.R().
+        // finishes. FloatingWindow takes over from the index and the value of player.getCurrentPosition().
         Intent intent = new Intent(this, FloatingWindow.class);
         intent.putExtra("position", this.currentIndex);
         intent.putExtra("list", (Serializable) videos);
-        intent.putExtra("current", this.player.R());
+        intent.putExtra("current", this.player.getCurrentPosition());
         startService(intent);
         finish();
     }
@@ -436,22 +448,22 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
     }
 
     /**
-     * Takes a percentage, not a factor. Example: 125 shows "125", builds l0 with 1.25 and stores
+     * Takes a percentage, not a factor. Example: 125 shows "125", builds PlaybackParameters with 1.25 and stores
      * 1.25 as the speed preference.
      */
     private void setPlaybackSpeed(int speedPercent) {
         this.speedText.setText(Integer.toString(speedPercent));
         float speed = ((float) speedPercent) / 100.0f;
-        this.playbackParams = new l0(speed);
-        this.player.B0(this.playbackParams);
+        this.playbackParams = new PlaybackParameters(speed);
+        this.player.setPlaybackParameters(this.playbackParams);
         AppPreferences2.getInstance(getApplicationContext()).setPlaybackSpeed(speed);
     }
 
     private void openEqualizerWithSound() {
         this.clickSound = MediaPlayer.create(this, R.raw.button_18);
-        int audioSessionId = this.clickSound.getAudioSessionId();
-        // The session id comes from a newly created MediaPlayer for a bundled sound, not from the
-        // video player. The equalizer opens from the interstitial callback.
+        int audioSessionId = this.player.getAudioSessionId();
+        // The session id is the video player's own, so the equalizer acts on what is playing.
+        // The equalizer opens from the interstitial callback.
         AdsManager.showInterstitial(this, () -> openEqualizer(audioSessionId));
     }
 
@@ -516,16 +528,16 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
                 // the only place that launches the picker, so after a normal pick this check
                 // passes.
                 if (this.subtitleButton != null) {
-                    this.subtitleFormat = c.d.a.b.c0.E((String) null, "application/x-subrip", -1, "en");
-                    p0 subtitle = new p0.b_2(this.dataSourceFactory).a(fromFile, this.subtitleFormat, -9223372036854775807L);
+                    this.subtitleFormat = Format.createTextSampleFormat((String) null, "application/x-subrip", -1, "en");
+                    SingleSampleMediaSource subtitle = new SingleSampleMediaSource.Factory(this.dataSourceFactory).createMediaSource(fromFile, this.subtitleFormat, -9223372036854775807L);
                     this.subtitleSource = subtitle;
                     // The subtitle is merged with the current mediaSource rather than the player's
                     // last source. Picking a second file replaces the first subtitle instead of
                     // stacking another one.
-                    c0[] sources = {mediaSource, subtitle};
-                    this.mergedSource = new f0(sources);
-                    this.player.x0(this.mergedSource, false, false);
-                    this.player.w(true);
+                    MediaSource[] sources = {mediaSource, subtitle};
+                    this.mergedSource = new MergingMediaSource(sources);
+                    this.player.prepare(this.mergedSource, false, false);
+                    this.player.setPlayWhenReady(true);
                     // false here marks that mergedSource, with the subtitle, is what is loaded.
                     // See the "none" handler.
                     this.subtitlesEnabled = false;
@@ -537,7 +549,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
                 // pending URI is deleted and the activity finishes.
                 for (Uri uri : this.pendingDeleteUris) {
                     if (Build.VERSION.SDK_INT >= 30) {
-                        getContentResolver().delete(uri, (String) null);
+                        getContentResolver().delete(uri, (String) null, (String[]) null);
                         finish();
                     }
                 }
@@ -554,7 +566,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
         if (locked) {
             unlockScreen();
         }
-        this.player.w(false);
+        this.player.setPlayWhenReady(false);
         super.onPause();
     }
 
@@ -582,8 +594,8 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
         // Back is ignored entirely while locked. Otherwise the position is saved under the current
         // display name before the interstitial, and the screen closes from its callback.
         if (!locked) {
-            int index = player.u();
-            AppPreferences2.getInstance(this).savePosition(this, player.y(), videos.get(index).DISPLAY_NAME);
+            int index = player.getCurrentWindowIndex();
+            AppPreferences2.getInstance(this).savePosition(this, player.getContentPosition(), videos.get(index).DISPLAY_NAME);
             AdsManager.showBackPressInterstitial(this, () -> exitPlayer());
         }
     }
@@ -595,21 +607,22 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The position is saved under the entry at player.u(), the same key showResumeDialog
+        // The position is saved under the entry at player.getCurrentWindowIndex(), the same key showResumeDialog
         // reads.
-        int index = player.u();
-        AppPreferences2.getInstance(this).savePosition(this, player.y(), videos.get(index).DISPLAY_NAME);
+        int index = player.getCurrentWindowIndex();
+        AppPreferences2.getInstance(this).savePosition(this, player.getContentPosition(), videos.get(index).DISPLAY_NAME);
         // stopReceiver is registered unconditionally in onCreate, so it is unregistered here.
         unregisterReceiver(this.stopReceiver);
+        unbindService(this.playerServiceConnection);
         BroadcastReceiver broadcastReceiver = this.batteryReceiver;
         if (broadcastReceiver != null) {
             unregisterReceiver(broadcastReceiver);
         }
         try {
-            // player.W() runs before y0(), the same call the "Stop_play_video" broadcast makes.
+            // player.stop() runs before release(), the same call the "Stop_play_video" broadcast makes.
             // Exceptions here are only logged.
-            this.player.W();
-            this.player.y0();
+            this.player.stop();
+            this.player.release();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -619,7 +632,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
 
         // The index is captured when the dialog opens, so the item deleted is the one current at
         // that moment.
-        final int position = player.u();
+        final int position = player.getCurrentWindowIndex();
         if (videos.size() != 0) {
             final Dialog dialog = new Dialog(this, R.style.CustomDialog);
             dialog.setContentView(R.layout.dialog_delete_item);
@@ -719,14 +732,14 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
         final long savedPosition = AppPreferences2.getInstance(this).getSavedPosition(this, videos.get(this.currentIndex).getDISPLAY_NAME());
         // A saved position of exactly 0 is treated as nothing saved.
         if (savedPosition == 0) {
-            this.player.w(true);
-            this.player.g(this.currentIndex, this.resumePosition);
+            this.player.setPlayWhenReady(true);
+            this.player.seekTo(this.currentIndex, this.resumePosition);
         } else {
-            androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(this, R.style.CustomDialog3);
-            builder.m(videos.get(this.currentIndex).getDISPLAY_NAME());
-            builder.g("Do you wish to resume from where you stopped?");
-            builder.n(dialogView);
-            builder.k("RESUME", new DialogInterface.OnClickListener() {
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this, R.style.CustomDialog3);
+            builder.setTitle(videos.get(this.currentIndex).getDISPLAY_NAME());
+            builder.setMessage("Do you wish to resume from where you stopped?");
+            builder.setView(dialogView);
+            builder.setPositiveButton("RESUME", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
                     // Both buttons clear resumeDialogShowing before the dialog is dismissed. The
@@ -737,34 +750,34 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
                         // stores 1. onCreate reads these and stops showing the dialog.
                         AppPreferences2.getInstance(VideoPlayerActivity.this).setResumeAction(0);
                     }
-                    VideoPlayerActivity.this.player.w(true);
-                    VideoPlayerActivity.this.player.g(VideoPlayerActivity.this.currentIndex, savedPosition);
+                    VideoPlayerActivity.this.player.setPlayWhenReady(true);
+                    VideoPlayerActivity.this.player.seekTo(VideoPlayerActivity.this.currentIndex, savedPosition);
                 }
             });
-            builder.h("START OVER", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("START OVER", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
                     VideoPlayerActivity.this.resumeDialogShowing = false;
                     if (VideoPlayerActivity.this.useByDefault) {
                         AppPreferences2.getInstance(VideoPlayerActivity.this).setResumeAction(1);
                     }
-                    VideoPlayerActivity.this.player.w(true);
-                    VideoPlayerActivity.this.player.g(VideoPlayerActivity.this.currentIndex, VideoPlayerActivity.this.resumePosition);
+                    VideoPlayerActivity.this.player.setPlayWhenReady(true);
+                    VideoPlayerActivity.this.player.seekTo(VideoPlayerActivity.this.currentIndex, VideoPlayerActivity.this.resumePosition);
                 }
             });
-            builder.i(new DialogInterface.OnDismissListener() {
+            builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
                     // Still true here means the dialog was closed without either button. Playback
                     // then continues from resumePosition, the same as START OVER.
                     if (VideoPlayerActivity.this.resumeDialogShowing) {
-                        VideoPlayerActivity.this.player.w(true);
-                        VideoPlayerActivity.this.player.g(VideoPlayerActivity.this.currentIndex, VideoPlayerActivity.this.resumePosition);
+                        VideoPlayerActivity.this.player.setPlayWhenReady(true);
+                        VideoPlayerActivity.this.player.seekTo(VideoPlayerActivity.this.currentIndex, VideoPlayerActivity.this.resumePosition);
                     }
                 }
             });
-            builder.o();
-            CheckBox checkBox = (CheckBox) dialogView.findViewById(com.karumi.dexter.R.id.checkbox);
+            builder.show();
+            CheckBox checkBox = (CheckBox) dialogView.findViewById(R.id.checkbox);
             checkBox.setText("Use by default");
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -841,9 +854,9 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
         getWindow().addFlags(128);
 
 
-        themeColor = c.d.a.d.s.a_2.a(this, com.karumi.dexter.R.attr.colorPrimary, com.karumi.dexter.R.attr.colorPrimary);
+        themeColor = MaterialColors.getColor(this, R.attr.colorPrimary, R.attr.colorPrimary);
         metadataRetriever = new MediaMetadataRetriever();
-        // The "Stop_play_video" broadcast calls player.W() from outside the activity. It stays
+        // The "Stop_play_video" broadcast calls player.stop() from outside the activity. It stays
         // registered until onDestroy.
         registerReceiver(stopReceiver, new IntentFilter("Stop_play_video"));
         controlLayout = (RelativeLayout) findViewById(R.id.control_layout);
@@ -894,21 +907,21 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
         videos = new ArrayList<>();
         resumePosition = getIntent().getLongExtra("current", 0L);
 
-        c.d.a.b.g1.c_2.d_2 trackSelectionFactory = new c.d.a.b.g1.c_2.d_2();
-        trackSelector = new c.d.a.b.g1.e_2(trackSelectionFactory);
-        trackSelectionParams = new c.d.a.b.g1.e_2.e_3().a();
+        AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
+        trackSelector = new DefaultTrackSelector(trackSelectionFactory);
+        trackSelectionParams = new DefaultTrackSelector.ParametersBuilder().build();
         // The parameters are applied to the track selector before the player is built with it.
-        trackSelector.K(trackSelectionParams);
-        player = y.h(this, trackSelector);
+        trackSelector.setParameters(trackSelectionParams);
+        player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).build();
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Notifications are cleared and BackgroundSoundService is stopped before this activity's
         // player is prepared.
         notificationManager.cancelAll();
         stopService(new Intent(this, BackgroundSoundService.class));
-        c0 source;
+        MediaSource source;
         // The same factory builds every playlist source and, later, the subtitle source.
-        dataSourceFactory = new r(this, i0.R(this, getPackageName()));
+        dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, getPackageName()));
         // BANNER entries are dropped, and each banner at or before the start position moves
         // currentIndex down by one so it still points at the same video. Example: list [video,
         // BANNER, video, video] with position 2 gives three videos and currentIndex 1. A banner
@@ -922,18 +935,24 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
                     currentIndex--;
                 }
             }
-            mediaSources = new c0[videos.size()];
+            mediaSources = new MediaSource[videos.size()];
             for (int i = 0; i < videos.size(); i++) {
-                mediaSources[i] = new c.d.a.b.e1.y.b_2(dataSourceFactory).a(Uri.parse(videos.get(i).DATA));
+                mediaSources[i] = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(videos.get(i).DATA));
             }
-            c0[] sources = mediaSources;
+            MediaSource[] sources = mediaSources;
 
-            // A single video is used as the source directly. Two or more go into new u(...) in
+            // A single video is used as the source directly. Two or more go into new ConcatenatingMediaSource(...) in
             // list order, so source order, the videos order and currentIndex all use the same
             // indices.
-            source = sources.length == 1 ? sources[0] : new u(sources);
+            source = sources.length == 1 ? sources[0] : new ConcatenatingMediaSource(sources);
         } else {
-            source = new c.d.a.b.e1.y.b_2(dataSourceFactory).a(Uri.parse(getIntent().getDataString()));
+            source = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(getIntent().getDataString()));
+            // The URI becomes the one entry of videos, so the title, resume and save code below
+            // find it at index 0.
+            VideoItem uriVideo = new VideoItem();
+            uriVideo.setDATA(getIntent().getDataString());
+            uriVideo.setDISPLAY_NAME(getVideoName());
+            videos.add(uriVideo);
         }
         // mediaSource is static, so the subtitle picker result and the "none" option always read
         // the source built by the most recent onCreate.
@@ -944,42 +963,44 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
         lp = getWindow().getAttributes();
         lp.screenBrightness = this.brightness;
         getWindow().setAttributes(lp);
-        l0 speedParams = new l0(playbackSpeed);
+        PlaybackParameters speedParams = new PlaybackParameters(playbackSpeed);
         playbackParams = speedParams;
-        player.B0(speedParams);
+        player.setPlaybackParameters(speedParams);
         playerView.setPlayer(player);
-        player.w0(mediaSource);
-        // Any exception from this first g call is swallowed. The first-run path and resume action
-        // 1 call g again with the same arguments.
+        // PlayerService shows the playback notification for this player while bound.
+        bindService(new Intent(this, PlayerService.class), this.playerServiceConnection, BIND_AUTO_CREATE);
+        player.prepare(mediaSource);
+        // Any exception from this first seekTo call is swallowed. The first-run path and resume action
+        // 1 call seekTo again with the same arguments.
         try {
-            player.g(currentIndex, resumePosition);
+            player.seekTo(currentIndex, resumePosition);
         } catch (Exception ignored) {
         }
-        // player.w(false) runs before the resume decision, so every branch below begins from the
-        // same state. Only the chosen branch calls w(true).
-        player.w(false);
+        // player.setPlayWhenReady(false) runs before the resume decision, so every branch below begins from the
+        // same state. Only the chosen branch calls setPlayWhenReady(true).
+        player.setPlayWhenReady(false);
         // Any stored value other than 0 or 1 shows the resume dialog. Action 0 only calls
-        // player.w(true) and keeps the position set just above. Action 1 repeats the g call with
+        // player.setPlayWhenReady(true) and keeps the position set just above. Action 1 repeats the seekTo call with
         // resumePosition first.
         int resumeAction = AppPreferences2.getInstance(this).getResumeAction();
         if (AppPreferences2.getInstance(this).isFirstLaunchDone()) {
             if (resumeAction == 0) {
-                player.w(true);
+                player.setPlayWhenReady(true);
             } else if (resumeAction == 1) {
-                player.w(true);
-                player.g(this.currentIndex, resumePosition);
+                player.setPlayWhenReady(true);
+                player.seekTo(this.currentIndex, resumePosition);
             } else {
                 showResumeDialog();
             }
         } else {
-            player.w(true);
-            player.g(this.currentIndex, resumePosition);
+            player.setPlayWhenReady(true);
+            player.seekTo(this.currentIndex, resumePosition);
             AppPreferences2.getInstance().setFirstLaunchDone(true);
         }
 
-        playerView.setControllerVisibilityListener(new com.google.android.exoplayer2.ui.e_2.d_2() {
+        playerView.setControllerVisibilityListener(new PlayerControlView.VisibilityListener() {
             @Override
-            public void a(int visibility) {
+            public void onVisibilityChange(int visibility) {
                 // When the battery preference is on, the battery layout is hidden while the
                 // controller reports visibility 0 and shown otherwise.
                 if (VideoPlayerActivity.this.controlsVisibilityEnabled) {
@@ -987,16 +1008,16 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
                 }
             }
         });
-        playerView.setOnClickListener(new c.f.a.a_2(new c.f.a.b_2() {
+        playerView.setOnClickListener(new DoubleClick(new DoubleClickListener() {
             @Override
-            public void a(View view) {
+            public void onSingleClick(View view) {
             }
 
             @Override
-            public void b(View view) {
-                u0 target;
+            public void onDoubleClick(View view) {
+                SimpleExoPlayer target;
                 boolean playWhenReady;
-                // Each call flips controlsToggle and passes the new value to player.w. Starting
+                // Each call flips controlsToggle and passes the new value to player.setPlayWhenReady. Starting
                 // from true, the first call passes false.
                 if (VideoPlayerActivity.this.controlsToggle) {
                     target = VideoPlayerActivity.this.player;
@@ -1005,7 +1026,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
                     target = VideoPlayerActivity.this.player;
                     playWhenReady = true;
                 }
-                target.w(playWhenReady);
+                target.setPlayWhenReady(playWhenReady);
                 VideoPlayerActivity.this.controlsToggle = playWhenReady;
             }
         }));
@@ -1041,7 +1062,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
                 // AudioTrackDialog.canShow accepts the track selector. Dismissing it clears the
                 // flag.
                 if (!VideoPlayerActivity.this.audioDialogShown && AudioTrackDialog.canShow(VideoPlayerActivity.this.trackSelector)) {
-                    AudioTrackDialog.newInstance(VideoPlayerActivity.this.trackSelector, dialogInterface -> onTrackDialogDismissed(dialogInterface)).d2(VideoPlayerActivity.this.O(), (String) null);
+                    AudioTrackDialog.newInstance(VideoPlayerActivity.this.trackSelector, dialogInterface -> onTrackDialogDismissed(dialogInterface)).show(VideoPlayerActivity.this.getSupportFragmentManager(), (String) null);
                 }
             }
         });
@@ -1059,21 +1080,21 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
         this.screenshotButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The previous value of player.A() decides whether player.w(true) and c0() are
+                // The previous value of player.getPlayWhenReady() decides whether player.setPlayWhenReady(true) and getPlaybackState() are
                 // called again after the capture.
-                boolean wasPlaying = VideoPlayerActivity.this.player.A();
-                VideoPlayerActivity.this.player.w(false);
-                VideoPlayerActivity.this.player.c0();
+                boolean wasPlaying = VideoPlayerActivity.this.player.getPlayWhenReady();
+                VideoPlayerActivity.this.player.setPlayWhenReady(false);
+                VideoPlayerActivity.this.player.getPlaybackState();
                 // The frame comes from a fresh MediaMetadataRetriever read of the file at DATA,
                 // not from the player surface.
                 VideoPlayerActivity.this.metadataRetriever.setDataSource(VideoPlayerActivity.this, Uri.parse(((VideoItem) VideoPlayerActivity.this.videos.get(VideoPlayerActivity.this.currentIndex)).getDATA()));
-                // getFrameAtTime takes microseconds, so the value of player.R() is multiplied by
+                // getFrameAtTime takes microseconds, so the value of player.getCurrentPosition() is multiplied by
                 // 1000. For example, 12,345 becomes 12,345,000.
-                Bitmap frameAtTime = VideoPlayerActivity.this.metadataRetriever.getFrameAtTime(VideoPlayerActivity.this.player.R() * 1000);
+                Bitmap frameAtTime = VideoPlayerActivity.this.metadataRetriever.getFrameAtTime(VideoPlayerActivity.this.player.getCurrentPosition() * 1000);
                 VideoPlayerActivity.this.saveScreenshot(frameAtTime);
                 if (wasPlaying) {
-                    VideoPlayerActivity.this.player.w(true);
-                    VideoPlayerActivity.this.player.c0();
+                    VideoPlayerActivity.this.player.setPlayWhenReady(true);
+                    VideoPlayerActivity.this.player.getPlaybackState();
                 }
             }
         });
@@ -1134,7 +1155,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
                 final TextView min30Text = (TextView) dialogView.findViewById(R.id.min30);
                 final TextView min45Text = (TextView) dialogView.findViewById(R.id.min45);
                 final TextView min10Text = (TextView) dialogView.findViewById(R.id.min10);
-                final TextView customText = (TextView) dialogView.findViewById(com.karumi.dexter.R.id.custom);
+                final TextView customText = (TextView) dialogView.findViewById(R.id.custom);
                 final TextView turnOffText = (TextView) dialogView.findViewById(R.id.turnoff);
                 LinearLayout castLayout = (LinearLayout) dialogView.findViewById(R.id.cast);
                 LinearLayout audioTrackLayout = (LinearLayout) dialogView.findViewById(R.id.llAudioTrack);
@@ -1152,7 +1173,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
                 int streamVolume = VideoPlayerActivity.this.audioManager.getStreamVolume(3);
                 seekBar.setMax(VideoPlayerActivity.this.audioManager.getStreamMaxVolume(3));
                 seekBar.setProgress(streamVolume);
-                c.d.a.d.s.a_2.a(VideoPlayerActivity.this, com.karumi.dexter.R.attr.colorPrimary, com.karumi.dexter.R.attr.colorPrimary);
+                MaterialColors.getColor(VideoPlayerActivity.this, R.attr.colorPrimary, R.attr.colorPrimary);
 
                 seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
@@ -1195,16 +1216,16 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
                 VideoPlayerActivity.this.subtitleButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(VideoPlayerActivity.this, R.style.CustomDialog);
+                        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(VideoPlayerActivity.this, R.style.CustomDialog);
                         View subtitleView = LayoutInflater.from(VideoPlayerActivity.this).inflate(R.layout.subtitle_dialog, null);
 
                         TextView onlineText = (TextView) subtitleView.findViewById(R.id.txtonline);
                         TextView offlineText = (TextView) subtitleView.findViewById(R.id.txtoffline);
                         FrameLayout none = (FrameLayout) subtitleView.findViewById(R.id.txtnone);
                         VideoPlayerActivity.this.noneSubtitleCheck = (CheckBox) subtitleView.findViewById(R.id.none_check);
-                        builder.n(subtitleView);
+                        builder.setView(subtitleView);
 
-                        final androidx.appcompat.app.d_2 subtitleDialog = builder.a();
+                        final androidx.appcompat.app.AlertDialog subtitleDialog = builder.create();
                         WindowManager.LayoutParams attributes = subtitleDialog.getWindow().getAttributes();
                         attributes.gravity = 8388659;
                         // The subtitle dialog is placed at the subtitle button's left and top
@@ -1235,13 +1256,13 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
                                 // loads mergedSource again, if one exists, and sets it back to
                                 // false.
                                 if (!subtitlesEnabled) {
-                                    player.x0(VideoPlayerActivity.mediaSource, false, false);
-                                    player.w(true);
+                                    player.prepare(VideoPlayerActivity.mediaSource, false, false);
+                                    player.setPlayWhenReady(true);
                                     subtitlesEnabled = true;
                                 } else {
                                     if (mergedSource != null) {
-                                        player.x0(mergedSource, false, false);
-                                        player.w(true);
+                                        player.prepare(mergedSource, false, false);
+                                        player.setPlayWhenReady(true);
                                     }
                                     subtitlesEnabled = false;
                                 }
@@ -1306,7 +1327,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
                     @Override
                     public void onClick(View view) {
 
-                        TextView messageView = ((TextView) new androidx.appcompat.app.d_2.a_2(VideoPlayerActivity.this, R.style.MyAlertDialogStyle).d(true).m("Warning").g("Lorem Ipsum is simply dummy text of the printing and typesetting industry. Lorem Ipsum has been the industry's standard dummy text ever since the 1500s").k("OKAY", new DialogInterface.OnClickListener() {
+                        TextView messageView = ((TextView) new androidx.appcompat.app.AlertDialog.Builder(VideoPlayerActivity.this, R.style.MyAlertDialogStyle).setCancelable(true).setTitle("Warning").setMessage("Lorem Ipsum is simply dummy text of the printing and typesetting industry. Lorem Ipsum has been the industry's standard dummy text ever since the 1500s").setPositiveButton("OKAY", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int which) {
                                 try {
@@ -1327,12 +1348,12 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
                                     }
                                 }
                             }
-                        }).h("CANCEL", new DialogInterface.OnClickListener() {
+                        }).setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int which) {
                                 dialogInterface.dismiss();
                             }
-                        }).o().findViewById(16908299));
+                        }).show().findViewById(16908299));
                         messageView.setTextSize(14.0f);
                         // The More dialog closes as soon as the warning dialog has been shown.
                         dialog.dismiss();
@@ -1378,6 +1399,9 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
                         long j = (((long) VideoPlayerActivity.this.sleepTimerMinutes) * 60 * 1000);
                         Log.e("nextSleepTimer", " : " + j);
                         MyService.sleepTimeMillis = j;
+                        // Cancels the alarm a timer option set, through the same PendingIntent.
+                        PendingIntent broadcast = PendingIntent.getBroadcast(VideoPlayerActivity.this.getApplicationContext(), 234324243, new Intent(VideoPlayerActivity.this.getApplicationContext(), MyBroadcastReceiver.class), 0);
+                        ((AlarmManager) VideoPlayerActivity.this.getApplicationContext().getSystemService("alarm")).cancel(broadcast);
                         Toast.makeText(VideoPlayerActivity.this.getApplicationContext(), VideoPlayerActivity.this.getApplicationContext().getResources().getString(R.string.sleep_timer_set, new Object[]{0}), 0).show();
                         dialog.dismiss();
                     }
@@ -1452,7 +1476,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
                         min10Text.setTextColor(VideoPlayerActivity.this.getResources().getColor(R.color.white));
                         customText.setTextColor(VideoPlayerActivity.this.themeColor);
                         dialog.dismiss();
-                        androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(VideoPlayerActivity.this, R.style.CustomDialog1);
+                        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(VideoPlayerActivity.this, R.style.CustomDialog1);
                         View timerView = LayoutInflater.from(VideoPlayerActivity.this).inflate(R.layout.dialog_sleep_timer_video, (ViewGroup) null);
                         final SeekBar timerSeekBar = (SeekBar) timerView.findViewById(R.id.seek_arc);
                         TextView titleView = (TextView) timerView.findViewById(R.id.txtTitle);
@@ -1461,8 +1485,8 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
                         TextView disableView = (TextView) timerView.findViewById(R.id.txtDisable);
                         TextView saveView = (TextView) timerView.findViewById(R.id.txtSave);
                         TextView timerCancelView = (TextView) timerView.findViewById(R.id.timer_cancel);
-                        builder.n(timerView);
-                        final androidx.appcompat.app.d_2 timerDialog = builder.a();
+                        builder.setView(timerView);
+                        final androidx.appcompat.app.AlertDialog timerDialog = builder.create();
                         VideoPlayerActivity.this.sleepTimerMinutes = AppPreferences2.getInstance(VideoPlayerActivity.this.getApplicationContext()).getSleepTimer();
                         timerDisplay.setText("Stop Playing After: " + VideoPlayerActivity.this.sleepTimerMinutes + " minute(s)");
                         timerSeekBar.setProgress(VideoPlayerActivity.this.sleepTimerMinutes);
@@ -1532,7 +1556,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
                     }
                 });
                 TextView fitText = (TextView) dialogView.findViewById(R.id.fit);
-                TextView fillText = (TextView) dialogView.findViewById(com.karumi.dexter.R.id.fill);
+                TextView fillText = (TextView) dialogView.findViewById(R.id.fill);
                 TextView zoomText = (TextView) dialogView.findViewById(R.id.zoom);
                 final List<TextView> resizeTexts = new ArrayList<>();
                 resizeTexts.add(fitText);
@@ -1624,9 +1648,9 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
                 deleteLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // player.w(false) runs before the delete dialog, and nothing in the dialog
+                        // player.setPlayWhenReady(false) runs before the delete dialog, and nothing in the dialog
                         // reverses it.
-                        VideoPlayerActivity.this.player.w(false);
+                        VideoPlayerActivity.this.player.setPlayWhenReady(false);
                         VideoPlayerActivity.this.showDeleteDialog();
                     }
                 });
@@ -1672,7 +1696,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
                         // or not it opens.
                         dialog.dismiss();
                         if (!VideoPlayerActivity.this.audioDialogShown && AudioTrackDialog.canShow(VideoPlayerActivity.this.trackSelector)) {
-                            AudioTrackDialog.newInstance(VideoPlayerActivity.this.trackSelector, dialogInterface -> onTrackDialogDismissed(dialogInterface)).d2(VideoPlayerActivity.this.O(), (String) null);
+                            AudioTrackDialog.newInstance(VideoPlayerActivity.this.trackSelector, dialogInterface -> onTrackDialogDismissed(dialogInterface)).show(VideoPlayerActivity.this.getSupportFragmentManager(), (String) null);
                         }
                     }
                 });
@@ -1719,8 +1743,8 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
                             // FileProvider resolves the path through the authority packageName +
                             // ".provider", which must match the provider the app declares. Any
                             // failure is logged and nothing is shared.
-                            Uri uri = FileProvider.e(VideoPlayerActivity.this.getApplicationContext(), VideoPlayerActivity.this.getPackageName() + ".provider", new File(((VideoItem) VideoPlayerActivity.this.videos.get(VideoPlayerActivity.this.currentIndex)).getDATA()));
-                            VideoPlayerActivity.this.player.w(false);
+                            Uri uri = FileProvider.getUriForFile(VideoPlayerActivity.this.getApplicationContext(), VideoPlayerActivity.this.getPackageName() + ".provider", new File(((VideoItem) VideoPlayerActivity.this.videos.get(VideoPlayerActivity.this.currentIndex)).getDATA()));
+                            VideoPlayerActivity.this.player.setPlayWhenReady(false);
                             Intent intent = new Intent("android.intent.action.SEND");
                             intent.setType("video/*");
                             intent.putExtra("android.intent.extra.STREAM", uri);
@@ -1742,7 +1766,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
         this.shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                VideoPlayerActivity.this.player.w(false);
+                VideoPlayerActivity.this.player.setPlayWhenReady(false);
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("video/*");
                 // Here the stream extra is a URI parsed straight from DATA, unlike the More dialog
@@ -1789,7 +1813,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
         this.volumeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(VideoPlayerActivity.this, R.style.CustomDialog1);
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(VideoPlayerActivity.this, R.style.CustomDialog1);
                 View dialogView = LayoutInflater.from(VideoPlayerActivity.this).inflate(R.layout.volume_dialog, (ViewGroup) null);
                 VideoPlayerActivity.this.volumeLevelText = (TextView) dialogView.findViewById(R.id.progress);
                 VideoPlayerActivity.this.volumeSeekBar = (SeekBar) dialogView.findViewById(R.id.seekBar);
@@ -1798,8 +1822,8 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
                 VideoPlayerActivity.this.volumeSeekBar.setMax(VideoPlayerActivity.this.audioManager.getStreamMaxVolume(3));
                 VideoPlayerActivity.this.volumeSeekBar.setProgress(streamVolume);
                 VideoPlayerActivity.this.volumeLevelText.setText(Integer.toString(streamVolume));
-                builder.n(dialogView);
-                final androidx.appcompat.app.d_2 volumeDialog = builder.a();
+                builder.setView(dialogView);
+                final androidx.appcompat.app.AlertDialog volumeDialog = builder.create();
                 VideoPlayerActivity.this.volumeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -1828,7 +1852,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
         this.speedButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(VideoPlayerActivity.this, R.style.control);
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(VideoPlayerActivity.this, R.style.control);
                 View dialogView = LayoutInflater.from(VideoPlayerActivity.this).inflate(R.layout.playback_dialog, (ViewGroup) null);
                 ImageButton speedDownButton = (ImageButton) dialogView.findViewById(R.id.sdown);
                 ImageButton speedUpButton = (ImageButton) dialogView.findViewById(R.id.sup);
@@ -1871,8 +1895,8 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
                         VideoPlayerActivity.this.setPlaybackSpeed(atomicInteger.get());
                     }
                 });
-                builder.n(dialogView);
-                builder.o();
+                builder.setView(dialogView);
+                builder.show();
             }
         });
         this.repeatButton.setOnClickListener(new View.OnClickListener() {
@@ -1881,16 +1905,16 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
                 if (!VideoPlayerActivity.this.repeatOne.booleanValue()) {
                     AppPreferences2.getInstance(VideoPlayerActivity.this).setRepeatOne(true);
                     VideoPlayerActivity.this.repeatButton.setImageResource(R.drawable.repeatone);
-                    VideoPlayerActivity.this.player.G0(1);
+                    VideoPlayerActivity.this.player.setRepeatMode(1);
                 } else {
                     AppPreferences2.getInstance(VideoPlayerActivity.this).setRepeatOne(false);
                     VideoPlayerActivity.this.repeatButton.setImageResource(R.drawable.repeat);
-                    VideoPlayerActivity.this.player.G0(0);
+                    VideoPlayerActivity.this.player.setRepeatMode(0);
                 }
                 VideoPlayerActivity.this.repeatOne = Boolean.valueOf(!VideoPlayerActivity.this.repeatOne.booleanValue());
             }
         });
-        this.titleText = (TextView) findViewById(butterknife.R.id.title);
+        this.titleText = (TextView) findViewById(R.id.title);
         // When the configuration orientation is 1, the title takes a seventh of the real width.
         // For example, 1080 px gives 154 px with integer division. Otherwise it spans the real
         // height value.
@@ -1903,12 +1927,12 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
         }
         if (this.videos != null) {
             this.titleText.setText(this.videos.get(this.currentIndex).DISPLAY_NAME);
-            c.d.c.e_2 gson = new c.d.c.e_2();
+            Gson gson = new Gson();
             List playlist = new ArrayList<>();
             playlist.addAll(this.videos);
             // The full video list is stored as JSON together with currentIndex. The transition
             // listener rewrites both whenever the index changes.
-            AppPreferences2.getInstance(getApplicationContext()).setPlaylist(gson.q(playlist));
+            AppPreferences2.getInstance(getApplicationContext()).setPlaylist(gson.toJson(playlist));
             AppPreferences2.getInstance(getApplicationContext()).setPlaylistPosition(this.currentIndex);
         } else {
             this.titleText.setText(getVideoName());
@@ -1941,20 +1965,20 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
                 }
             }
         });
-        this.player.p(new n0.a_2() {
+        this.player.addListener(new Player.EventListener() {
             @Override
-            public void K(r0 groups, c.d.a.b.g1.j_2 selections) {
+            public void onTracksChanged(TrackGroupArray groups, TrackSelectionArray selections) {
                 // The check runs only when the group object differs from the one seen last.
                 // Repeated callbacks for the same tracks therefore do not repeat the toasts.
                 if (groups != VideoPlayerActivity.this.trackGroups) {
-                    c.d.a.b.g1.g_2.a_2 trackInfo = VideoPlayerActivity.this.trackSelector.g();
+                    MappingTrackSelector.MappedTrackInfo trackInfo = VideoPlayerActivity.this.trackSelector.getCurrentMappedTrackInfo();
                     if (trackInfo != null) {
                         // As the toast texts state, h(2) == 1 is reported as unplayable video
                         // tracks and h(1) == 1 as unplayable audio tracks.
-                        if (trackInfo.h(2) == 1) {
+                        if (trackInfo.getTypeSupport(2) == 1) {
                             Toast.makeText(VideoPlayerActivity.this.getApplicationContext(), "Media includes video tracks, but none are playable by this device", 0).show();
                         }
-                        if (trackInfo.h(1) == 1) {
+                        if (trackInfo.getTypeSupport(1) == 1) {
                             Toast.makeText(VideoPlayerActivity.this.getApplicationContext(), "Media includes audio tracks, but none are playable by this device", 0).show();
                         }
                     }
@@ -1963,27 +1987,27 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
             }
 
             @Override
-            public void p(int reason) {
-                // When auto play next is off, a callback with reason 0 calls player.w(false).
+            public void onPositionDiscontinuity(int reason) {
+                // When auto play next is off, a callback with reason 0 calls player.setPlayWhenReady(false).
                 if (!AppPreferences2.getInstance().isAutoPlayNext() && reason == 0) {
-                    VideoPlayerActivity.this.player.w(false);
+                    VideoPlayerActivity.this.player.setPlayWhenReady(false);
                 }
-                int index = VideoPlayerActivity.this.player.u();
-                // Only a change of player.u() updates the title and rewrites the stored playlist
+                int index = VideoPlayerActivity.this.player.getCurrentWindowIndex();
+                // Only a change of player.getCurrentWindowIndex() updates the title and rewrites the stored playlist
                 // and position, using the same keys onCreate writes.
                 if (index != VideoPlayerActivity.this.currentIndex) {
                     VideoPlayerActivity.this.currentIndex = index;
                     VideoPlayerActivity.this.titleText.setText(((VideoItem) VideoPlayerActivity.this.videos.get(index)).DISPLAY_NAME);
-                    c.d.c.e_2 gson = new c.d.c.e_2();
+                    Gson gson = new Gson();
                     List playlist = new ArrayList<>();
                     playlist.addAll(VideoPlayerActivity.this.videos);
-                    AppPreferences2.getInstance(VideoPlayerActivity.this.getApplicationContext()).setPlaylist(gson.q(playlist));
+                    AppPreferences2.getInstance(VideoPlayerActivity.this.getApplicationContext()).setPlaylist(gson.toJson(playlist));
                     AppPreferences2.getInstance(VideoPlayerActivity.this.getApplicationContext()).setPlaylistPosition(VideoPlayerActivity.this.currentIndex);
                 }
             }
 
             @Override
-            public void z(boolean playing, int playbackState) {
+            public void onPlayerStateChanged(boolean playing, int playbackState) {
                 // The video ad frame follows the playing state only while both ad flags are true.
                 // The close button clears both, so the frame stays hidden afterwards.
                 if (VideoPlayerActivity.this.adEnabled && VideoPlayerActivity.this.adShown) {
@@ -2006,7 +2030,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
         this.playlistButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final com.google.android.material.bottomsheet.a_2 sheetDialog = new com.google.android.material.bottomsheet.a_2(VideoPlayerActivity.this, R.style.CustomDialog);
+                final BottomSheetDialog sheetDialog = new BottomSheetDialog(VideoPlayerActivity.this, R.style.CustomDialog);
 
                 View sheetView = LayoutInflater.from(VideoPlayerActivity.this).inflate(R.layout.sheetdialog, (ViewGroup) null);
                 RecyclerView recyclerView = (RecyclerView) sheetView.findViewById(R.id.r1);
@@ -2024,11 +2048,11 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
                     }
                 });
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(VideoPlayerActivity.this);
-                linearLayoutManager.C2(1);
+                linearLayoutManager.setOrientation(1);
                 recyclerView.setLayoutManager(linearLayoutManager);
                 // The list scrolls to currentIndex. The adapter gets the same videos list and
                 // player, so its indices match the player's.
-                recyclerView.getLayoutManager().x1(VideoPlayerActivity.this.currentIndex);
+                recyclerView.getLayoutManager().scrollToPosition(VideoPlayerActivity.this.currentIndex);
                 recyclerView.setAdapter(new PlaylistAdapter(VideoPlayerActivity.this, VideoPlayerActivity.this.videos, VideoPlayerActivity.this.player));
                 sheetDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override

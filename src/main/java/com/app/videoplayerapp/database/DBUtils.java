@@ -2,10 +2,10 @@ package com.app.videoplayerapp.database;
 
 import android.content.Context;
 
-import androidx.room.q0;
-import androidx.room.r0;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
-public abstract class DBUtils extends r0 {
+public abstract class DBUtils extends RoomDatabase {
     public static DBUtils instance;
 
 
@@ -15,9 +15,9 @@ public abstract class DBUtils extends r0 {
      */
     public static DBUtils getInstance(Context context) {
         if (instance == null) {
-            instance =  q0.a(context, DBUtils.class, "Ticky_data")
-                    .c()
-                    .d();
+            instance =  Room.databaseBuilder(context, DBUtils.class, "Ticky_data")
+                    .allowMainThreadQueries()
+                    .build();
         }
         return instance;
     }

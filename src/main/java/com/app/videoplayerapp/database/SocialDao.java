@@ -8,25 +8,25 @@ import java.util.List;
  */
 public interface SocialDao {
 
-     List<FacebookTable> getAllFacebook();
+     List<FacebookTable> getFacebookVideos();
 
-    void insertFacebook(FacebookTable facebookTable);
+    void insertFacebookVideo(FacebookTable facebookTable);
 
-    void deleteInstagramByIds(List<Integer> Instaid);
+    void deleteInstagramVideos(List<Integer> Instaid);
 
-     List<InstagramTable> getAllInstagram();
+     List<InstagramTable> getInstagramVideos();
 
-    void deleteTwitterByIds(List<Integer> Instaid);
+    void deleteTwitterVideos(List<Integer> Instaid);
 
-    void insertTwitter(AudioRecord twitterTable);
-
-
-     List<AudioRecord> getAllTwitter();
+    void insertTwitterVideo(AudioRecord twitterTable);
 
 
-    void deleteFacebookByIds(List<Integer> tId);
+     List<AudioRecord> getTwitterVideos();
 
-    void insertInstagram(InstagramTable instagramTable);
+
+    void deleteFacebookVideos(List<Integer> tId);
+
+    void insertInstagramVideo(InstagramTable instagramTable);
 
 
 }

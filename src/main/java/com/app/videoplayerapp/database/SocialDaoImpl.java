@@ -2,12 +2,14 @@ package com.app.videoplayerapp.database;
 
 import android.database.Cursor;
 
-import androidx.room.a1.f_2;
-import androidx.room.e0;
-import androidx.room.r0;
-import androidx.room.u0;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
-import b.t.a.k;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -15,19 +17,19 @@ import java.util.List;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class SocialDaoImpl implements SocialDao {
-  private final r0 database;
+  private final RoomDatabase database;
 
-  private final e0<FacebookTable> facebookInsertAdapter;
+  private final EntityInsertionAdapter<FacebookTable> facebookInsertAdapter;
 
-  private final e0<InstagramTable> instagramInsertAdapter;
+  private final EntityInsertionAdapter<InstagramTable> instagramInsertAdapter;
 
-  private final e0<AudioRecord> twitterInsertAdapter;
+  private final EntityInsertionAdapter<AudioRecord> twitterInsertAdapter;
 
-  public SocialDaoImpl(r0 db) {
+  public SocialDaoImpl(RoomDatabase db) {
     this.database = db;
-    this.facebookInsertAdapter = new e0<FacebookTable>(db) {
+    this.facebookInsertAdapter = new EntityInsertionAdapter<FacebookTable>(db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // nullif(?, 0) turns an id of 0 into NULL, so SQLite assigns the next AUTOINCREMENT id. A
         // nonzero id is inserted as given, and OR ABORT fails the statement if that id already
         // exists.
@@ -35,162 +37,162 @@ public final class SocialDaoImpl implements SocialDao {
       }
 
       @Override
-      public void g(k stmt, FacebookTable value) {
-        stmt.N(1, value.id);
+      public void bind(SupportSQLiteStatement stmt, FacebookTable value) {
+        stmt.bindLong(1, value.id);
         // Columns 2 to 4 are nullable TEXT. Each getter is tested for null and takes a separate
         // call for that case.
         if (value.getCategory() == null) {
-          stmt.f0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.t(2, value.getCategory());
+          stmt.bindString(2, value.getCategory());
         }
         if (value.getTitle() == null) {
-          stmt.f0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.t(3, value.getTitle());
+          stmt.bindString(3, value.getTitle());
         }
         if (value.getLink() == null) {
-          stmt.f0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.t(4, value.getLink());
+          stmt.bindString(4, value.getLink());
         }
       }
     };
-    this.instagramInsertAdapter = new e0<InstagramTable>(db) {
+    this.instagramInsertAdapter = new EntityInsertionAdapter<InstagramTable>(db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "INSERT OR ABORT INTO `instagram_data` (`instaId`,`category`,`i_title`,`i_link`) VALUES (nullif(?, 0),?,?,?)";
       }
 
       @Override
-      public void g(k stmt, InstagramTable value) {
+      public void bind(SupportSQLiteStatement stmt, InstagramTable value) {
         // A new InstagramTable carries rowId 0 until setRowId is called, so it reaches nullif as 0
         // and gets a fresh id.
-        stmt.N(1, value.getRowId());
+        stmt.bindLong(1, value.getRowId());
         if (value.getCategory() == null) {
-          stmt.f0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.t(2, value.getCategory());
+          stmt.bindString(2, value.getCategory());
         }
         if (value.getTitle() == null) {
-          stmt.f0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.t(3, value.getTitle());
+          stmt.bindString(3, value.getTitle());
         }
         if (value.getLink() == null) {
-          stmt.f0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.t(4, value.getLink());
+          stmt.bindString(4, value.getLink());
         }
       }
     };
-    this.twitterInsertAdapter = new e0<AudioRecord>(db) {
+    this.twitterInsertAdapter = new EntityInsertionAdapter<AudioRecord>(db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "INSERT OR ABORT INTO `twitter_data` (`tId`,`category`,`t_title`,`t_link`) VALUES (nullif(?, 0),?,?,?)";
       }
 
       @Override
-      public void g(k stmt, AudioRecord value) {
-        stmt.N(1, value.id);
+      public void bind(SupportSQLiteStatement stmt, AudioRecord value) {
+        stmt.bindLong(1, value.id);
         if (value.getCategory() == null) {
-          stmt.f0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.t(2, value.getCategory());
+          stmt.bindString(2, value.getCategory());
         }
         if (value.getTitle() == null) {
-          stmt.f0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.t(3, value.getTitle());
+          stmt.bindString(3, value.getTitle());
         }
         if (value.getLink() == null) {
-          stmt.f0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.t(4, value.getLink());
+          stmt.bindString(4, value.getLink());
         }
       }
     };
   }
 
   @Override
-  public void insertFacebook(FacebookTable facebookTable) {
-    // The insert runs after c(). A() is reached only if the insert does not throw, and g() in
-    // finally runs either way. The same shape repeats in the other writes.
-    database.b();
-    database.c();
+  public void insertFacebookVideo(FacebookTable facebookTable) {
+    // The insert runs after beginTransaction(). setTransactionSuccessful() is reached only if the
+    // insert does not throw, and endTransaction() in finally runs either way. The same shape repeats in the other writes.
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      facebookInsertAdapter.h(facebookTable);
-      database.A();
+      facebookInsertAdapter.insert(facebookTable);
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
   @Override
-  public void insertInstagram(InstagramTable instagramTable) {
-    database.b();
-    database.c();
+  public void insertInstagramVideo(InstagramTable instagramTable) {
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      instagramInsertAdapter.h(instagramTable);
-      database.A();
+      instagramInsertAdapter.insert(instagramTable);
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
   @Override
-  public void insertTwitter(AudioRecord twitterTable) {
-    database.b();
-    database.c();
+  public void insertTwitterVideo(AudioRecord twitterTable) {
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      twitterInsertAdapter.h(twitterTable);
-      database.A();
+      twitterInsertAdapter.insert(twitterTable);
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
   @Override
-  public void deleteInstagramByIds(List<Integer> Instaid) {
-    database.b();
+  public void deleteInstagramVideos(List<Integer> Instaid) {
+    database.assertNotSuspendingTransaction();
     // The SQL text depends on the list size, so it is rebuilt on each call. Arguments are bound
     // from index 1 in list order.
-    StringBuilder _stringBuilder = f_2.b();
+    StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("delete from instagram_data where instaId in (");
-    f_2.a(_stringBuilder, Instaid.size());
+    StringUtil.appendPlaceholders(_stringBuilder, Instaid.size());
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
-    final k _stmt = database.d(_sql);
+    final SupportSQLiteStatement _stmt = database.compileStatement(_sql);
     int _argIndex = 1;
     for (Integer _item : Instaid) {
       // Testing for null first keeps the unboxing of _item from throwing a NullPointerException.
       if (_item == null) {
-        _stmt.f0(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.N(_argIndex, _item);
+        _stmt.bindLong(_argIndex, _item);
       }
       _argIndex ++;
     }
-    database.c();
+    database.beginTransaction();
     try {
-      _stmt.v();
-      database.A();
+      _stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
   @Override
-  public List<FacebookTable> getAllFacebook() {
+  public List<FacebookTable> getFacebookVideos() {
     final String _sql = "SELECT * FROM facebook_data";
-    final u0 _statement = u0.w(_sql, 0);
-    database.b();
-    final Cursor _cursor = androidx.room.a1.c_2.b(database, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfFId = androidx.room.a1.b_2.e(_cursor, "fId");
-      final int _cursorIndexOfCategory = androidx.room.a1.b_2.e(_cursor, "category");
-      final int _cursorIndexOfFTitle = androidx.room.a1.b_2.e(_cursor, "f_title");
-      final int _cursorIndexOfFLink = androidx.room.a1.b_2.e(_cursor, "f_link");
+      final int _cursorIndexOfFId = CursorUtil.getColumnIndexOrThrow(_cursor, "fId");
+      final int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "category");
+      final int _cursorIndexOfFTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "f_title");
+      final int _cursorIndexOfFLink = CursorUtil.getColumnIndexOrThrow(_cursor, "f_link");
       // Capacity is the cursor's row count, so the list does not grow while filling.
       final List<FacebookTable> _result = new ArrayList<FacebookTable>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -222,49 +224,49 @@ public final class SocialDaoImpl implements SocialDao {
     } finally {
       // Both calls run in finally, so the cursor is closed even if reading a row throws.
       _cursor.close();
-      _statement.S();
+      _statement.release();
     }
   }
 
 
   @Override
-  public void deleteFacebookByIds(List<Integer> tId) {
-    database.b();
-    StringBuilder _stringBuilder = f_2.b();
+  public void deleteFacebookVideos(List<Integer> tId) {
+    database.assertNotSuspendingTransaction();
+    StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("delete from facebook_data where fId in (");
-    f_2.a(_stringBuilder, tId.size());
+    StringUtil.appendPlaceholders(_stringBuilder, tId.size());
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
-    final k _stmt = database.d(_sql);
+    final SupportSQLiteStatement _stmt = database.compileStatement(_sql);
     int _argIndex = 1;
     for (Integer _item : tId) {
       if (_item == null) {
-        _stmt.f0(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.N(_argIndex, _item);
+        _stmt.bindLong(_argIndex, _item);
       }
       _argIndex ++;
     }
-    database.c();
+    database.beginTransaction();
     try {
-      _stmt.v();
-      database.A();
+      _stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
   @Override
-  public List<InstagramTable> getAllInstagram() {
+  public List<InstagramTable> getInstagramVideos() {
     final String _sql = "SELECT * FROM instagram_data";
-    final u0 _statement = u0.w(_sql, 0);
-    database.b();
-    final Cursor _cursor = androidx.room.a1.c_2.b(database, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfInstaId = androidx.room.a1.b_2.e(_cursor, "instaId");
-      final int _cursorIndexOfCategory = androidx.room.a1.b_2.e(_cursor, "category");
-      final int _cursorIndexOfITitle = androidx.room.a1.b_2.e(_cursor, "i_title");
-      final int _cursorIndexOfILink = androidx.room.a1.b_2.e(_cursor, "i_link");
+      final int _cursorIndexOfInstaId = CursorUtil.getColumnIndexOrThrow(_cursor, "instaId");
+      final int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "category");
+      final int _cursorIndexOfITitle = CursorUtil.getColumnIndexOrThrow(_cursor, "i_title");
+      final int _cursorIndexOfILink = CursorUtil.getColumnIndexOrThrow(_cursor, "i_link");
       final List<InstagramTable> _result = new ArrayList<InstagramTable>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final String _tmpCategory;
@@ -292,48 +294,48 @@ public final class SocialDaoImpl implements SocialDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.S();
+      _statement.release();
     }
   }
 
   @Override
-  public void deleteTwitterByIds(List<Integer> Instaid) {
-    database.b();
-    StringBuilder _stringBuilder = f_2.b();
+  public void deleteTwitterVideos(List<Integer> Instaid) {
+    database.assertNotSuspendingTransaction();
+    StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("delete from twitter_data where tId in (");
-    f_2.a(_stringBuilder, Instaid.size());
+    StringUtil.appendPlaceholders(_stringBuilder, Instaid.size());
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
-    final k _stmt = database.d(_sql);
+    final SupportSQLiteStatement _stmt = database.compileStatement(_sql);
     int _argIndex = 1;
     for (Integer _item : Instaid) {
       if (_item == null) {
-        _stmt.f0(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.N(_argIndex, _item);
+        _stmt.bindLong(_argIndex, _item);
       }
       _argIndex ++;
     }
-    database.c();
+    database.beginTransaction();
     try {
-      _stmt.v();
-      database.A();
+      _stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
   @Override
-  public List<AudioRecord> getAllTwitter() {
+  public List<AudioRecord> getTwitterVideos() {
     final String _sql = "SELECT * FROM twitter_data";
-    final u0 _statement = u0.w(_sql, 0);
-    database.b();
-    final Cursor _cursor = androidx.room.a1.c_2.b(database, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfTId = androidx.room.a1.b_2.e(_cursor, "tId");
-      final int _cursorIndexOfCategory = androidx.room.a1.b_2.e(_cursor, "category");
-      final int _cursorIndexOfTTitle = androidx.room.a1.b_2.e(_cursor, "t_title");
-      final int _cursorIndexOfTLink = androidx.room.a1.b_2.e(_cursor, "t_link");
+      final int _cursorIndexOfTId = CursorUtil.getColumnIndexOrThrow(_cursor, "tId");
+      final int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "category");
+      final int _cursorIndexOfTTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "t_title");
+      final int _cursorIndexOfTLink = CursorUtil.getColumnIndexOrThrow(_cursor, "t_link");
       final List<AudioRecord> _result = new ArrayList<AudioRecord>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final String _tmpCategory;
@@ -361,7 +363,7 @@ public final class SocialDaoImpl implements SocialDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.S();
+      _statement.release();
     }
   }
 

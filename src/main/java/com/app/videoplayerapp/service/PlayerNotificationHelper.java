@@ -86,7 +86,7 @@ public class PlayerNotificationHelper {
                 .addAction(R.drawable.ic_pause_video, "pause", play_pauseAction)
                 .addAction(R.drawable.exo_icon_stop, "stop", closeActionIntent)
                 .setStyle(new MediaStyle()
-                        .setMediaSession(MediaSessionCompat.Token.a(service.sessionToken))
+                        .setMediaSession(MediaSessionCompat.Token.fromToken(service.sessionToken))
                         .setShowActionsInCompactView(0, 1)
                         .setShowCancelButton(true)
                         .setCancelButtonIntent(closeActionIntent));

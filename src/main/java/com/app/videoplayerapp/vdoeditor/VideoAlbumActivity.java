@@ -40,7 +40,7 @@ public class VideoAlbumActivity extends BaseActivity implements VideoListAdapter
     private ViewPager viewPager;
     private TabPagerAdapter pagerAdapter;
 
-    @BindView ImageView imgBack;
+    @BindView(R.id.imgBack) ImageView imgBack;
 
     /*
      *  ----------  ACTIVITY LIFECYCLE ----------

@@ -19,8 +19,6 @@ import android.widget.VideoView;
 
 import androidx.core.content.FileProvider;
 
-import butterknife.BindView;
-
 import com.app.videoplayerapp.activity.BackgroundThemeActivity;
 import com.app.videoplayerapp.activity.StartVideoPlayerActivity;
 import com.app.videoplayerapp.util.AdsManager;
@@ -37,11 +35,8 @@ import java.util.Locale;
  */
 public class VideoPreviewActivity extends BackgroundThemeActivity {
 
-    @BindView
     RelativeLayout mFlVideo;
-    @BindView
     ImageView mIvPlay,mIvThumb;
-    @BindView
     VideoView mVideoView;
     private ImageView backButton;
     private ImageView homeButton;

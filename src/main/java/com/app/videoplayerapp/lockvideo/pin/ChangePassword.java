@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.e.a.a_2;
-import c.e.a.u;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.ViewHolder;
 
 import com.app.videoplayerapp.activity.BackgroundThemeActivity;
 import com.app.videoplayerapp.activity.VideoFolderMainActivity;
@@ -67,21 +67,21 @@ public class ChangePassword extends BackgroundThemeActivity {
     String savedPassword;
 
     public void showAlert(String msg) {
-        final a_2 s = a_2.s(ChangePassword.this)
-                .x(new u(R.layout.password_set_alert_layout))
-                .y(false)
-                .a();
+        final DialogPlus s = DialogPlus.newDialog(ChangePassword.this)
+                .setContentHolder(new ViewHolder(R.layout.password_set_alert_layout))
+                .setCancelable(false)
+                .create();
 
-        s.w();
-        View positiveAction = s.m(R.id.btnOkay);
+        s.show();
+        View positiveAction = s.findViewById(R.id.btnOkay);
         positiveAction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                s.l();
+                s.dismiss();
             }
         });
         TextView tvMsg;
-        tvMsg = (TextView) s.m(R.id.tvMsg);
+        tvMsg = (TextView) s.findViewById(R.id.tvMsg);
         tvMsg.setText(msg);
     }
 
@@ -145,7 +145,7 @@ public class ChangePassword extends BackgroundThemeActivity {
         clearImage = (ImageView) findViewById(R.id.iv_clear);
         equalsView = (TextView) findViewById(R.id.iv_Equal);
         clearTextView = (TextView) findViewById(R.id.tv_Clear);
-        titleView = (TextView) findViewById(butterknife.R.id.title);
+        titleView = (TextView) findViewById(R.id.title);
         ((ImageView) findViewById(R.id.close)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -270,25 +270,25 @@ public class ChangePassword extends BackgroundThemeActivity {
                 } else {
 
                     if (getConfirmPassword() == null) {
-                        final a_2 s = a_2.s(ChangePassword.this)
-                                .x(new u(R.layout.password_set_alert_layout))
-                                .y(false)
-                                .a();
+                        final DialogPlus s = DialogPlus.newDialog(ChangePassword.this)
+                                .setContentHolder(new ViewHolder(R.layout.password_set_alert_layout))
+                                .setCancelable(false)
+                                .create();
 
-                        s.w();
-                        View positiveAction = s.m(R.id.btnOkay);
+                        s.show();
+                        View positiveAction = s.findViewById(R.id.btnOkay);
                         positiveAction.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
 
                                 setConfirmPassword(passwordField.getText().toString());
                                 passwordField.setText("");
-                                s.l();
+                                s.dismiss();
 
                             }
                         });
                         TextView tvMsg;
-                        tvMsg = (TextView) s.m(R.id.tvMsg);
+                        tvMsg = (TextView) s.findViewById(R.id.tvMsg);
                         tvMsg.setText(" Enter your password again and press '=' to confirm and Enter into Locker.");
 
                     } else {
@@ -315,7 +315,7 @@ public class ChangePassword extends BackgroundThemeActivity {
                     pendingOperator = '0';
 
                 } else {
-                    if (LockPrefs.getLockPref(ChangePassword.this, "SecurityAnswer").equals(""))
+                    if (PinPrefs.getPrefOrDefault(ChangePassword.this, "securityAns", "").equals(""))
                         startActivity(new Intent(ChangePassword.this, VideoFolderMainActivity.class));
                     finish();
 
@@ -394,7 +394,7 @@ public class ChangePassword extends BackgroundThemeActivity {
                     pendingOperator = '0';
 
                 } else {
-                    if (LockPrefs.getLockPref(ChangePassword.this, "SecurityAnswer").equals(""))
+                    if (PinPrefs.getPrefOrDefault(ChangePassword.this, "securityAns", "").equals(""))
                         startActivity(new Intent(ChangePassword.this, VideoFolderMainActivity.class));
                     finish();
 

@@ -13,7 +13,7 @@ public class PinImageView extends ImageView {
     }
 
     public void resetAnimation() {
-        PinAnimationHelper.shake(this);
+        PinAnimations.shake(this);
     }
 
     @Override
@@ -21,7 +21,7 @@ public class PinImageView extends ImageView {
         super.setSelected(z);
         // Only selecting animates; clearing selection leaves the view as is.
         if (z) {
-            PinAnimationHelper.fadeIn(this);
+            PinAnimations.fadeIn(this);
         }
     }
 }

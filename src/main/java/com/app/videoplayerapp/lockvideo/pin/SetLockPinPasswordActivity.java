@@ -2,6 +2,7 @@ package com.app.videoplayerapp.lockvideo.pin;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.app.videoplayerapp.activity.BackgroundThemeActivity;
+import com.app.videoplayerapp.activity.VideoHideListActivity;
 import com.app.videoplayerapp.util.AdsManager;
 import com.limest.videoeditor.videoplayer.videovault.R;
 
@@ -94,6 +96,10 @@ public class SetLockPinPasswordActivity extends BackgroundThemeActivity implemen
                 }
             }
         });
+    }
+
+    // The dot key enters nothing: a PIN is made of digits only.
+    private void handleDotClick() {
     }
 
     private void closeActivity() {
@@ -197,6 +203,7 @@ public class SetLockPinPasswordActivity extends BackgroundThemeActivity implemen
         PinPrefs.putPref(activity, "oneTime", "1");
         PinPrefs.putPref(activity, "securityQue", (String) SecurityQuestions.getSecurityQuestions().get(selectPos));
         PinPrefs.putPref(activity, "securityAns", editTextAnswer.getText().toString());
+        startActivity(new Intent(activity, VideoHideListActivity.class));
         finish();
     }
 }

@@ -43,7 +43,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.EffectView
         private ArrayList<FilterItem> items;
        OnEffectSelectedListener listener;
         public interface OnEffectSelectedListener {
-            void onEffectSelected(com.marvhong.videoeffect.j.b_2 filterType);
+            void onEffectSelected(com.marvhong.videoeffect.helper.MagicFilterType filterType);
         }
 
         public FilterAdapter(ArrayList<FilterItem> items, OnEffectSelectedListener listener) {
@@ -54,9 +54,9 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.EffectView
         @Override
         public void onBindViewHolder(EffectViewHolder holder, @SuppressLint("RecyclerView") int position) {
             final FilterItem item = items.get(position);
-            holder.nameText.setText(com.marvhong.videoeffect.j.a_2.a(item.getMagicFilterType()));
-              int thumbResId = com.marvhong.videoeffect.j.a_2.b(item.getMagicFilterType());
-             Glide.with(MyApp.appContext).load(thumbResId).g(R.drawable.thumb_error).into(holder.thumbImage);
+            holder.nameText.setText(com.marvhong.videoeffect.helper.MagicFilterFactory.filterType2Name(item.getMagicFilterType()));
+              int thumbResId = com.marvhong.videoeffect.helper.MagicFilterFactory.filterType2Thumb(item.getMagicFilterType());
+             Glide.with(MyApp.appContext).load(thumbResId).error(R.drawable.thumb_error).into(holder.thumbImage);
 
             // Both ticks follow the item's flag on every bind, so a recycled holder never keeps a
             // tick from another item.

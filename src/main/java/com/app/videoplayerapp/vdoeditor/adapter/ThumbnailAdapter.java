@@ -39,7 +39,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
      */
     public void addVideo(VideoEditInfo info) {
         videos.add(info);
-        t(videos.size());
+        notifyItemInserted(videos.size());
     }
 
     @Override
@@ -53,7 +53,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
 
         Glide.with(context)
                 .load(videos.get(position).path)
-                .g(R.drawable.thumb_error)
+                .error(R.drawable.thumb_error)
                 .into(thumbViewHolder.thumbImage);
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.videoplayerapp.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.app.videoplayerapp.vdoeditor.model.SelectableVideo;
 import com.app.videoplayerapp.vdoeditor.util.DisplayUtils;
 import com.app.videoplayerapp.vdoeditor.util.MediaScanner;
@@ -146,7 +146,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             Glide
                     .with(context)
                     .load(VideoUtils.getThumbnailSource(selectableVideo.getVideoPath()))
-                    .g(R.drawable.thumb_error)
+                    .error(R.drawable.thumb_error)
                     .into(h.thumbnail);
             // Duration is divided by 1000 before formatting, e.g. 95000 becomes 95.
             h.durationText.setText(VideoUtils.formatDuration(selectableVideo.getDuration() / 1000L));

@@ -18,7 +18,7 @@ import com.limest.videoeditor.videoplayer.videovault.R;
  */
 public abstract class BaseActivity extends BackgroundThemeActivity {
 
-    private final d.a.j.a_2 disposables = new d.a.j.a_2();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     protected abstract int getLayoutResId();
 
@@ -39,7 +39,7 @@ public abstract class BaseActivity extends BackgroundThemeActivity {
         // Layouts without a toolbar view skip onToolbarReady entirely.
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            getSupportActionBar().t(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
             onToolbarReady(new ToolbarController(toolbar, getSupportActionBar()));
         }
         initData();
@@ -59,7 +59,7 @@ public abstract class BaseActivity extends BackgroundThemeActivity {
         if (item.getItemId() == android.R.id.home) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             if (fragmentManager != null && fragmentManager.getBackStackEntryCount() > 0) {
-                fragmentManager.V0(null, 1);
+                fragmentManager.popBackStack(null, 1);
             }else{
                 this.onBackPressed();
             }
@@ -70,17 +70,17 @@ public abstract class BaseActivity extends BackgroundThemeActivity {
 
     protected void onToolbarReady(ToolbarController controller) {}
 
-    public void addDisposable(d.a.j.b_2 disposable) {
-        this.disposables.b(disposable);
+    public void addDisposable(io.reactivex.disposables.Disposable disposable) {
+        this.disposables.add(disposable);
     }
 
     /**
      * Also runs from onDestroy; public so a subclass can drop subscriptions earlier.
      */
     public void clearDisposables() {
-        if (this.disposables != null && !this.disposables.g()) {
-            this.disposables.e();
-            this.disposables.d();
+        if (this.disposables != null && !this.disposables.isDisposed()) {
+            this.disposables.clear();
+            this.disposables.dispose();
         }
     }
 }

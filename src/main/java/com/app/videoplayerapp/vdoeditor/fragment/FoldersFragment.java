@@ -25,12 +25,12 @@ public class FoldersFragment extends Fragment implements FolderAdapter.FolderCli
         super.onViewCreated(view, savedInstanceState);
         container=view.findViewById(R.id.frameLay);
         FolderEditorFragment folderEditorFragment=new FolderEditorFragment();
-        D().m().b(R.id.frameLay, folderEditorFragment).j();
+        getChildFragmentManager().beginTransaction().add(R.id.frameLay, folderEditorFragment).commit();
     }
 
     @Override
-    public void u0(Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override

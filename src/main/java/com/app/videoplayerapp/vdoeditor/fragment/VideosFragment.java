@@ -19,8 +19,8 @@ import com.app.videoplayerapp.vdoeditor.ui.GridSpacingItemDecoration;
 import com.app.videoplayerapp.vdoeditor.util.VideoUtils;
 import com.limest.videoeditor.videoplayer.videovault.R;
 
-import d.a.g_2;
-import d.a.j.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,21 +44,21 @@ public class VideosFragment extends Fragment implements VideoListAdapter.OnVideo
      * only after the launch call returns.
      */
     private void startTrimActivity(SelectableVideo videoInfo) {
-        Intent trimVideoIntent = new Intent(s(), TrimVideoActivity.class);
+        Intent trimVideoIntent = new Intent(getActivity(), TrimVideoActivity.class);
         trimVideoIntent.putExtra("videoPath", videoInfo.getVideoPath());
         startActivityForResult(trimVideoIntent,100);
         trimRequested=1;
     }
 
     private void startTrimActivityAlt(SelectableVideo videoInfo) {
-        Intent trimVideoIntent = new Intent(s(), TrimVideoActivity.class);
+        Intent trimVideoIntent = new Intent(getActivity(), TrimVideoActivity.class);
         trimVideoIntent.putExtra("videoPath", videoInfo.getVideoPath());
         startActivityForResult(trimVideoIntent,100);
         trimRequested=1;
     }
 
     private void startTrimActivityLast(SelectableVideo videoInfo) {
-        Intent trimVideoIntent = new Intent(s(), TrimVideoActivity.class);
+        Intent trimVideoIntent = new Intent(getActivity(), TrimVideoActivity.class);
         trimVideoIntent.putExtra("videoPath", videoInfo.getVideoPath());
         startActivityForResult(trimVideoIntent,100);
         trimRequested=1;
@@ -72,17 +72,17 @@ public class VideosFragment extends Fragment implements VideoListAdapter.OnVideo
     @Override
     public void onVideoClick(int position, final SelectableVideo videoInfo) {
         if (VideoRegistry.counter == 1) {
-            AdsManager.showAd((androidx.appcompat.app.e_2) t1(), () -> startTrimActivity(videoInfo));
+            AdsManager.showAd((androidx.appcompat.app.AppCompatActivity) requireActivity(), () -> startTrimActivity(videoInfo));
         } else if (VideoRegistry.counter == 2) {
-            AdsManager.showAd((androidx.appcompat.app.e_2) t1(), () -> startTrimActivityAlt(videoInfo));
+            AdsManager.showAd((androidx.appcompat.app.AppCompatActivity) requireActivity(), () -> startTrimActivityAlt(videoInfo));
         } else if (VideoRegistry.counter == 5) {
-            AdsManager.showAd((androidx.appcompat.app.e_2) t1(), () -> startTrimActivityLast(videoInfo));
+            AdsManager.showAd((androidx.appcompat.app.AppCompatActivity) requireActivity(), () -> startTrimActivityLast(videoInfo));
         }
     }
 
     @Override
-    public void u0(Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -103,9 +103,9 @@ public class VideosFragment extends Fragment implements VideoListAdapter.OnVideo
 
         // Spacing takes its column count from R.integer.photo_list_preview_columns. Keep that
         // value equal to the 3 columns of the layout manager below, or the gaps will not line up.
-        recyclerView.k(new GridSpacingItemDecoration(Q().getDimensionPixelSize(R.dimen.photos_list_spacing1), Q().getInteger(R.integer.photo_list_preview_columns)));
-        adapter = new VideoListAdapter(s(), videoList);
-        final RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(s(), 3);
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.photos_list_spacing1), getResources().getInteger(R.integer.photo_list_preview_columns)));
+        adapter = new VideoListAdapter(getActivity(), videoList);
+        final RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setAdapter(adapter);
         adapter.setOnVideoClickListener(this);
@@ -114,33 +114,33 @@ public class VideosFragment extends Fragment implements VideoListAdapter.OnVideo
 
         // Videos arrive through the callback. The Throwable handler only prints the trace, so the
         // grid keeps whatever it already showed.
-        VideoUtils.loadVideos(s()).a(new g_2<ArrayList<SelectableVideo>>() {
+        VideoUtils.loadVideos(getActivity()).subscribe(new Observer<ArrayList<SelectableVideo>>() {
             @Override
-            public void a() {
+            public void onComplete() {
             }
 
             @Override
-            public void b(Throwable e) {
+            public void onError(Throwable e) {
                 e.printStackTrace();
             }
 
             @Override
-            public void c(final ArrayList<SelectableVideo> items) {
+            public void onNext(final ArrayList<SelectableVideo> items) {
                 // The field is replaced by the loaded list before it reaches the adapter.
                 videoList = items;
                 adapter.updateVideos(videoList);
             }
 
             @Override
-            public void f(b_2 d) {
+            public void onSubscribe(Disposable d) {
             }
         });
     }
 
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onDestroy() {
+        super.onDestroy();
         // After this the field stays null until another load result assigns it.
         videoList = null;
     }

@@ -5,9 +5,9 @@ package com.app.videoplayerapp.vdoeditor.model;
  * only constructor sets the type.
  */
 public class FilterItem {
-    com.marvhong.videoeffect.j.b_2 magicFilterType = com.marvhong.videoeffect.j.b_2.NONE;
+    com.marvhong.videoeffect.helper.MagicFilterType magicFilterType = com.marvhong.videoeffect.helper.MagicFilterType.NONE;
 
-    public com.marvhong.videoeffect.j.b_2 getMagicFilterType() {
+    public com.marvhong.videoeffect.helper.MagicFilterType getMagicFilterType() {
         return magicFilterType;
     }
 
@@ -21,7 +21,7 @@ public class FilterItem {
 
     boolean isSelected = false;
 
-    public FilterItem(com.marvhong.videoeffect.j.b_2 magicFilterType, boolean isSelected) {
+    public FilterItem(com.marvhong.videoeffect.helper.MagicFilterType magicFilterType, boolean isSelected) {
         this.magicFilterType = magicFilterType;
         this.isSelected = isSelected;
     }

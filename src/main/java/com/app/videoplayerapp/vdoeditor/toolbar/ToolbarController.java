@@ -14,9 +14,9 @@ import com.limest.videoeditor.videoplayer.videovault.R;
  */
 public class ToolbarController {
     private final Toolbar toolbar;
-    private final androidx.appcompat.app.a_2 actionBar;
+    private final androidx.appcompat.app.ActionBar actionBar;
 
-    public ToolbarController(Toolbar toolbar, androidx.appcompat.app.a_2 actionBar) {
+    public ToolbarController(Toolbar toolbar, androidx.appcompat.app.ActionBar actionBar) {
         this.toolbar = toolbar;
         this.actionBar = actionBar;
     }

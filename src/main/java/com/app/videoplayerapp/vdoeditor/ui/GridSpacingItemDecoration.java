@@ -29,7 +29,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
         // Per-cell share of the gaps. Width 1080, spacing 12, 3 spans: 360 - 352 = 8, so the outer
         // columns lose 8 inward and the middle one 4 + 4.
         int edgeSpacing = parent.getWidth() / spanCount - (int)(((float)parent.getWidth() - (float) spacing * (spanCount - 1)) / (float)spanCount);
-        int position = ((RecyclerView.LayoutParams)view.getLayoutParams()).a();
+        int position = ((RecyclerView.LayoutParams)view.getLayoutParams()).getViewAdapterPosition();
         // Column and row come from the position alone, which assumes every item spans one column.
         if (position < spanCount) {
             outRect.top = 0;

@@ -92,6 +92,7 @@ public class MediaScanner {
                                     cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.BUCKET_ID)),
                                     cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.RESOLUTION))
                             ));
+                            VideoRegistry.selectedVideos.get(VideoRegistry.selectedVideos.size() - 1).setDATE(dateString);
                         }
                         cursor.moveToNext();
                     }
@@ -139,6 +140,7 @@ public class MediaScanner {
                                     cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.BUCKET_ID)),
                                     cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.RESOLUTION))
                             ));
+                            VideoRegistry.queue.get(VideoRegistry.queue.size() - 1).setDATE(dateString);
                         }
                         cursor.moveToNext();
                     }
@@ -186,6 +188,7 @@ public class MediaScanner {
                                     cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.BUCKET_ID)),
                                     cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.RESOLUTION))
                             ));
+                            VideoRegistry.videos.get(VideoRegistry.videos.size() - 1).setDATE(dateString);
                         }
                         cursor.moveToNext();
                     }
@@ -211,7 +214,7 @@ public class MediaScanner {
         Matcher matcher = pattern.matcher(word.toLowerCase());
         while (matcher.find()) {
             spannableStringBuilder.setSpan(
-                    new ForegroundColorSpan(androidx.core.content.a_2.d(context, R.color.border_color_blue)),
+                    new ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(context, R.color.border_color_blue)),
                     matcher.start(),
                     matcher.end(),
                     Spannable.SPAN_INCLUSIVE_INCLUSIVE

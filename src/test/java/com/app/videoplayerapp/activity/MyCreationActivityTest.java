@@ -1,0 +1,307 @@
+package com.app.videoplayerapp.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.PendingIntent;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.CancellationSignal;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.folder.adapter.VideoAdapter2;
+import app.folder.model.VideoItem;
+import com.app.videoplayerapp.util.AppPreferences2;
+import com.app.videoplayerapp.util.VideoRegistry;
+import com.limest.videoeditor.videoplayer.videovault.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+/** My Creation at sdk 35: the three tabs, playing, and each option of a video (MediaStore write requests). */
+@RunWith(RobolectricTestRunner.class)
+public class MyCreationActivityTest {
+
+    /**
+     * Robolectric's fake MediaProvider stores rows but has no answer to MediaStore.createWriteRequest.
+     * This one passes everything to it and answers that call as the platform does: with the
+     * PendingIntent of its consent screen.
+     */
+    public static class GrantingMediaProvider extends ContentProvider {
+        static ContentProvider real;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable("result", PendingIntent.getActivity(getContext(), 0,
+                    new Intent("android.provider.action.REQUEST_WRITE"), PendingIntent.FLAG_IMMUTABLE));
+            return out;
+        }
+        @Override public Cursor query(Uri uri, String[] p, Bundle args, CancellationSignal c) { return real.query(uri, p, args, c); }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return real.query(uri, p, s, a, o); }
+        @Override public String getType(Uri uri) { return real.getType(uri); }
+        @Override public Uri insert(Uri uri, ContentValues v) { return real.insert(uri, v); }
+        @Override public int delete(Uri uri, String s, String[] a) { return real.delete(uri, s, a); }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return real.update(uri, v, s, a); }
+    }
+
+    private Context app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        GrantingMediaProvider.real = ShadowContentResolver.getProvider(MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+        Robolectric.setupContentProvider(GrantingMediaProvider.class, "media");
+        VideoRegistry.videos.clear();
+        VideoRegistry.selectedVideos.clear();
+        VideoRegistry.queue.clear();
+    }
+
+    /** Writes a video where the editor saves it ("Compress", "Trim" or "Editor") and registers it in MediaStore. */
+    private File addVideo(String folder, String name) throws Exception {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+                "Video Player 126/" + folder + " Videos");
+        dir.mkdirs();
+        File file = new File(dir, name);
+        Files.write(file.toPath(), new byte[2048]);
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Video.Media.DISPLAY_NAME, name);
+        values.put(MediaStore.Video.Media.RELATIVE_PATH, "Movies/");
+        values.put(MediaStore.Video.Media.SIZE, 2048);
+        values.put(MediaStore.Video.Media.DURATION, 65000);
+        Uri uri = app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        // The fake provider files new rows under Movies/; the platform's scanner would record the real path.
+        ContentValues path = new ContentValues();
+        path.put(MediaStore.Video.Media.DATA, file.getAbsolutePath());
+        app.getContentResolver().update(uri, path, null, null);
+        return file;
+    }
+
+    private boolean inMediaStore(File file) {
+        try (Cursor c = app.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
+                MediaStore.Video.Media.DATA + "=?", new String[]{file.getAbsolutePath()}, null)) {
+            return c.getCount() == 1;
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static MyCreationActivity open() {
+        MyCreationActivity activity = Robolectric.buildActivity(MyCreationActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String name(RecyclerView list, int position) {
+        return ((TextView) row(list, position).findViewById(R.id.tvVideoName)).getText().toString();
+    }
+
+    /** Opens a row's options and taps one of them; returns the dialog that is then on top. */
+    private static Dialog option(RecyclerView list, int position, int optionId) {
+        row(list, position).findViewById(R.id.moreImage).performClick();
+        ShadowDialog.getLatestDialog().findViewById(optionId).performClick();
+        idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The user grants the write request the screen just made; the platform returns RESULT_OK for it. */
+    private static int grant(Activity activity) {
+        ShadowActivity.IntentSenderRequest request = shadowOf(activity).getLastIntentSenderRequest();
+        assertNotNull("no MediaStore write request", request);
+        shadowOf(activity).callOnActivityResult(request.requestCode, Activity.RESULT_OK, null);
+        idle();
+        return request.requestCode;
+    }
+
+    @Test
+    public void tabsListEachFolderAndShowTheEmptyViewForAnEmptyOne() throws Exception {
+        addVideo("Compress", "small1.mp4");
+        addVideo("Compress", "small2.mp4");
+        addVideo("Trim", "cut.mp4");
+        MyCreationActivity activity = open();
+        RecyclerView compress = activity.findViewById(R.id.rvCompressorVideoList);
+        RecyclerView trim = activity.findViewById(R.id.rvTrimVideoList);
+        RecyclerView editor = activity.findViewById(R.id.rvEditorVideoList);
+        View empty = activity.findViewById(R.id.tvEmptyText);
+
+        assertEquals(2, compress.getAdapter().getItemCount());
+        assertEquals("small2.mp4", name(compress, 1));
+        assertEquals(View.GONE, empty.getVisibility());
+
+        activity.findViewById(R.id.tvMyCreationTrim).performClick();
+        idle();
+        assertEquals(View.VISIBLE, trim.getVisibility());
+        assertEquals(View.GONE, compress.getVisibility());
+        assertEquals("cut.mp4", name(trim, 0));
+        assertEquals(View.GONE, empty.getVisibility());
+
+        activity.findViewById(R.id.tvMyCreationEditor).performClick();
+        idle();
+        assertEquals(View.VISIBLE, editor.getVisibility());
+        assertEquals(0, editor.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, empty.getVisibility());
+    }
+
+    @Test
+    public void tappingAVideoPlaysItWithTheListAndItsPosition() throws Exception {
+        addVideo("Compress", "first.mp4");
+        File second = addVideo("Compress", "second.mp4");
+        MyCreationActivity activity = open();
+
+        row(activity.findViewById(R.id.rvCompressorVideoList), 1).findViewById(R.id.videoThumb).performClick();
+
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(1, intent.getIntExtra("position", -1));
+        List<?> list = (List<?>) intent.getSerializableExtra("list");
+        assertEquals(2, list.size());
+        assertEquals(second.getAbsolutePath(), ((VideoItem) list.get(1)).getDATA());
+    }
+
+    @Test
+    public void shareSendsTheVideoThroughTheFileProvider() throws Exception {
+        addVideo("Trim", "cut.mp4");
+        MyCreationActivity activity = open();
+        activity.findViewById(R.id.tvMyCreationTrim).performClick();
+        idle();
+
+        option(activity.findViewById(R.id.rvTrimVideoList), 0, R.id.layShare);
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(app.getPackageName() + ".provider", stream.getAuthority());
+        assertTrue(stream.getPath().endsWith("/Video Player 126/Trim Videos/cut.mp4"));
+    }
+
+    @Test
+    public void renameAsksForWriteAccessThenRenamesTheVideoInMediaStore() throws Exception {
+        addVideo("Compress", "old.mp4");
+        MyCreationActivity activity = open();
+        RecyclerView compress = activity.findViewById(R.id.rvCompressorVideoList);
+
+        Dialog rename = option(compress, 0, R.id.layRename);
+        EditText field = rename.findViewById(R.id.edtName);
+        assertEquals("old", field.getText().toString());
+        field.setText("holiday");
+        rename.findViewById(R.id.txtSave).performClick();
+        assertEquals(400, grant(activity));
+
+        activity.findViewById(R.id.tvMyCreationCompress).performClick();
+        idle();
+        assertEquals("holiday", name(compress, 0));
+    }
+
+    @Test
+    public void deleteAsksForWriteAccessThenReloadsTheLists() throws Exception {
+        File video = addVideo("Editor", "effect.mp4");
+        MyCreationActivity activity = open();
+        activity.findViewById(R.id.tvMyCreationEditor).performClick();
+        idle();
+        RecyclerView editor = activity.findViewById(R.id.rvEditorVideoList);
+        assertEquals(1, editor.getAdapter().getItemCount());
+
+        option(editor, 0, R.id.layDelete).findViewById(R.id.tvDeleteTxt).performClick();
+        assertEquals(300, grant(activity));
+
+        assertFalse(inMediaStore(video));
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.rvEditorVideoList)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tvEmptyText).getVisibility());
+    }
+
+    @Test
+    public void lockMovesTheVideoToThePrivateFolderAndRecordsItForTheVault() throws Exception {
+        File video = addVideo("Compress", "secret.mp4");
+        MyCreationActivity activity = open();
+        RecyclerView compress = activity.findViewById(R.id.rvCompressorVideoList);
+
+        option(compress, 0, R.id.layPrivateFolder).findViewById(R.id.tvLockTxt).performClick();
+        assertEquals(0, compress.getAdapter().getItemCount());
+        assertEquals(5, grant(activity));
+
+        File privateFolder = app.getExternalFilesDir(app.getString(R.string.private_folder_name));
+        assertTrue(new File(privateFolder, "secret.mp4").exists());
+        assertFalse(inMediaStore(video));
+        String hidden = AppPreferences2.getInstance(app).getHiddenVideos();
+        assertTrue(hidden, hidden.contains("secret.mp4") && hidden.contains("Compress Videos"));
+    }
+
+    @Test
+    public void propertiesShowNameDurationSizePathAndDate() throws Exception {
+        File video = addVideo("Trim", "cut.mp4");
+        MyCreationActivity activity = open();
+        activity.findViewById(R.id.tvMyCreationTrim).performClick();
+        idle();
+
+        Dialog properties = option(activity.findViewById(R.id.rvTrimVideoList), 0, R.id.layInformation);
+
+        assertEquals("cut.mp4", ((TextView) properties.findViewById(R.id.name)).getText().toString());
+        assertEquals("01:05", ((TextView) properties.findViewById(R.id.duration)).getText().toString());
+        assertEquals("2 KB", ((TextView) properties.findViewById(R.id.fsize)).getText().toString());
+        assertEquals(video.getAbsolutePath(), ((TextView) properties.findViewById(R.id.location)).getText().toString());
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(video.lastModified())),
+                ((TextView) properties.findViewById(R.id.date)).getText().toString());
+    }
+
+    /** Issue 9's slip: a delete through a load task rebuilt the adapters with the task, whose rename does nothing. */
+    @Test
+    public void renameStillWorksAfterADeleteThroughEachLoadTask() throws Exception {
+        File video = addVideo("Compress", "clip.mp4");
+        MyCreationActivity activity = open();
+        for (String task : new String[]{"LoadCompressorTask", "LoadTrimTask", "LoadEditorTask"}) {
+            java.lang.reflect.Constructor<?> make = Class.forName(MyCreationActivity.class.getName() + "$" + task)
+                    .getDeclaredConstructor(MyCreationActivity.class);
+            make.setAccessible(true);
+            ((VideoAdapter2.FileOperations) make.newInstance(activity)).deleteFile(video);
+            assertEquals(300, shadowOf(activity).getLastIntentSenderRequest().requestCode);
+
+            Dialog rename = option(activity.findViewById(R.id.rvCompressorVideoList), 0, R.id.layRename);
+            ((EditText) rename.findViewById(R.id.edtName)).setText("renamed");
+            rename.findViewById(R.id.txtSave).performClick();
+            assertEquals(task, 400, shadowOf(activity).getLastIntentSenderRequest().requestCode);
+        }
+    }
+}

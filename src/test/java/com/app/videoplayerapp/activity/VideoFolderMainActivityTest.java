@@ -1,0 +1,252 @@
+package com.app.videoplayerapp.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.text.format.Formatter;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.folder.model.VideoItem;
+
+import com.app.videoplayerapp.lockvideo.pin.PinLockScreenPasswordActivity;
+import com.app.videoplayerapp.lockvideo.pin.PinPrefs;
+import com.app.videoplayerapp.lockvideo.pin.SetLockPinPasswordActivity;
+import com.app.videoplayerapp.util.AppPreferences2;
+import com.google.android.material.navigation.NavigationView;
+import com.google.gson.Gson;
+import com.limest.videoeditor.videoplayer.videovault.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoFolderMainActivityTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+    private File a, b, c;
+
+    @Before
+    public void setUp() throws Exception {
+        FakeMediaStore.install();
+        a = FakeMediaStore.add("Movies", "a.mp4", "1", 3000, 1600000000L);
+        b = FakeMediaStore.add("Movies", "b.mp4", "1", 3000, 1600000000L);
+        c = FakeMediaStore.add("Camera", "c.mp4", "2", 1000, 1700000000L);
+    }
+
+    @After
+    public void restoreSdk() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    /** Waits for work on other threads (executor, AsyncTask), running the main looper meanwhile. */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of view id in the rows of the screen's list, top to bottom. */
+    static List<String> rows(Activity activity, int id) {
+        RecyclerView list = activity.findViewById(R.id.recycle);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) texts.add(text(list.getChildAt(i), id));
+        return texts;
+    }
+
+    private static View row(Activity activity, String folder) {
+        return ((RecyclerView) activity.findViewById(R.id.recycle)).getChildAt(rows(activity, R.id.folderName).indexOf(folder));
+    }
+
+    /** Taps a folder's more button, then an item of its menu; gives the dialog that follows. */
+    private static Dialog menu(Activity activity, String folder, int item) {
+        row(activity, folder).findViewById(R.id.imgMore).performClick();
+        ShadowDialog.getLatestDialog().findViewById(item).performClick();
+        idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private VideoFolderMainActivity open() {
+        VideoFolderMainActivity activity = Robolectric.buildActivity(VideoFolderMainActivity.class).setup().get();
+        ((RecyclerView) activity.findViewById(R.id.recycle)).setItemAnimator(null);
+        idle();
+        return activity;
+    }
+
+    private int mediaRows(File file) {
+        return app.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
+                "_data=?", new String[]{file.getPath()}, null).getCount();
+    }
+
+    @Test
+    public void listsFoldersWithCountSizeAndNewBadge_sortsAndRefreshes() throws Exception {
+        AppPreferences2.getInstance(app).setVideoOpened(app, true, "c.mp4");
+        VideoFolderMainActivity activity = open();
+        assertEquals(Arrays.asList("Camera", "Movies"), rows(activity, R.id.folderName));
+        assertEquals("2 Video | " + Formatter.formatFileSize(app, 6000), text(row(activity, "Movies"), R.id.filesCount));
+        assertEquals(View.VISIBLE, row(activity, "Movies").findViewById(R.id.txtNew).getVisibility());
+        assertEquals(View.GONE, row(activity, "Camera").findViewById(R.id.txtNew).getVisibility());
+
+        shadowOf(activity).clickMenuItem(R.id.sort);
+        Dialog sort = ShadowDialog.getLatestDialog();
+        sort.findViewById(R.id.size_sort_mode).performClick();
+        ((CheckBox) sort.findViewById(R.id.ascending_sort_order)).setChecked(false);
+        idle();
+        assertEquals(2, AppPreferences2.getInstance(app).getSortMode());
+        assertEquals(Arrays.asList("Movies", "Camera"), rows(activity, R.id.folderName));
+
+        FakeMediaStore.add("Clips", "d.mp4", "3", 9000, 1500000000L);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(activity.findViewById(R.id.swipe), "mListener")).onRefresh();
+        idle();
+        assertEquals(Arrays.asList("Clips", "Movies", "Camera"), rows(activity, R.id.folderName));
+    }
+
+    /** Also the two API 30+ slips: the deleted row must leave the list, the hidden folder too. */
+    @Test
+    public void folderMenuOnApi30AndAbove() throws Exception {
+        VideoFolderMainActivity activity = open();
+        Dialog properties = menu(activity, "Movies", R.id.properties);
+        assertEquals("Movies", text(properties, R.id.tvFolderName));
+        assertEquals("2", text(properties, R.id.tvtotalFile));
+        assertEquals(Formatter.formatFileSize(app, 6000), text(properties, R.id.tvSizeName));
+        assertEquals(a.getParent(), text(properties, R.id.tvLocation));
+        assertEquals("2020-09-13", text(properties, R.id.tvModified));
+
+        menu(activity, "Movies", R.id.sharef);
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        assertEquals(2, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.renamef).getVisibility());
+
+        menu(activity, "Camera", R.id.delete).findViewById(R.id.tvDeleteTxt).performClick();
+        idle();
+        assertEquals(Collections.singletonList("Movies"), rows(activity, R.id.folderName));
+        assertEquals(3, shadowOf(activity).getLastIntentSenderRequest().requestCode);
+        activity.onActivityResult(3, Activity.RESULT_OK, null);
+        assertEquals(0, mediaRows(c));
+
+        menu(activity, "Movies", R.id.lockf).findViewById(R.id.tvLockTxt).performClick();
+        await(() -> shadowOf(activity).getLastIntentSenderRequest().requestCode == 4);
+        assertTrue(AppPreferences2.getInstance(app).getHiddenVideos().contains(a.getParent()));
+        activity.onActivityResult(4, Activity.RESULT_OK, null);
+        await(() -> rows(activity, R.id.folderName).isEmpty());
+        File vault = activity.getExternalFilesDir(activity.getString(R.string.private_folder_name));
+        assertTrue(new File(vault, "a.mp4").exists() && new File(vault, "b.mp4").exists());
+    }
+
+    /** Also the rename slip: the renamed folder lands beside the old one. */
+    @Test
+    public void folderMenuBelowApi30() throws Exception {
+        File d = FakeMediaStore.add("Clips", "d.mp4", "3", 500, 1500000000L);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29);
+        VideoFolderMainActivity activity = open();
+        Dialog rename = menu(activity, "Movies", R.id.renamef);
+        assertEquals("Movies", ((EditText) rename.findViewById(R.id.edtName)).getText().toString());
+        ((EditText) rename.findViewById(R.id.edtName)).setText("Films");
+        rename.findViewById(R.id.txtSave).performClick();
+        idle();
+        assertTrue(new File(a.getParentFile().getParentFile(), "Films/a.mp4").exists());
+        assertFalse(a.exists());
+
+        menu(activity, "Camera", R.id.delete).findViewById(R.id.tvDeleteTxt).performClick();
+        idle();
+        assertEquals(0, mediaRows(c));
+        assertEquals(Collections.singletonList("Clips"), rows(activity, R.id.folderName));
+
+        menu(activity, "Clips", R.id.lockf).findViewById(R.id.tvLockTxt).performClick();
+        await(() -> rows(activity, R.id.folderName).isEmpty());
+        assertTrue(new File(activity.getExternalFilesDir(activity.getString(R.string.private_folder_name)), "d.mp4").exists());
+        assertTrue(AppPreferences2.getInstance(app).getHiddenVideos().contains(d.getParent()));
+    }
+
+    @Test
+    public void lastPlayedBarResumesTheQueue() {
+        List<VideoItem> queue = Arrays.asList(new VideoItem("1", "3 kB", "video/mp4", a.getPath(), "a.mp4", "01:01", "1", ""),
+                new VideoItem("2", "3 kB", "video/mp4", b.getPath(), "b.mp4", "01:01", "1", ""));
+        AppPreferences2.getInstance(app).setPlaylist(new Gson().toJson(queue));
+        AppPreferences2.getInstance(app).setPlaylistPosition(1);
+        VideoFolderMainActivity activity = open();
+        View bar = activity.findViewById(R.id.topRelativeLay);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals("b.mp4", text(bar, R.id.name));
+        bar.performClick();
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(1, play.getIntExtra("position", -1));
+        assertEquals(2, ((List<?>) play.getSerializableExtra("list")).size());
+    }
+
+    private static String drawer(Activity activity, int item) {
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        idle();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next.getComponent() != null ? next.getComponent().getClassName() : next.getAction() + " " + next.getDataString();
+    }
+
+    @Test
+    public void toolbarAndDrawerItems() {
+        VideoFolderMainActivity activity = open();
+        shadowOf(activity).clickMenuItem(R.id.hide_videos);
+        assertEquals(SetLockPinPasswordActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        PinPrefs.putPref(activity, "oneTime", "1");
+        shadowOf(activity).clickMenuItem(R.id.hide_videos);
+        assertEquals(PinLockScreenPasswordActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(PinLockScreenPasswordActivity.class.getName(), drawer(activity, R.id.nav_private_vdo));
+        assertEquals(SettingsActivity.class.getName(), drawer(activity, R.id.nav_setting));
+        assertEquals(GradientActivity.class.getName(), drawer(activity, R.id.drawer_theme));
+        String store = Intent.ACTION_VIEW + " https://play.google.com/store/apps/details?id=" + app.getPackageName();
+        assertEquals(store, drawer(activity, R.id.drawer_privacy));
+        assertEquals(store, drawer(activity, R.id.nav_more));
+        assertTrue(drawer(activity, R.id.nav_share).startsWith(Intent.ACTION_CHOOSER));
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.drawer_rate, 0);
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+        assertEquals("market://details?id=" + app.getPackageName(), shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals(ExitActivity.class.getName(), drawer(activity, R.id.exit_app));
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_home, 0);
+        idle();
+        assertTrue(activity.isFinishing());
+    }
+}

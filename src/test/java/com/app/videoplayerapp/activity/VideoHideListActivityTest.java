@@ -1,0 +1,240 @@
+package com.app.videoplayerapp.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.ActionMenuView;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.folder.model.HiddenVideo;
+import app.folder.model.VideoItem;
+
+import com.app.videoplayerapp.util.AppPreferences2;
+import com.google.gson.Gson;
+import com.limest.videoeditor.videoplayer.videovault.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Job 3: the vault lists the private folder's videos and acts on them. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoHideListActivityTest {
+    static final File OLD_DIR = new File(Environment.getExternalStorageDirectory(), "Camera");
+
+    /** Hides each named video as the folder screens do: the file in the private folder, an entry in the hidden list. */
+    public static File hide(String... names) throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        File dir = app.getExternalFilesDir(app.getString(R.string.private_folder_name));
+        dir.mkdirs();
+        List<HiddenVideo> hidden = new ArrayList<>();
+        for (String name : names) {
+            File file = new File(dir, name);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(new byte[2048]);
+            }
+            ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, Uri.fromFile(file)),
+                    MediaMetadataRetriever.METADATA_KEY_DURATION, "65000");
+            hidden.add(new HiddenVideo(OLD_DIR.getPath(), name));
+        }
+        AppPreferences2.getInstance(app).setHiddenVideos(new Gson().toJson(hidden));
+        return dir;
+    }
+
+    public static VideoHideListActivity open() {
+        VideoHideListActivity activity = Robolectric.buildActivity(VideoHideListActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    public static RecyclerView list(Activity activity) {
+        return activity.findViewById(R.id.recv);
+    }
+
+    public static View row(Activity activity, int position) {
+        RecyclerView recyclerView = list(activity);
+        recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        recyclerView.layout(0, 0, 1080, 1920);
+        return recyclerView.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** A tap on a toolbar item, or on an item of the selection bar when one is open. */
+    public static void clickMenu(Activity activity, int id) {
+        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar2)).getMenu();
+        ActionMenuView bar = findActionMenu(activity.findViewById(R.id.action_context_bar));
+        if (bar != null && menu.findItem(id) == null) {
+            menu = bar.getMenu();
+        }
+        menu.performIdentifierAction(id, 0);
+        idle();
+    }
+
+    private static ActionMenuView findActionMenu(View view) {
+        if (view instanceof ActionMenuView) return (ActionMenuView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ActionMenuView found = findActionMenu(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    public static void search(Activity activity, String query) throws InterruptedException {
+        SearchView searchView = (SearchView) ((Toolbar) activity.findViewById(R.id.toolbar2)).getMenu()
+                .findItem(R.id.search).getActionView();
+        int before = list(activity).getAdapter().getItemCount();
+        searchView.setQuery(query, false);
+        waitFor(() -> list(activity).getAdapter().getItemCount() != before);
+    }
+
+    public static void clickInDialog(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        idle();
+    }
+
+    @Test
+    public void emptyFolderShowsInfo() {
+        VideoHideListActivity activity = open();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.info_ll).getVisibility());
+        assertTrue(((TextView) activity.findViewById(R.id.stxt)).getText().toString().startsWith("Move videos"));
+    }
+
+    @Test
+    public void rowPlaysAndShares() throws Exception {
+        hide("alpha.mp4", "beta.mp4", "gamma.mp4");
+        VideoHideListActivity activity = open();
+        assertEquals(View.GONE, activity.findViewById(R.id.info_ll).getVisibility());
+        assertEquals("gamma.mp4", ((TextView) row(activity, 0).findViewById(R.id.name)).getText().toString());
+
+        row(activity, 1).performClick();
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(1, play.getIntExtra("position", -1));
+        assertEquals(3, ((List<VideoItem>) play.getSerializableExtra("list")).size());
+
+        row(activity, 2).findViewById(R.id.extra).performClick();
+        clickInDialog(R.id.layShare);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("alpha.mp4", share.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("content", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+    }
+
+    @Test
+    public void rowUnhidesAndDeletes() throws Exception {
+        File dir = hide("alpha.mp4", "beta.mp4", "gamma.mp4");
+        VideoHideListActivity activity = open();
+
+        row(activity, 0).findViewById(R.id.extra).performClick();
+        clickInDialog(R.id.layPrivateFolder);
+        assertFalse(new File(dir, "gamma.mp4").exists());
+        // From Android 11 on, an unhidden video goes to Movies/Recover Videos.
+        assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES),
+                "Recover Videos/gamma.mp4").exists());
+        assertFalse(AppPreferences2.getInstance(activity).getHiddenVideos().contains("gamma.mp4"));
+        assertEquals(2, list(activity).getAdapter().getItemCount());
+
+        row(activity, 0).findViewById(R.id.extra).performClick();
+        clickInDialog(R.id.layDelete);
+        clickInDialog(R.id.tvDeleteTxt);
+        assertFalse(new File(dir, "beta.mp4").exists());
+        assertEquals(1, list(activity).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void searchSortAndLayout() throws Exception {
+        hide("alpha.mp4", "beta.mp4", "gamma.mp4");
+        VideoHideListActivity activity = open();
+        AppPreferences2 settings = AppPreferences2.getInstance(activity);
+
+        search(activity, "ALP");
+        assertEquals(1, list(activity).getAdapter().getItemCount());
+        assertEquals("alpha.mp4", ((TextView) row(activity, 0).findViewById(R.id.name)).getText().toString());
+
+        clickMenu(activity, R.id.size_sort_mode);
+        assertEquals(2, settings.getSortMode());
+        clickMenu(activity, R.id.sort_by);
+        Dialog sort = ShadowDialog.getLatestDialog();
+        sort.findViewById(R.id.date_taken_sort_mode).performClick();
+        sort.findViewById(R.id.ascending_sort_order).performClick();
+        assertEquals(1, settings.getSortMode());
+        assertTrue(settings.isAscending());
+
+        boolean grid = settings.isGridView();
+        clickMenu(activity, R.id.toggle);
+        assertEquals(!grid, settings.isGridView());
+        assertEquals(grid, list(activity).getLayoutManager() instanceof GridLayoutManager);
+        assertEquals(3, list(activity).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void selectAllPlaysUnhidesAndDeletes() throws Exception {
+        File dir = hide("alpha.mp4", "beta.mp4", "gamma.mp4");
+        VideoHideListActivity activity = open();
+
+        clickMenu(activity, R.id.nav_select_all);
+        assertTrue(((android.widget.CheckBox) row(activity, 2).findViewById(R.id.delete)).isChecked());
+        clickMenu(activity, R.id.play);
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(3, ((List<VideoItem>) play.getSerializableExtra("list")).size());
+        assertEquals(0, play.getIntExtra("position", -1));
+
+        row(activity, 0).performLongClick();
+        clickMenu(activity, R.id.delete);
+        clickInDialog(R.id.tvLockTxt);
+        assertFalse(new File(dir, "gamma.mp4").exists());
+        assertEquals(2, list(activity).getAdapter().getItemCount());
+
+        clickMenu(activity, R.id.nav_select_all);
+        clickMenu(activity, R.id.hide_videos);
+        clickInDialog(R.id.tvLockTxt);
+        waitFor(() -> list(activity).getAdapter().getItemCount() == 0);
+        assertEquals(0, dir.list().length);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.info_ll).getVisibility());
+    }
+}

@@ -1,0 +1,74 @@
+package com.app.videoplayerapp.vdoeditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.VideoView;
+
+import com.app.videoplayerapp.activity.StartVideoPlayerActivity;
+import com.limest.videoeditor.videoplayer.videovault.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowVideoView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** Issue 8 job 5: the saved video's preview: play, pause, share, home and back. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoPreviewActivityTest {
+
+    private VideoPreviewActivity open() throws Exception {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+                "Video Player 126/Trim Videos");
+        dir.mkdirs();
+        File saved = new File(dir, "Video_1.mp4");
+        new FileOutputStream(saved).close();
+        return EditorVideos.open(VideoPreviewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VideoPreviewActivity.class).putExtra("path", saved.getPath()));
+    }
+
+    @Test
+    public void playsPausesAndSharesTheSavedVideo() throws Exception {
+        VideoPreviewActivity preview = open();
+        VideoView video = preview.findViewById(R.id.videoView);
+        ShadowVideoView player = shadowOf(video);
+        assertTrue(player.getVideoPath().endsWith("Video Player 126/Trim Videos/Video_1.mp4"));
+        assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
+
+        preview.findViewById(R.id.iv_pause).performClick();
+        assertEquals(ShadowVideoView.PAUSE, player.getCurrentVideoState());
+        assertEquals(View.VISIBLE, preview.findViewById(R.id.iv_play).getVisibility());
+        preview.findViewById(R.id.iv_play).performClick();
+        assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
+        assertEquals(View.VISIBLE, preview.findViewById(R.id.iv_pause).getVisibility());
+
+        preview.findViewById(R.id.share_instagram).performClick();
+        Intent share = shadowOf(preview).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("com.instagram.android", share.getPackage());
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(preview.getPackageName() + ".provider", stream.getAuthority());
+    }
+
+    @Test
+    public void homeAndBackReturnToTheHomeScreen() throws Exception {
+        VideoPreviewActivity preview = open();
+        preview.findViewById(R.id.btnhome).performClick();
+        EditorVideos.started(preview, StartVideoPlayerActivity.class);
+        assertTrue(preview.isFinishing());
+
+        VideoPreviewActivity again = open();
+        again.findViewById(R.id.btn_back).performClick();
+        EditorVideos.started(again, StartVideoPlayerActivity.class);
+        assertTrue(again.isFinishing());
+    }
+}
