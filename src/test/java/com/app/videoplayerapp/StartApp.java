@@ -35,8 +35,9 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         System.out.println("Launcher: " + intent.getComponent().getClassName());
+        Activity screen = null;
         for (int step = 0; intent != null && step < 10; step++) {
-            Activity screen = Robolectric.buildActivity(
+            screen = Robolectric.buildActivity(
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
             print(screen);
@@ -49,6 +50,7 @@ public class StartApp {
                 intent = shadowOf(screen).getNextStartedActivity();
             }
         }
+        System.out.println("Home: " + screen.getClass().getSimpleName() + " opens nothing more by itself or from ivStartBtn");
     }
 
     private static void print(Activity screen) {

@@ -60,7 +60,7 @@ public final class DBUtils_Impl extends DBUtils {
 
       @Override
       public void onOpen(SupportSQLiteDatabase _db) {
-        // The field is assigned before r(_db) and the loop, so both run with it already set.
+        // The field is assigned before internalInitInvalidationTracker and the loop, so both run with it already set.
         DBUtils_Impl.this.mDatabase = _db;
         DBUtils_Impl.this.internalInitInvalidationTracker(_db);
         if (DBUtils_Impl.this.mCallbacks != null) {
@@ -150,7 +150,7 @@ public final class DBUtils_Impl extends DBUtils {
 
   @Override
   public List<androidx.room.migration.Migration> getAutoMigrations(Map<Class<? extends androidx.room.migration.AutoMigrationSpec>, androidx.room.migration.AutoMigrationSpec> autoMigrationSpecs) {
-    // Returns an empty list, and l() below likewise returns an empty set.
+    // Returns an empty list, and getRequiredAutoMigrationSpecs() below likewise returns an empty set.
     return Arrays.asList(new androidx.room.migration.Migration[0]);
   }
 

@@ -12,12 +12,16 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.HashMap;
 
 /**
  * Test stand-in for the "media" provider: every MediaStore uri is one table of video rows (a
@@ -27,6 +31,8 @@ public class FakeMediaStore extends ContentProvider {
     private SQLiteDatabase db;
 
     static FakeMediaStore install() {
+        // FileProvider caches its roots statically, and each test has other storage dirs.
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         return Robolectric.buildContentProvider(FakeMediaStore.class).create("media").get();
     }
 
@@ -42,7 +48,7 @@ public class FakeMediaStore extends ContentProvider {
         v.put("_display_name", name);
         v.put("bucket_id", bucketId);
         v.put("bucket_display_name", dir);
-        v.put("size", length);
+        v.put("_size", length);
         v.put("duration", 61000);
         v.put("date_modified", dateSeconds);
         v.put("mime_type", "video/mp4");
@@ -55,7 +61,7 @@ public class FakeMediaStore extends ContentProvider {
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE video (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, title TEXT,"
-                + " bucket_id TEXT, bucket_display_name TEXT, size INTEGER, duration INTEGER, date_modified INTEGER,"
+                + " bucket_id TEXT, bucket_display_name TEXT, _size INTEGER, duration INTEGER, date_modified INTEGER,"
                 + " mime_type TEXT, resolution TEXT)");
         return true;
     }

@@ -8,12 +8,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.app.videoplayerapp.util.VideoRegistry;
 import com.app.videoplayerapp.vdoeditor.VideoAlbumActivity;
 import com.karumi.dexter.DexterActivity;
 import com.limest.videoeditor.videoplayer.videovault.R;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,20 +32,21 @@ public class HomeTilesTest {
     private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-    /** Taps a tile on home, then runs the DexterActivity it starts, as the system would. */
+    /** Taps a tile on home; the user answers the permission request of the DexterActivity it starts. */
     private StartVideoPlayerActivity tap(int tile, boolean grant) {
         Application app = RuntimeEnvironment.getApplication();
-        if (grant) shadowOf(app).grantPermissions(STORAGE);
-        else shadowOf(app).denyPermissions(STORAGE);
+        shadowOf(app).denyPermissions(STORAGE);
         StartVideoPlayerActivity home = Screens.open(StartVideoPlayerActivity.class);
         home.findViewById(tile).performClick();
         Intent check = shadowOf(home).getNextStartedActivity();
         assertEquals(DexterActivity.class.getName(), check.getComponent().getClassName());
         DexterActivity dexter = Robolectric.buildActivity(DexterActivity.class, check).setup().get();
-        if (!grant) {
-            ShadowActivity.PermissionsRequest asked = shadowOf(dexter).getLastRequestedPermission();
-            dexter.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{-1, -1});
-        }
+        ShadowActivity.PermissionsRequest asked = shadowOf(dexter).getLastRequestedPermission();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(dexter).getNextStartedActivity().getAction());
+        int[] answers = new int[asked.requestedPermissions.length];
+        Arrays.fill(answers, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (grant) shadowOf(app).grantPermissions(asked.requestedPermissions);
+        dexter.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, answers);
         shadowOf(Looper.getMainLooper()).idle();
         return home;
     }

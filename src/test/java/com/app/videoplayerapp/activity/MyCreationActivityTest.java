@@ -1,5 +1,7 @@
 package com.app.videoplayerapp.activity;
 
+import java.util.HashMap;
+import androidx.core.content.FileProvider;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -33,6 +35,7 @@ import com.app.videoplayerapp.util.VideoRegistry;
 import com.limest.videoeditor.videoplayer.videovault.R;
 
 import org.junit.Before;
+import org.robolectric.util.ReflectionHelpers;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -81,6 +84,7 @@ public class MyCreationActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>()); // roots of an earlier test
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         GrantingMediaProvider.real = ShadowContentResolver.getProvider(MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
         Robolectric.setupContentProvider(GrantingMediaProvider.class, "media");
@@ -91,8 +95,9 @@ public class MyCreationActivityTest {
 
     /** Writes a video where the editor saves it ("Compress", "Trim" or "Editor") and registers it in MediaStore. */
     private File addVideo(String folder, String name) throws Exception {
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
-                "Video Player 126/" + folder + " Videos");
+        // Download under external storage, as on a device (Robolectric puts its public folders elsewhere).
+        File dir = new File(Environment.getExternalStorageDirectory(),
+                Environment.DIRECTORY_DOWNLOADS + "/Video Player 126/" + folder + " Videos");
         dir.mkdirs();
         File file = new File(dir, name);
         Files.write(file.toPath(), new byte[2048]);
@@ -230,9 +235,8 @@ public class MyCreationActivityTest {
         rename.findViewById(R.id.txtSave).performClick();
         assertEquals(400, grant(activity));
 
-        activity.findViewById(R.id.tvMyCreationCompress).performClick();
-        idle();
-        assertEquals("holiday", name(compress, 0));
+        MyCreationActivity reopened = open();
+        assertEquals("holiday", name(reopened.findViewById(R.id.rvCompressorVideoList), 0));
     }
 
     @Test

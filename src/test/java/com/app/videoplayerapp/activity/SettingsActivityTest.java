@@ -6,28 +6,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Vibrator;
 import android.view.View;
 import android.widget.CompoundButton;
 
 import com.app.videoplayerapp.lockvideo.pin.ChangePassword;
 import com.app.videoplayerapp.lockvideo.pin.PinKeyboardView;
-import com.app.videoplayerapp.util.AppPreferences2;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.limest.videoeditor.videoplayer.videovault.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Issue 10 job 1: the settings switches reach their readers; the entries open their screens. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsActivityTest {
-    private final Context app = RuntimeEnvironment.getApplication();
+public class SettingsActivityTest extends PlayerTestBase {
 
     private CompoundButton toggle(int id) {
         CompoundButton button = Screens.open(SettingsActivity.class).findViewById(id);
@@ -37,31 +32,37 @@ public class SettingsActivityTest {
         return button;
     }
 
-    /** The player hides the battery while its controls show, only when the setting is on. */
-    private boolean batteryFollowsControls() {
-        Intent play = new Intent(Intent.ACTION_VIEW, Uri.parse("file:///sdcard/clip.mp4"));
-        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, play).setup().get();
-        PlayerView playerView = player.findViewById(R.id.player_view);
+    /** Whether the player hides its battery view while the controls show. */
+    private boolean batteryFollowsControls() throws Exception {
+        VideoPlayerActivity player = open(videos(300, "a.wav"), 0);
         View battery = player.findViewById(R.id.frembatery);
         battery.setVisibility(View.VISIBLE);
-        playerView.showController();
+        PlayerView view = player.findViewById(R.id.player_view);
+        view.hideController();
+        view.showController();
         return battery.getVisibility() != View.VISIBLE;
     }
 
+    /** Whether the player goes on playing after it moves to the next video by itself. */
+    private boolean playsOnAfterFirstVideo() throws Exception {
+        SimpleExoPlayer player = player(open(videos(300, "a.wav", "b.wav"), 0));
+        until("the next video comes", () -> player.getCurrentWindowIndex() == 1);
+        return player.getPlayWhenReady();
+    }
+
     @Test
-    public void batterySwitchReachesThePlayer() {
-        assertTrue(Screens.open(SettingsActivity.class).<CompoundButton>findViewById(R.id.swShowBattery).isChecked());
+    public void batterySwitchReachesThePlayer() throws Exception {
         assertTrue(batteryFollowsControls());
         assertFalse(toggle(R.id.swShowBattery).isChecked());
         assertFalse(batteryFollowsControls());
     }
 
     @Test
-    public void autoPlaySwitchReachesThePlayersPreference() {
+    public void autoPlaySwitchReachesThePlayer() throws Exception {
+        assertTrue(playsOnAfterFirstVideo());
         assertFalse(toggle(R.id.swAutoPlayNext).isChecked());
-        assertFalse(AppPreferences2.getInstance().isAutoPlayNext());
+        assertFalse(playsOnAfterFirstVideo());
         assertTrue(toggle(R.id.swAutoPlayNext).isChecked());
-        assertTrue(AppPreferences2.getInstance().isAutoPlayNext());
     }
 
     @Test

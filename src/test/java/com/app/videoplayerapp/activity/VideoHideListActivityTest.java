@@ -1,5 +1,7 @@
 package com.app.videoplayerapp.activity;
 
+import java.util.HashMap;
+import androidx.core.content.FileProvider;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,14 +10,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.ActionMenuView;
@@ -31,12 +38,15 @@ import com.app.videoplayerapp.util.AppPreferences2;
 import com.google.gson.Gson;
 import com.limest.videoeditor.videoplayer.videovault.R;
 
+import org.robolectric.util.ReflectionHelpers;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
@@ -50,11 +60,10 @@ import java.util.function.BooleanSupplier;
 /** Job 3: the vault lists the private folder's videos and acts on them. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoHideListActivityTest {
-    static final File OLD_DIR = new File(Environment.getExternalStorageDirectory(), "Camera");
-
     /** Hides each named video as the folder screens do: the file in the private folder, an entry in the hidden list. */
     public static File hide(String... names) throws IOException {
         Application app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>()); // roots of an earlier test
         File dir = app.getExternalFilesDir(app.getString(R.string.private_folder_name));
         dir.mkdirs();
         List<HiddenVideo> hidden = new ArrayList<>();
@@ -65,10 +74,24 @@ public class VideoHideListActivityTest {
             }
             ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, Uri.fromFile(file)),
                     MediaMetadataRetriever.METADATA_KEY_DURATION, "65000");
-            hidden.add(new HiddenVideo(OLD_DIR.getPath(), name));
+            hidden.add(new HiddenVideo(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath(), name));
         }
         AppPreferences2.getInstance(app).setHiddenVideos(new Gson().toJson(hidden));
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new NoMediaRows());
+        // One storage volume holds the app's folder and the public ones, as on a device.
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).getParentFile().toPath());
         return dir;
+    }
+
+    /** Stand-in for a device's media store, which has no rows for files in an app's own folder (Robolectric's fake throws instead). */
+    static class NoMediaRows extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        public String getType(Uri u) { return null; }
+        public Uri insert(Uri u, ContentValues v) { return null; }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
     public static VideoHideListActivity open() {
@@ -104,7 +127,7 @@ public class VideoHideListActivityTest {
     /** A tap on a toolbar item, or on an item of the selection bar when one is open. */
     public static void clickMenu(Activity activity, int id) {
         Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar2)).getMenu();
-        ActionMenuView bar = findActionMenu(activity.findViewById(R.id.action_context_bar));
+        ActionMenuView bar = findActionMenu(activity.findViewById(R.id.action_mode_bar));
         if (bar != null && menu.findItem(id) == null) {
             menu = bar.getMenu();
         }
@@ -198,12 +221,13 @@ public class VideoHideListActivityTest {
 
         clickMenu(activity, R.id.size_sort_mode);
         assertEquals(2, settings.getSortMode());
+        boolean ascending = settings.isAscending();
         clickMenu(activity, R.id.sort_by);
         Dialog sort = ShadowDialog.getLatestDialog();
         sort.findViewById(R.id.date_taken_sort_mode).performClick();
         sort.findViewById(R.id.ascending_sort_order).performClick();
         assertEquals(1, settings.getSortMode());
-        assertTrue(settings.isAscending());
+        assertEquals(!ascending, settings.isAscending());
 
         boolean grid = settings.isGridView();
         clickMenu(activity, R.id.toggle);
@@ -218,7 +242,7 @@ public class VideoHideListActivityTest {
         VideoHideListActivity activity = open();
 
         clickMenu(activity, R.id.nav_select_all);
-        assertTrue(((android.widget.CheckBox) row(activity, 2).findViewById(R.id.delete)).isChecked());
+        assertTrue(((CheckBox) row(activity, 2).findViewById(R.id.delete)).isChecked());
         clickMenu(activity, R.id.play);
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(3, ((List<VideoItem>) play.getSerializableExtra("list")).size());

@@ -77,6 +77,7 @@ public class VideoListActivityTest {
     }
 
     private static void rowMenu(Activity activity, int position, int item, int confirm) {
+        idle();
         row(activity, position).findViewById(R.id.extra).performClick();
         ShadowDialog.getLatestDialog().findViewById(item).performClick();
         if (confirm != 0) ShadowDialog.getLatestDialog().findViewById(confirm).performClick();

@@ -88,6 +88,10 @@ public class TrimVideoActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(10, strip.getAdapter().getItemCount());
+        strip.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        strip.layout(0, 0, 1080, 200);
+        assertEquals(10, strip.getChildCount());
 
         assertEquals("10 s selected", text(trimmer, R.id.video_shoot_tip));
         ((RangeSlider) trimmer.findViewById(R.id.range_slider)).setValues(2f, 6f);

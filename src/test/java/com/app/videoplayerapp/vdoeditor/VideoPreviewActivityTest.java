@@ -1,5 +1,7 @@
 package com.app.videoplayerapp.vdoeditor;
 
+import java.util.HashMap;
+import androidx.core.content.FileProvider;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,10 +15,12 @@ import android.widget.VideoView;
 import com.app.videoplayerapp.activity.StartVideoPlayerActivity;
 import com.limest.videoeditor.videoplayer.videovault.R;
 
+import org.robolectric.util.ReflectionHelpers;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
@@ -27,6 +31,9 @@ import java.io.FileOutputStream;
 public class VideoPreviewActivityTest {
 
     private VideoPreviewActivity open() throws Exception {
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>()); // roots of an earlier test
+        // As on a device, the public folders lie in external storage, the FileProvider's root.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
                 "Video Player 126/Trim Videos");
         dir.mkdirs();

@@ -17,18 +17,21 @@ import java.nio.ByteBuffer;
 public class VideoWriter {
     private static final long TIMEOUT_US = 10000;
 
-    /** Copies every track of inPath between startUs and endUs into a new MP4 at outPath. */
+    /** Copies the video and audio tracks of inPath between startUs and endUs into a new MP4 at outPath. */
     public static void trim(String inPath, String outPath, long startUs, long endUs) throws IOException {
         MediaExtractor extractor = new MediaExtractor();
         extractor.setDataSource(inPath);
         MediaMuxer muxer = new MediaMuxer(outPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
         int[] muxerTracks = new int[extractor.getTrackCount()];
         for (int i = 0; i < muxerTracks.length; i++) {
-            muxerTracks[i] = muxer.addTrack(extractor.getTrackFormat(i));
+            // Sound and picture only; other tracks (subtitles, metadata) are left out.
+            String mime = extractor.getTrackFormat(i).getString(MediaFormat.KEY_MIME);
+            boolean media = mime.startsWith("video/") || mime.startsWith("audio/");
+            muxerTracks[i] = media ? muxer.addTrack(extractor.getTrackFormat(i)) : -1;
         }
         muxer.start();
         for (int i = 0; i < muxerTracks.length; i++) {
-            copyTrack(extractor, i, muxer, muxerTracks[i], startUs, endUs);
+            if (muxerTracks[i] >= 0) copyTrack(extractor, i, muxer, muxerTracks[i], startUs, endUs);
         }
         muxer.stop();
         muxer.release();
@@ -66,6 +69,9 @@ public class VideoWriter {
         decoder.start();
         encoder.start();
         MediaMuxer muxer = new MediaMuxer(outPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+        if (source.containsKey(MediaFormat.KEY_ROTATION)) {
+            muxer.setOrientationHint(source.getInteger(MediaFormat.KEY_ROTATION));
+        }
         int muxerVideo = -1, muxerAudio = -1;
 
         extractor.selectTrack(videoTrack);

@@ -51,6 +51,7 @@ public class ChangePasswordTest {
     public void newPinIsTheOneTheLockScreenAccepts() {
         changeTo("9753");
         assertEquals("Change Password Successfully", ShadowToast.getTextOfLatestToast());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
         PinLockScreenPasswordActivity lock = Robolectric.buildActivity(PinLockScreenPasswordActivity.class).setup().get();
         PinSetupTest.type(lock, "1234");
