@@ -47,13 +47,21 @@ public abstract class PlayerTestBase {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class), playerService.onBind(null));
     }
 
-    /** A silent 8 kHz mono WAV of the given length. */
+    /**
+     * A silent 8 kHz mono A-law WAV. No renderer here takes A-law, so the player's time moves with
+     * the test clock.
+     */
     protected File wav(File dir, String name, int ms) throws IOException {
-        int samples = 8 * ms;
-        ByteBuffer b = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes()).putInt(36 + samples * 2).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
-                .putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16)
-                .put("data".getBytes()).putInt(samples * 2);
+        return wav(dir, name, ms, 6, 1);
+    }
+
+    /** A silent 8 kHz mono WAV of the given format (1 with 2 bytes a sample is PCM) and length. */
+    protected File wav(File dir, String name, int ms, int format, int bytes) throws IOException {
+        int size = 8 * ms * bytes;
+        ByteBuffer b = ByteBuffer.allocate(44 + size).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + size).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) format)
+                .putShort((short) 1).putInt(8000).putInt(8000 * bytes).putShort((short) bytes).putShort((short) (8 * bytes))
+                .put("data".getBytes()).putInt(size);
         File file = new File(dir, name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(b.array());

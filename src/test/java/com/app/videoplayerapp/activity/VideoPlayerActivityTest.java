@@ -106,7 +106,7 @@ public class VideoPlayerActivityTest extends PlayerTestBase {
         VideoPlayerActivity activity = open(videos(30000, "long.wav"), 0);
         SimpleExoPlayer player = player(activity);
         PlayerView view = activity.findViewById(R.id.player_view);
-        until("played to the end", () -> player.getPlaybackState() == Player.STATE_ENDED);
+        until("ready", () -> player.getPlaybackState() == Player.STATE_READY);
         boolean controllerShown = view.isControllerVisible();
         tap(view);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
@@ -118,8 +118,9 @@ public class VideoPlayerActivityTest extends PlayerTestBase {
         assertFalse(player.getPlayWhenReady());
 
         controllerShown = view.isControllerVisible();
-        swipe(view, 0.6f, 0.5f, 0.5f, 0.5f);
-        assertEquals(18000, player.getCurrentPosition(), 3000);
+        long position = player.getCurrentPosition();
+        swipe(view, 0.5f, 0.5f, 0.6f, 0.5f);
+        assertEquals(position + 12000, player.getCurrentPosition(), 500);
         AudioManager audio = (AudioManager) app.getSystemService(AudioManager.class);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
         swipe(view, 0.8f, 0.7f, 0.8f, 0.3f);

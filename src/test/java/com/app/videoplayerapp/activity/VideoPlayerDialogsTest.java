@@ -34,12 +34,16 @@ import java.io.File;
 import java.io.FileWriter;
 import java.util.ArrayList;
 
+import app.folder.model.VideoItem;
+
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerDialogsTest extends PlayerTestBase {
 
     @Test
     public void audioTrackDialogSelectsTheChosenTrack() throws Exception {
-        VideoPlayerActivity activity = open(videos(5000, "a.wav"), 0);
+        ArrayList<VideoItem> list = videos(5000, "a.wav");
+        wav(app.getCacheDir(), "a.wav", 5000, 1, 2);
+        VideoPlayerActivity activity = open(list, 0);
         SimpleExoPlayer player = player(activity);
         until("tracks are known", () -> player.getCurrentTrackGroups().length > 0);
         click(activity.getWindow().getDecorView(), R.id.audiotrack);
@@ -61,7 +65,7 @@ public class VideoPlayerDialogsTest extends PlayerTestBase {
     public void subtitleFilePickedFromStorageIsShownWithTheVideo() throws Exception {
         File storage = Environment.getExternalStorageDirectory();
         try (FileWriter srt = new FileWriter(new File(storage, "talk.srt"))) {
-            srt.write("1\n00:00:00,000 --> 01:00:00,000\nHello there\n\n");
+            srt.write("1\n00:00:00,000 --> 00:00:04,000\nHello there\n\n");
         }
         new File(storage, "notes.txt").createNewFile();
         VideoPlayerActivity activity = open(videos(5000, "a.wav"), 0);
@@ -82,9 +86,6 @@ public class VideoPlayerDialogsTest extends PlayerTestBase {
         shadowOf(activity).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
         SimpleExoPlayer player = player(activity);
-        player.seekTo(0, 0);
-        for (int i = 0; i < 40; i++) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10)); Thread.sleep(5);
-          System.out.println("DBG " + player.getPlaybackState() + " " + player.getPlayWhenReady() + " " + player.getCurrentPosition() + " " + player.getCurrentTrackGroups().length + " " + player.getPlayerError() + " " + player.getCurrentCues() + " sel2=" + player.getCurrentTrackSelections().get(2)); }
         until("the subtitle shows", () -> player.getCurrentCues().size() == 1
                 && "Hello there".contentEquals(player.getCurrentCues().get(0).text));
     }
