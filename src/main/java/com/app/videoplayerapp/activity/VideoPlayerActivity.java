@@ -220,7 +220,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
     private PlaybackParameters playbackParams;
     DataSource.Factory dataSourceFactory;
     MediaSource[] mediaSources;
-    MergingMediaSource mergedSource;
+    MediaSource mergedSource;
     Format subtitleFormat;
     boolean subtitlesEnabled = false;
     MediaSource subtitleSource;
@@ -531,11 +531,12 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
                     this.subtitleFormat = Format.createTextSampleFormat((String) null, "application/x-subrip", -1, "en");
                     SingleSampleMediaSource subtitle = new SingleSampleMediaSource.Factory(this.dataSourceFactory).createMediaSource(fromFile, this.subtitleFormat, -9223372036854775807L);
                     this.subtitleSource = subtitle;
-                    // The subtitle is merged with the current mediaSource rather than the player's
-                    // last source. Picking a second file replaces the first subtitle instead of
-                    // stacking another one.
-                    MediaSource[] sources = {mediaSource, subtitle};
-                    this.mergedSource = new MergingMediaSource(sources);
+                    // The subtitle is merged with the playing video's own source, which keeps its
+                    // place in the list, so that video goes on from where it was. Picking a second
+                    // file replaces the first subtitle instead of stacking another one.
+                    MediaSource[] sources = mediaSources == null ? new MediaSource[]{mediaSource} : mediaSources.clone();
+                    sources[this.currentIndex] = new MergingMediaSource(sources[this.currentIndex], subtitle);
+                    this.mergedSource = sources.length == 1 ? sources[0] : new ConcatenatingMediaSource(sources);
                     this.player.prepare(this.mergedSource, false, false);
                     this.player.setPlayWhenReady(true);
                     // false here marks that mergedSource, with the subtitle, is what is loaded.
@@ -979,13 +980,13 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
         // player.setPlayWhenReady(false) runs before the resume decision, so every branch below begins from the
         // same state. Only the chosen branch calls setPlayWhenReady(true).
         player.setPlayWhenReady(false);
-        // Any stored value other than 0 or 1 shows the resume dialog. Action 0 only calls
-        // player.setPlayWhenReady(true) and keeps the position set just above. Action 1 repeats the seekTo call with
-        // resumePosition first.
+        // Any stored value other than 0 or 1 shows the resume dialog. Action 0 seeks to the video's
+        // saved position, as RESUME does. Action 1 repeats the seekTo call with resumePosition first.
         int resumeAction = AppPreferences2.getInstance(this).getResumeAction();
         if (AppPreferences2.getInstance(this).isFirstLaunchDone()) {
             if (resumeAction == 0) {
                 player.setPlayWhenReady(true);
+                player.seekTo(this.currentIndex, AppPreferences2.getInstance(this).getSavedPosition(this, videos.get(this.currentIndex).getDISPLAY_NAME()));
             } else if (resumeAction == 1) {
                 player.setPlayWhenReady(true);
                 player.seekTo(this.currentIndex, resumePosition);
@@ -1565,11 +1566,11 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
                 VideoPlayerActivity.this.resetTextColors(resizeTexts);
                 int mode = VideoPlayerActivity.this.resizeMode;
                 if (mode == 0) {
-                    fillText.setTextColor(VideoPlayerActivity.this.themeColor);
-                } else if (mode == 3) {
-                    zoomText.setTextColor(VideoPlayerActivity.this.themeColor);
-                } else if (mode == 4) {
                     fitText.setTextColor(VideoPlayerActivity.this.themeColor);
+                } else if (mode == 3) {
+                    fillText.setTextColor(VideoPlayerActivity.this.themeColor);
+                } else if (mode == 4) {
+                    zoomText.setTextColor(VideoPlayerActivity.this.themeColor);
                 }
                 fitText.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1769,9 +1770,9 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
                 VideoPlayerActivity.this.player.setPlayWhenReady(false);
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("video/*");
-                // Here the stream extra is a URI parsed straight from DATA, unlike the More dialog
-                // share, which goes through FileProvider.
-                intent.putExtra("android.intent.extra.STREAM", Uri.parse(((VideoItem) VideoPlayerActivity.this.videos.get(VideoPlayerActivity.this.currentIndex)).getDATA()));
+                // The stream goes through FileProvider, as the More dialog share does, with the read grant.
+                intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(VideoPlayerActivity.this.getApplicationContext(), VideoPlayerActivity.this.getPackageName() + ".provider", new File(((VideoItem) VideoPlayerActivity.this.videos.get(VideoPlayerActivity.this.currentIndex)).getDATA())));
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.putExtra("android.intent.extra.TEXT", ((VideoItem) VideoPlayerActivity.this.videos.get(VideoPlayerActivity.this.currentIndex)).getDISPLAY_NAME());
                 intent.putExtra("android.intent.extra.SUBJECT", ((VideoItem) VideoPlayerActivity.this.videos.get(VideoPlayerActivity.this.currentIndex)).getDISPLAY_NAME());
                 VideoPlayerActivity.this.startActivity(Intent.createChooser(intent, "Share Video"));

@@ -275,6 +275,10 @@ public class AppPreferences2 {
 		preferences.edit().putBoolean(repeatOneKey, repeatOne).apply();
 	}
 
+	public boolean isLocked(){
+		return preferences.getBoolean(lockedKey, false);
+	}
+
 	public void setLocked(boolean locked){
 		preferences.edit().putBoolean(lockedKey, locked).apply();
 	}

@@ -15,7 +15,8 @@ import com.google.android.exoplayer2.ui.PlayerView;
  * Swipe gestures on the video. A horizontal swipe seeks (the full width is two minutes), a
  * vertical swipe on the right half changes the music volume and one on the left half the screen
  * brightness. Taps are not consumed, so PlayerView still toggles its controller and runs its
- * click listener.
+ * click listener. While the screen is locked every touch is consumed; a lifted finger only shows
+ * the controller, where the unlock button is the one control left.
  */
 public class PlayerTouchListener implements View.OnTouchListener {
     private static final long FULL_WIDTH_SEEK_MS = 120000;
@@ -42,6 +43,12 @@ public class PlayerTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
+        if (AppPreferences2.getInstance(activity).isLocked()) {
+            if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                playerView.showController();
+            }
+            return true;
+        }
         float dx = event.getX() - downX;
         float dy = downY - event.getY();
         switch (event.getActionMasked()) {

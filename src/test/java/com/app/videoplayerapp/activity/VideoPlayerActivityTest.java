@@ -99,6 +99,7 @@ public class VideoPlayerActivityTest extends PlayerTestBase {
         VideoPlayerActivity again = open(list, 0);
         assertNull(latestDialog());
         assertTrue(player(again).getPlayWhenReady());
+        assertTrue(player(again).getCurrentPosition() >= 3000);
     }
 
     @Test
@@ -128,6 +129,29 @@ public class VideoPlayerActivityTest extends PlayerTestBase {
         swipe(view, 0.2f, 0.7f, 0.2f, 0.3f);
         assertTrue(activity.getWindow().getAttributes().screenBrightness > 0.5f);
         assertEquals(controllerShown, view.isControllerVisible());
+    }
+
+    @Test
+    public void aLockedScreenAnswersNoTouchUntilUnlocked() throws Exception {
+        VideoPlayerActivity activity = open(videos(30000, "long.wav"), 0);
+        SimpleExoPlayer player = player(activity);
+        PlayerView view = activity.findViewById(R.id.player_view);
+        until("ready", () -> player.getPlaybackState() == Player.STATE_READY);
+        click(activity.getWindow().getDecorView(), R.id.lock);
+        long position = player.getCurrentPosition();
+        swipe(view, 0.5f, 0.5f, 0.6f, 0.5f);
+        tap(view);
+        tap(view);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(player.getPlayWhenReady());
+        assertEquals(position, player.getCurrentPosition(), 1000);
+
+        view.hideController();
+        tap(view);
+        assertTrue(view.isControllerVisible());
+        click(activity.getWindow().getDecorView(), R.id.unlock);
+        swipe(view, 0.5f, 0.5f, 0.6f, 0.5f);
+        assertTrue(player.getCurrentPosition() > position + 10000);
     }
 
     @Test
@@ -166,6 +190,9 @@ public class VideoPlayerActivityTest extends PlayerTestBase {
         PlayerView playerView = activity.findViewById(R.id.player_view);
         AppPreferences2 prefs = AppPreferences2.getInstance(app);
         android.app.Dialog more = more(activity);
+        int white = activity.getColor(R.color.white);
+        assertNotEquals(white, ((TextView) more.findViewById(R.id.fit)).getCurrentTextColor());
+        assertEquals(white, ((TextView) more.findViewById(R.id.fill)).getCurrentTextColor());
         ((SeekBar) more.findViewById(R.id.seekBar_brightness)).setProgress(40);
         assertEquals(0.4f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
         assertEquals(0.4f, prefs.getBrightness(), 0.001f);
@@ -186,6 +213,8 @@ public class VideoPlayerActivityTest extends PlayerTestBase {
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("a.wav", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals(app.getPackageName() + ".provider", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test

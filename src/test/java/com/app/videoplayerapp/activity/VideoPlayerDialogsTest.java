@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -88,6 +89,28 @@ public class VideoPlayerDialogsTest extends PlayerTestBase {
         SimpleExoPlayer player = player(activity);
         until("the subtitle shows", () -> player.getCurrentCues().size() == 1
                 && "Hello there".contentEquals(player.getCurrentCues().get(0).text));
+    }
+
+    @Test
+    public void subtitleOnAListStaysWithThePlayingVideo() throws Exception {
+        File srt = new File(app.getCacheDir(), "b.srt");
+        try (FileWriter w = new FileWriter(srt)) {
+            w.write("1\n00:00:00,000 --> 00:00:09,000\nHello there\n\n");
+        }
+        VideoPlayerActivity activity = open(videos(5000, "a.wav", "b.wav"), 1);
+        SimpleExoPlayer player = player(activity);
+        until("ready", () -> player.getPlaybackState() == Player.STATE_READY);
+        player.seekTo(1, 2000);
+        click(more(activity), R.id.subtitlee);
+        activity.onActivityResult(25, Activity.RESULT_OK, new Intent().putExtra("file_path", srt.getPath()));
+        until("the cue shows", () -> player.getCurrentCues().size() == 1);
+        assertEquals(1, player.getCurrentWindowIndex());
+        assertTrue(player.getCurrentPosition() >= 2000);
+
+        click(more(activity), R.id.subtitlee);
+        click(latestDialog(), R.id.txtnone);
+        until("the cue is off as it plays on", () -> player.getCurrentCues().isEmpty() && player.getPlaybackState() == Player.STATE_READY);
+        assertEquals(1, player.getCurrentWindowIndex());
     }
 
     @Test
