@@ -78,9 +78,12 @@ class HideFolderTask implements Runnable {
 
 
                 File file = new File(videos.get(j).getDATA());
+                // The activity's copyFile stores a file whose name the folder already holds as
+                // name_1.mp4, so the record takes the name the file will have there.
+                String name = new File(destDir, file.getName()).exists() ? file.getName().replaceFirst("[.][^.]+$", "") + "_1.mp4" : videos.get(j).getDISPLAY_NAME();
 
                 Gson gson = new Gson();
-                hiddenVideos.add(new HiddenVideo(file.getParent(),videos.get(j).getDISPLAY_NAME()));
+                hiddenVideos.add(new HiddenVideo(file.getParent(),name));
                 if(toPrivate) {
                     AppPreferences2.getInstance(adapter.activity).setPrivateVideos(gson.toJson(hiddenVideos));
                 }else{

@@ -326,7 +326,7 @@ public class VideoHideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     ll.remove(size1);
 
                     AppPreferences2.getInstance(context).setHiddenVideos(gson.toJson(ll));
-                    filteredVideos.remove(selectedPosition);
+                    videos.remove(filteredVideos.remove(selectedPosition));
                     notifyItemRemoved(selectedPosition);
                     // Rows after the removed one are rebound, so each holder's stored
                     // adapterPosition matches its new position.
@@ -391,7 +391,7 @@ public class VideoHideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 break;
             }
         }
-        filteredVideos.remove(selectedPos);
+        videos.remove(filteredVideos.remove(selectedPos));
         notifyItemRemoved(selectedPos);
         notifyItemRangeChanged(selectedPos, filteredVideos.size());
 

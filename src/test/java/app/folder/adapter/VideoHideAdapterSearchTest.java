@@ -61,7 +61,7 @@ public class VideoHideAdapterSearchTest {
     public void deleteSelectedKeepsTheOtherRows() throws Exception {
         clickMenu(activity, R.id.delete);
         clickInDialog(R.id.tvLockTxt);
-        assertEquals(Arrays.asList("gamma.mp4", "beta.mp4"), names(activity));
+        assertEquals(Arrays.asList("beta.mp4", "gamma.mp4"), names(activity));
     }
 
     @Test
@@ -69,6 +69,6 @@ public class VideoHideAdapterSearchTest {
         clickMenu(activity, R.id.hide_videos);
         clickInDialog(R.id.tvLockTxt);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(Arrays.asList("gamma.mp4", "beta.mp4"), names(activity));
+        assertEquals(Arrays.asList("beta.mp4", "gamma.mp4"), names(activity));
     }
 }

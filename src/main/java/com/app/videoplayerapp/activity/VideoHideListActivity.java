@@ -43,6 +43,7 @@ import com.limest.videoeditor.videoplayer.videovault.R;
 
 import java.io.File;
 import java.lang.reflect.Type;
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -227,12 +228,22 @@ public class VideoHideListActivity extends BackgroundThemeActivity implements Vi
                     videos.add(videoItem);
                 }
 
-                // The order here is fixed: names descending, ignoring case. For example, "b.mp4"
-                // comes before "A.mp4". The stored sort mode and ascending flag are not read.
+                // Ordered by the stored sort mode: 0 name (ignoring case), 1 date (the file's last
+                // change), 2 size (its length), 3 numeric (the number in its name). The stored
+                // ascending flag sets the direction.
+                final int sortMode = settings.getSortMode();
+                final boolean ascending = settings.isAscending();
                 Collections.sort(videos, new Comparator<VideoItem>() {
                     @Override
                     public int compare(VideoItem videoItem, VideoItem videoItem2) {
-                        return videoItem2.getDISPLAY_NAME().compareToIgnoreCase(videoItem.getDISPLAY_NAME());
+                        File file = new File(videoItem.getDATA()), file2 = new File(videoItem2.getDATA());
+                        int result;
+                        if (sortMode == 1) result = Long.compare(file.lastModified(), file2.lastModified());
+                        else if (sortMode == 2) result = Long.compare(file.length(), file2.length());
+                        else if (sortMode == 3) result = new BigInteger("0" + videoItem.getDISPLAY_NAME().replaceAll("\\D", ""))
+                                .compareTo(new BigInteger("0" + videoItem2.getDISPLAY_NAME().replaceAll("\\D", "")));
+                        else result = videoItem.getDISPLAY_NAME().compareToIgnoreCase(videoItem2.getDISPLAY_NAME());
+                        return ascending ? result : -result;
                     }
 
                 });
@@ -303,7 +314,7 @@ public class VideoHideListActivity extends BackgroundThemeActivity implements Vi
     }
 
     /**
-     * Sort-mode items only store the mode and check the item. They do not reload the list.
+     * Sort-mode items store the mode, check the item and reload the list.
      */
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
@@ -337,14 +348,14 @@ public class VideoHideListActivity extends BackgroundThemeActivity implements Vi
                 if (!item.isChecked()) {
                     item.setChecked(true);
                     this.settings.setSortMode(1);
-                    break;
+                    loadVideos();
                 }
                 break;
             case R.id.name_sort_mode:
                 if (!item.isChecked()) {
                     item.setChecked(true);
                     this.settings.setSortMode(0);
-                    break;
+                    loadVideos();
                 }
                 break;
             case R.id.nav_select_all:
@@ -360,7 +371,7 @@ public class VideoHideListActivity extends BackgroundThemeActivity implements Vi
                 if (!item.isChecked()) {
                     item.setChecked(true);
                     this.settings.setSortMode(3);
-                    break;
+                    loadVideos();
                 }
                 break;
 
@@ -371,7 +382,7 @@ public class VideoHideListActivity extends BackgroundThemeActivity implements Vi
                 if (!item.isChecked()) {
                     item.setChecked(true);
                     this.settings.setSortMode(2);
-                    break;
+                    loadVideos();
                 }
                 break;
             case R.id.sort_by:
@@ -431,6 +442,7 @@ public class VideoHideListActivity extends BackgroundThemeActivity implements Vi
                     @Override
                     public void onClick(View view) {
                         VideoHideListActivity.this.settings.setSortMode(1);
+                        VideoHideListActivity.this.loadVideos();
                         nameSortButton.setChecked(false);
                         dateSortButton.setChecked(true);
                         sizeSortButton.setChecked(false);
@@ -441,6 +453,7 @@ public class VideoHideListActivity extends BackgroundThemeActivity implements Vi
                     @Override
                     public void onClick(View view) {
                         VideoHideListActivity.this.settings.setSortMode(2);
+                        VideoHideListActivity.this.loadVideos();
                         nameSortButton.setChecked(false);
                         dateSortButton.setChecked(false);
                         sizeSortButton.setChecked(true);
@@ -451,6 +464,7 @@ public class VideoHideListActivity extends BackgroundThemeActivity implements Vi
                     @Override
                     public void onClick(View view) {
                         VideoHideListActivity.this.settings.setSortMode(3);
+                        VideoHideListActivity.this.loadVideos();
                         nameSortButton.setChecked(false);
                         dateSortButton.setChecked(false);
                         sizeSortButton.setChecked(false);
@@ -461,6 +475,7 @@ public class VideoHideListActivity extends BackgroundThemeActivity implements Vi
                     @Override
                     public void onClick(View view) {
                         VideoHideListActivity.this.settings.setSortMode(0);
+                        VideoHideListActivity.this.loadVideos();
                         nameSortButton.setChecked(true);
                         dateSortButton.setChecked(false);
                         sizeSortButton.setChecked(false);
@@ -475,6 +490,7 @@ public class VideoHideListActivity extends BackgroundThemeActivity implements Vi
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                         VideoHideListActivity.this.settings.setAscending(Boolean.valueOf(b));
+                        VideoHideListActivity.this.loadVideos();
                     }
                 });
                 dailog.show();

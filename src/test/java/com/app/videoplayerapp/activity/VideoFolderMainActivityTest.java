@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -39,6 +41,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -174,6 +178,29 @@ public class VideoFolderMainActivityTest {
         await(() -> rows(activity, R.id.folderName).isEmpty());
         File vault = activity.getExternalFilesDir(activity.getString(R.string.private_folder_name));
         assertTrue(new File(vault, "a.mp4").exists() && new File(vault, "b.mp4").exists());
+    }
+
+    /** Slip: a.mp4 of a second locked folder, kept as a_1.mp4, was recorded as a.mp4 and never moved out. */
+    @Test
+    public void videoRenamedInTheVaultMovesOut() throws Exception {
+        FakeMediaStore.add("Camera", "a.mp4", "2", 1000, 1700000000L);
+        VideoFolderMainActivity activity = open();
+        for (String folder : Arrays.asList("Movies", "Camera")) {
+            menu(activity, folder, R.id.lockf).findViewById(R.id.tvLockTxt).performClick();
+            await(() -> AppPreferences2.getInstance(app).getHiddenVideos().contains(folder));
+            activity.onActivityResult(4, Activity.RESULT_OK, null);
+            await(() -> !rows(activity, R.id.folderName).contains(folder));
+        }
+        File vault = activity.getExternalFilesDir(activity.getString(R.string.private_folder_name));
+        for (File file : vault.listFiles()) {
+            ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, Uri.fromFile(file)),
+                    MediaMetadataRetriever.METADATA_KEY_DURATION, "61000");
+        }
+        VideoHideListActivity hidden = VideoHideListActivityTest.open();
+        VideoHideListActivityTest.row(hidden, VideoHideListActivityTest.names(hidden).indexOf("a_1.mp4"))
+                .findViewById(R.id.extra).performClick();
+        VideoHideListActivityTest.clickInDialog(R.id.layPrivateFolder);
+        assertFalse(new File(vault, "a_1.mp4").exists());
     }
 
     /** Also the rename slip: the renamed folder lands beside the old one. */

@@ -54,6 +54,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -159,6 +160,15 @@ public class VideoHideListActivityTest {
         idle();
     }
 
+    /** The names in the list's rows, top to bottom. */
+    public static List<String> names(Activity activity) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list(activity).getAdapter().getItemCount(); i++) {
+            names.add(((TextView) row(activity, i).findViewById(R.id.name)).getText().toString());
+        }
+        return names;
+    }
+
     @Test
     public void emptyFolderShowsInfo() {
         VideoHideListActivity activity = open();
@@ -171,7 +181,7 @@ public class VideoHideListActivityTest {
         hide("alpha.mp4", "beta.mp4", "gamma.mp4");
         VideoHideListActivity activity = open();
         assertEquals(View.GONE, activity.findViewById(R.id.info_ll).getVisibility());
-        assertEquals("gamma.mp4", ((TextView) row(activity, 0).findViewById(R.id.name)).getText().toString());
+        assertEquals("alpha.mp4", ((TextView) row(activity, 0).findViewById(R.id.name)).getText().toString());
 
         row(activity, 1).performClick();
         Intent play = shadowOf(activity).getNextStartedActivity();
@@ -184,7 +194,7 @@ public class VideoHideListActivityTest {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals("alpha.mp4", share.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("gamma.mp4", share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("content", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
     }
 
@@ -195,11 +205,11 @@ public class VideoHideListActivityTest {
 
         row(activity, 0).findViewById(R.id.extra).performClick();
         clickInDialog(R.id.layPrivateFolder);
-        assertFalse(new File(dir, "gamma.mp4").exists());
+        assertFalse(new File(dir, "alpha.mp4").exists());
         // From Android 11 on, an unhidden video goes to Movies/Recover Videos.
         assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES),
-                "Recover Videos/gamma.mp4").exists());
-        assertFalse(AppPreferences2.getInstance(activity).getHiddenVideos().contains("gamma.mp4"));
+                "Recover Videos/alpha.mp4").exists());
+        assertFalse(AppPreferences2.getInstance(activity).getHiddenVideos().contains("alpha.mp4"));
         assertEquals(2, list(activity).getAdapter().getItemCount());
 
         row(activity, 0).findViewById(R.id.extra).performClick();
@@ -236,6 +246,36 @@ public class VideoHideListActivityTest {
         assertEquals(3, list(activity).getAdapter().getItemCount());
     }
 
+    /** Slip: the list kept names descending whatever sort was picked. */
+    @Test
+    public void sortPicksReorderTheList() throws Exception {
+        File dir = hide("clip10.mp4", "clip9.mp4", "clip100.mp4");
+        new File(dir, "clip10.mp4").setLastModified(1000000000000L);
+        VideoHideListActivity activity = open();
+        clickMenu(activity, R.id.numeric_sort_mode);
+        assertEquals(Arrays.asList("clip9.mp4", "clip10.mp4", "clip100.mp4"), names(activity));
+        clickMenu(activity, R.id.sort_by);
+        ShadowDialog.getLatestDialog().findViewById(R.id.date_taken_sort_mode).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ascending_sort_order).performClick();
+        assertEquals("clip10.mp4", names(activity).get(2));
+    }
+
+    /** Slip: with a search active, a row moved out or deleted came back when the search was cleared. */
+    @Test
+    public void rowsMovedOutOrDeletedInASearchLeaveTheList() throws Exception {
+        hide("alpha.mp4", "beta.mp4", "gamma.mp4");
+        VideoHideListActivity activity = open();
+        search(activity, "alp");
+        row(activity, 0).findViewById(R.id.extra).performClick();
+        clickInDialog(R.id.layPrivateFolder);
+        search(activity, "bet");
+        row(activity, 0).findViewById(R.id.extra).performClick();
+        clickInDialog(R.id.layDelete);
+        clickInDialog(R.id.tvDeleteTxt);
+        search(activity, "");
+        assertEquals(Arrays.asList("gamma.mp4"), names(activity));
+    }
+
     @Test
     public void selectAllPlaysUnhidesAndDeletes() throws Exception {
         File dir = hide("alpha.mp4", "beta.mp4", "gamma.mp4");
@@ -251,7 +291,7 @@ public class VideoHideListActivityTest {
         row(activity, 0).performLongClick();
         clickMenu(activity, R.id.delete);
         clickInDialog(R.id.tvLockTxt);
-        assertFalse(new File(dir, "gamma.mp4").exists());
+        assertFalse(new File(dir, "alpha.mp4").exists());
         assertEquals(2, list(activity).getAdapter().getItemCount());
 
         clickMenu(activity, R.id.nav_select_all);
