@@ -210,15 +210,7 @@ public class MyCreationActivity extends BackgroundThemeActivity implements Video
                     // Index 0 is the MediaStore uri of the file before renaming, which is the one
                     // the user granted.
                     getContentResolver().update(pendingUris.get(0), values, null,null);
-
-                    currentAdapter = new VideoAdapter2(MyCreationActivity.this,MyCreationActivity.this,compressVideos,this);
-                    compressList.setAdapter(currentAdapter);
-
-                    currentAdapter = new VideoAdapter2(MyCreationActivity.this,MyCreationActivity.this,trimVideos,this);
-                    trimList.setAdapter(currentAdapter);
-
-                    currentAdapter = new VideoAdapter2(MyCreationActivity.this,MyCreationActivity.this,editorVideos,this);
-                    editorList.setAdapter(currentAdapter);
+                    reloadAllLists();
                     break;
 
             }
@@ -379,29 +371,19 @@ public class MyCreationActivity extends BackgroundThemeActivity implements Video
         super.onResume();
 
 
-        // These three checks share one emptyView and each overwrites the last, so the final
-        // visibility follows editorVideos.
-        if(compressVideos.size()==0){
+        showEmptyView();
+
+    }
+    /** The empty view follows the list of the tab that is shown. */
+    private void showEmptyView() {
+        ArrayList<VideoItem> shownVideos = trimList.getVisibility() == View.VISIBLE ? trimVideos
+                : editorList.getVisibility() == View.VISIBLE ? editorVideos : compressVideos;
+        if(shownVideos.size()==0){
             emptyView.setVisibility(View.VISIBLE);
         }
         else{
             emptyView.setVisibility(View.GONE);
         }
-
-        if(trimVideos.size()==0){
-            emptyView.setVisibility(View.VISIBLE);
-        }
-        else{
-            emptyView.setVisibility(View.GONE);
-        }
-
-        if(editorVideos.size()==0){
-            emptyView.setVisibility(View.VISIBLE);
-        }
-        else{
-            emptyView.setVisibility(View.GONE);
-        }
-
     }
     public Uri getVideoUri(final File file) {
         String filePath = file.getAbsolutePath();
@@ -487,26 +469,7 @@ public class MyCreationActivity extends BackgroundThemeActivity implements Video
         currentAdapter = new VideoAdapter2(MyCreationActivity.this,this,editorVideos,this);
         editorList.setAdapter(currentAdapter);
 
-        if(compressVideos.size()==0){
-            emptyView.setVisibility(View.VISIBLE);
-        }
-        else{
-            emptyView.setVisibility(View.GONE);
-        }
-
-        if(trimVideos.size()==0){
-            emptyView.setVisibility(View.VISIBLE);
-        }
-        else{
-            emptyView.setVisibility(View.GONE);
-        }
-
-        if(editorVideos.size()==0){
-            emptyView.setVisibility(View.VISIBLE);
-        }
-        else{
-            emptyView.setVisibility(View.GONE);
-        }
+        showEmptyView();
 
 
     }
@@ -528,26 +491,17 @@ public class MyCreationActivity extends BackgroundThemeActivity implements Video
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            // currentAdapter is the adapter assigned last, which may belong to another tab. A new
-            // trim adapter is created only when none exists yet.
-            if (currentAdapter == null) {
+            // The trim list's own adapter is notified. A new trim adapter is created only when the
+            // list has none yet.
+            if (trimList.getAdapter() == null) {
 
                currentAdapter = new VideoAdapter2(MyCreationActivity.this,MyCreationActivity.this,trimVideos,this);
                currentAdapter.notifyDataSetChanged();
                 trimList.setAdapter(currentAdapter);
             } else {
-                currentAdapter.notifyDataSetChanged();
+                trimList.getAdapter().notifyDataSetChanged();
             }
-            if(trimVideos.size()==0){
-
-                emptyView.setVisibility(View.VISIBLE);
-
-            }
-            else{
-
-                emptyView.setVisibility(View.GONE);
-
-            }
+            showEmptyView();
         }
 
         @Override
@@ -644,30 +598,18 @@ public class MyCreationActivity extends BackgroundThemeActivity implements Video
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            // currentAdapter may be another tab's adapter. The compress adapter is created only
-            // when none exists yet.
-            if (currentAdapter == null) {
+            // The compress list's own adapter is notified. A new compress adapter is created only
+            // when the list has none yet.
+            if (compressList.getAdapter() == null) {
 
                 currentAdapter = new VideoAdapter2(MyCreationActivity.this,MyCreationActivity.this,compressVideos,this);
                 currentAdapter.notifyDataSetChanged();
                 compressList.setAdapter(currentAdapter);
             } else {
-                currentAdapter.notifyDataSetChanged();
+                compressList.getAdapter().notifyDataSetChanged();
 
             }
-            if(compressVideos.size()==0){
-
-                emptyView.setVisibility(View.VISIBLE);
-
-            }
-            else{
-
-                emptyView.setVisibility(View.GONE);
-
-            }
-
-
-
+            showEmptyView();
         }
 
         @Override
@@ -692,27 +634,18 @@ public class MyCreationActivity extends BackgroundThemeActivity implements Video
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            // currentAdapter may be another tab's adapter. The editor adapter is created only when
-            // none exists yet.
-            if (currentAdapter == null) {
+            // The editor list's own adapter is notified. A new editor adapter is created only when
+            // the list has none yet.
+            if (editorList.getAdapter() == null) {
 
                 currentAdapter = new VideoAdapter2(MyCreationActivity.this,MyCreationActivity.this,editorVideos,this);
 
                 currentAdapter.notifyDataSetChanged();
                 editorList.setAdapter(currentAdapter);
             } else {
-                currentAdapter.notifyDataSetChanged();
+                editorList.getAdapter().notifyDataSetChanged();
             }
-            if(editorVideos.size()==0){
-
-                emptyView.setVisibility(View.VISIBLE);
-
-            }
-            else{
-
-                emptyView.setVisibility(View.GONE);
-
-            }
+            showEmptyView();
         }
 
         @Override

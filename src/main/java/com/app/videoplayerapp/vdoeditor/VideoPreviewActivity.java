@@ -246,13 +246,16 @@ public class VideoPreviewActivity extends BackgroundThemeActivity {
     }
 
     public void shareFacebook() {
-        try {
-            // Sharing starts only in the scan callback. The try covers only starting the scan.
-            MediaScannerConnection.scanFile(getApplicationContext(), new String[]{videoPath}, null, (path, uri) -> shareToFacebook(path, uri));
-        } catch (Exception e) {
-            e.printStackTrace();
-            Toast.makeText(this, "Facebook Not Installed", Toast.LENGTH_SHORT).show();
-        }
+        // Sharing starts only in the scan callback, which runs off the UI thread. The share is
+        // started, and its failure shown, on the UI thread.
+        MediaScannerConnection.scanFile(getApplicationContext(), new String[]{videoPath}, null, (path, uri) -> runOnUiThread(() -> {
+            try {
+                shareToFacebook(path, uri);
+            } catch (Exception e) {
+                e.printStackTrace();
+                Toast.makeText(this, "Facebook Not Installed", Toast.LENGTH_SHORT).show();
+            }
+        }));
     }
 
     public void shareGeneric() {
@@ -292,7 +295,15 @@ public class VideoPreviewActivity extends BackgroundThemeActivity {
                         whatsappIntent.putExtra(Intent.EXTRA_STREAM, a);
                         whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         whatsappIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
-                        startActivity(whatsappIntent);
+                        // This callback runs off the UI thread, so the share starts on the UI
+                        // thread, where a missing app can be shown.
+                        runOnUiThread(() -> {
+                            try {
+                                startActivity(whatsappIntent);
+                            } catch (ActivityNotFoundException e) {
+                                Toast.makeText(VideoPreviewActivity.this, "Whatsapp Not Installed", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 });
             }

@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,6 +50,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -307,5 +309,52 @@ public class MyCreationActivityTest {
             rename.findViewById(R.id.txtSave).performClick();
             assertEquals(task, 400, shadowOf(activity).getLastIntentSenderRequest().requestCode);
         }
+    }
+
+    /** Issue 16: after the grant the lists reload in the background; each load refreshes its own list, not the empty view over it. */
+    @Test
+    public void renamedRowShowsTheNewNameWithoutReopening() throws Exception {
+        addVideo("Compress", "old.mp4");
+        MyCreationActivity activity = open();
+        RecyclerView compress = activity.findViewById(R.id.rvCompressorVideoList);
+        Dialog rename = option(compress, 0, R.id.layRename);
+        ((EditText) rename.findViewById(R.id.edtName)).setText("holiday");
+        rename.findViewById(R.id.txtSave).performClick();
+
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add); // as on a device, the screen draws before the loads end
+        grant(activity);
+        loads.forEach(Runnable::run);
+        idle();
+        assertEquals(1, compress.getChildCount());
+        assertEquals("holiday", name(compress, 0));
+        assertEquals(View.GONE, activity.findViewById(R.id.tvEmptyText).getVisibility());
+    }
+
+    /** Issue 16: the scan of a tab with no videos left used to keep the last list it had found. */
+    @Test
+    public void lockedLastVideoIsNotListedWhenItsTabIsTappedAgain() throws Exception {
+        addVideo("Trim", "secret.mp4");
+        MyCreationActivity activity = open();
+        activity.findViewById(R.id.tvMyCreationTrim).performClick();
+        idle();
+        RecyclerView trim = activity.findViewById(R.id.rvTrimVideoList);
+        option(trim, 0, R.id.layPrivateFolder).findViewById(R.id.tvLockTxt).performClick();
+        grant(activity);
+
+        activity.findViewById(R.id.tvMyCreationTrim).performClick();
+        idle();
+        assertEquals(0, trim.getAdapter().getItemCount());
+    }
+
+    /** Issue 16: back from the player, the empty view followed the editor tab instead of the one shown. */
+    @Test
+    public void backFromThePlayerTheShownTabsRowsAreNotCoveredByTheEmptyView() throws Exception {
+        addVideo("Compress", "clip.mp4");
+        ActivityController<MyCreationActivity> screen = Robolectric.buildActivity(MyCreationActivity.class).setup();
+        idle();
+        row(screen.get().findViewById(R.id.rvCompressorVideoList), 0).findViewById(R.id.videoThumb).performClick();
+        screen.pause().stop().restart().start().resume();
+        assertEquals(View.GONE, screen.get().findViewById(R.id.tvEmptyText).getVisibility());
     }
 }

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.VideoView;
 
@@ -20,7 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
@@ -77,5 +84,32 @@ public class VideoPreviewActivityTest {
         again.findViewById(R.id.btn_back).performClick();
         EditorVideos.started(again, StartVideoPlayerActivity.class);
         assertTrue(again.isFinishing());
+    }
+
+    /** As on a device, the media scanner calls back on a thread of its own. */
+    @Implements(MediaScannerConnection.class)
+    public static class ScannerThread {
+        @Implementation
+        protected static void scanFile(Context context, String[] paths, String[] mimeTypes,
+                MediaScannerConnection.OnScanCompletedListener callback) throws InterruptedException {
+            Thread scanner = new Thread(() -> callback.onScanCompleted(paths[0], null));
+            scanner.start();
+            scanner.join();
+        }
+    }
+
+    /** Issue 16: the share started on the scanner's thread, outside the try that shows the toast. */
+    @Test
+    @Config(shadows = ScannerThread.class)
+    public void sharingToAMissingAppSaysItIsNotInstalled() throws Exception {
+        VideoPreviewActivity preview = open();
+        shadowOf(preview.getApplication()).checkActivities(true); // neither WhatsApp nor Facebook is installed
+
+        preview.findViewById(R.id.share_whatsapp).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Whatsapp Not Installed", ShadowToast.getTextOfLatestToast());
+        preview.findViewById(R.id.share_facebook).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Facebook Not Installed", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -67,10 +67,9 @@ public class MediaScanner {
 
         if (cursor != null) {
             try {
+                // The list is cleared at each scan, so an empty result empties it.
+                VideoRegistry.selectedVideos.clear();
                 if (cursor.moveToFirst()) {
-                    // The list is cleared only after a first row exists, so an empty result never
-                    // empties it.
-                    VideoRegistry.selectedVideos.clear();
                     while (!cursor.isAfterLast()) {
                         File imgFile = new File(cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATA)));
                         // MediaStore can still list files that are gone from disk. Such rows are
@@ -121,8 +120,8 @@ public class MediaScanner {
 
         if (cursor != null) {
             try {
+                VideoRegistry.queue.clear();
                 if (cursor.moveToFirst()) {
-                    VideoRegistry.queue.clear();
                     while (!cursor.isAfterLast()) {
                         File imgFile = new File(cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATA)));
                         if (imgFile.exists()) {
@@ -169,8 +168,8 @@ public class MediaScanner {
 
         if (cursor != null) {
             try {
+                VideoRegistry.videos.clear();
                 if (cursor.moveToFirst()) {
-                    VideoRegistry.videos.clear();
                     while (!cursor.isAfterLast()) {
                         File imgFile = new File(cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATA)));
                         if (imgFile.exists()) {
