@@ -138,10 +138,7 @@ public class TickyVideoListActivity extends BackgroundThemeActivity implements S
                         // Reload from the DAO instead of appending, so the list shows exactly the
                         // stored rows.
                         facebookVideos = videoDao.getFacebookVideos();
-                        emptyView.setVisibility(View.GONE);
-                        videoAdapter.setPlaylists(facebookVideos, 1);
-                        videoAdapter.refresh();
-                        facebookList.setVisibility(View.VISIBLE);
+                        onFacebookTabClick(facebookTab);
                         Toast.makeText(TickyVideoListActivity.this, "Data Inserted Successfully", Toast.LENGTH_SHORT).show();
                         dialog.dismiss();
                     }else {
@@ -156,10 +153,7 @@ public class TickyVideoListActivity extends BackgroundThemeActivity implements S
                                 link);
                         videoDao.insertInstagramVideo(instagramEntry);
                         instagramVideos = videoDao.getInstagramVideos();
-                        emptyView.setVisibility(View.GONE);
-                        videoAdapter.setVideos(instagramVideos, 2);
-                        videoAdapter.refresh();
-                        instagramList.setVisibility(View.VISIBLE);
+                        onInstagramTabClick(instagramTab);
                         Toast.makeText(TickyVideoListActivity.this, "Data Inserted Successfully", Toast.LENGTH_SHORT).show();
                         dialog.dismiss();
                     } else {
@@ -173,10 +167,7 @@ public class TickyVideoListActivity extends BackgroundThemeActivity implements S
                                 link);
                         videoDao.insertTwitterVideo(twitterEntry);
                         twitterVideos = videoDao.getTwitterVideos();
-                        emptyView.setVisibility(View.GONE);
-                        videoAdapter.setAudioFiles(twitterVideos, 3);
-                        videoAdapter.refresh();
-                        twitterList.setVisibility(View.VISIBLE);
+                        onTwitterTabClick(twitterTab);
                         Toast.makeText(TickyVideoListActivity.this, "Data Inserted Successfully", Toast.LENGTH_SHORT).show();
                         dialog.dismiss();
                     } else {

@@ -93,6 +93,18 @@ public class TickyVideoListActivityTest {
     }
 
     @Test
+    public void aLinkSavedFromAnotherTabShowsItsOwnTab() {
+        add("clip", LINKS[0], 0);
+        assertEquals(View.VISIBLE, ticky.findViewById(R.id.ivFaceSelected).getVisibility());
+        assertEquals(View.INVISIBLE, ticky.findViewById(R.id.ivInstaSelected).getVisibility());
+        assertEquals(View.GONE, ticky.findViewById(LISTS[1]).getVisibility());
+
+        ticky.findViewById(TABS[1]).performClick();
+        assertEquals(View.VISIBLE, ticky.findViewById(R.id.tvEmptyText).getVisibility());
+        for (int list : LISTS) assertEquals(View.GONE, ticky.findViewById(list).getVisibility());
+    }
+
+    @Test
     public void emptyFieldsAndForeignLinksAreRefused() {
         assertTrue(add("", LINKS[0], 0).isShowing());
         assertEquals("Please Complete Field", ShadowToast.getTextOfLatestToast());
