@@ -235,8 +235,17 @@ public class MyCreationActivityTest {
         assertEquals("old", field.getText().toString());
         field.setText("holiday");
         rename.findViewById(R.id.txtSave).performClick();
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add); // as on a device, the screen draws before the loads end
         assertEquals(400, grant(activity));
+        loads.forEach(Runnable::run);
+        idle();
+        // The row shows the new name without reopening: each load refreshes its own list, not the empty view over it.
+        assertEquals(1, compress.getChildCount());
+        assertEquals("holiday", name(compress, 0));
+        assertEquals(View.GONE, activity.findViewById(R.id.tvEmptyText).getVisibility());
 
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         MyCreationActivity reopened = open();
         assertEquals("holiday", name(reopened.findViewById(R.id.rvCompressorVideoList), 0));
     }
@@ -309,26 +318,6 @@ public class MyCreationActivityTest {
             rename.findViewById(R.id.txtSave).performClick();
             assertEquals(task, 400, shadowOf(activity).getLastIntentSenderRequest().requestCode);
         }
-    }
-
-    /** Issue 16: after the grant the lists reload in the background; each load refreshes its own list, not the empty view over it. */
-    @Test
-    public void renamedRowShowsTheNewNameWithoutReopening() throws Exception {
-        addVideo("Compress", "old.mp4");
-        MyCreationActivity activity = open();
-        RecyclerView compress = activity.findViewById(R.id.rvCompressorVideoList);
-        Dialog rename = option(compress, 0, R.id.layRename);
-        ((EditText) rename.findViewById(R.id.edtName)).setText("holiday");
-        rename.findViewById(R.id.txtSave).performClick();
-
-        List<Runnable> loads = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(loads::add); // as on a device, the screen draws before the loads end
-        grant(activity);
-        loads.forEach(Runnable::run);
-        idle();
-        assertEquals(1, compress.getChildCount());
-        assertEquals("holiday", name(compress, 0));
-        assertEquals(View.GONE, activity.findViewById(R.id.tvEmptyText).getVisibility());
     }
 
     /** Issue 16: the scan of a tab with no videos left used to keep the last list it had found. */
