@@ -129,6 +129,7 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // badge keeps the visibility this holder had before.
                     List<VideoItem> mediaModelsCur = mediaQuery.getAllVideo(folders.get(holder.getAdapterPosition()).bid, 0);
                     // The "new" badge shows when any video of the folder has not been seen yet
+                    hasMissingVideo = false;
                     for (int k = 0; k < mediaModelsCur.size(); k++) {
 
                         if (!AppPreferences2.getInstance(activity).isSeen(activity, mediaModelsCur.get(k).getDISPLAY_NAME() + "")) {
@@ -146,7 +147,6 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     } else {
                         folderHolder.newBadge.setVisibility(View.GONE);
                     }
-                    notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

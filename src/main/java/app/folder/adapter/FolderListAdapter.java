@@ -190,9 +190,11 @@ public class  FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 File dirToRename = new File(newPath);
 
                                 // Only the first video checks for an existing target; later videos
-                                // reuse the directory made for it.
+                                // reuse the directory made for it. An existing folder is left as it
+                                // is and the dialog stays open for another name.
                                 if (j == 0 && dirToRename.exists()) {
                                     Toast.makeText(activity, "Already Exists", Toast.LENGTH_LONG).show();
+                                    return;
                                 } else {
                                     dirToRename.mkdirs();
                                 }
@@ -291,16 +293,34 @@ public class  FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
 
+    /**
+     * The file called name in dir or, while that name is taken, the name with "_1" added before its
+     * extension: a.mkv, a_1.mkv, a_1_1.mkv and so on.
+     */
+    public static File freeFile(File dir, String name) {
+        File file = new File(dir, name);
+        while (file.exists()) {
+            String baseName = file.getName().replaceFirst("[.][^.]+$", "");
+            file = new File(dir, baseName + "_1" + file.getName().substring(baseName.length()));
+        }
+        return file;
+    }
+
     // Copies the file into dir, then deletes the original
     public boolean moveFile(File file, File dir) throws IOException {
         // Returns whether the original was deleted. An exception during the copy returns false
-        // before the delete, so the source is kept. A same-named file in dir is overwritten.
+        // before the delete, so the source is kept. A same-named file in dir is kept, and the copy
+        // takes a free name (see freeFile).
         FileChannel inChannel = null, outChannel = null;
-        File newFile = new File(dir, file.getName());
+        File newFile = freeFile(dir, file.getName());
         try {
             outChannel = new FileOutputStream(newFile).getChannel();
             inChannel = new FileInputStream(file).getChannel();
-            inChannel.transferTo(0, inChannel.size(), outChannel);
+            // One transfer may copy fewer bytes than asked, so it is repeated until all are copied.
+            long copied = 0, size = inChannel.size();
+            while (copied < size) {
+                copied += inChannel.transferTo(copied, size - copied, outChannel);
+            }
             // Closed before deleting the source so the file is not held open. The second close in
             // finally does nothing for an already closed channel.
             inChannel.close();
@@ -401,6 +421,7 @@ public class  FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 List<VideoItem> videos = videoDao.getAllVideo(folders.get(holder.getAdapterPosition()).bid,0);
                 // The badge shows if any video, matched by display name, is not yet seen. The loop
                 // stops at the first unseen one.
+                hasHiddenFiles = false;
                 for (int i2 = 0; i2 < videos.size(); i2++ ){
                     if(!AppPreferences2.getInstance(activity).isVideoSeen(activity,"" + videos.get(i2).getDISPLAY_NAME())){
                         hasHiddenFiles = true;
@@ -417,8 +438,6 @@ public class  FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     itemViewHolder.newBadge.setVisibility(View.GONE);
 
                 }
-
-                notifyDataSetChanged();
 
             } catch (Exception ex) {
                 ex.printStackTrace();

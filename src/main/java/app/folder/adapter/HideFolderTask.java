@@ -78,9 +78,10 @@ class HideFolderTask implements Runnable {
 
 
                 File file = new File(videos.get(j).getDATA());
-                // The activity's copyFile stores a file whose name the folder already holds as
-                // name_1.mp4, so the record takes the name the file will have there.
-                String name = new File(destDir, file.getName()).exists() ? file.getName().replaceFirst("[.][^.]+$", "") + "_1.mp4" : videos.get(j).getDISPLAY_NAME();
+                // The activity's copyFile stores a file whose name the folder already holds under a
+                // free name (see FolderListAdapter.freeFile), so the record takes the name the file
+                // will have there.
+                String name = new File(destDir, file.getName()).exists() ? FolderListAdapter.freeFile(destDir, file.getName()).getName() : videos.get(j).getDISPLAY_NAME();
 
                 Gson gson = new Gson();
                 hiddenVideos.add(new HiddenVideo(file.getParent(),name));
@@ -114,19 +115,25 @@ class HideFolderTask implements Runnable {
                     }
 
                     File file = new File(videos.get(j).getDATA());
+                    // moveFile keeps a file the folder already holds and gives the moved one a free
+                    // name, so the record takes that name.
+                    String name = new File(destDir, file.getName()).exists() ? FolderListAdapter.freeFile(destDir, file.getName()).getName() : videos.get(j).getDISPLAY_NAME();
+                    try {
+                        // A failed move is logged and the loop goes on to the next video; this one
+                        // stays where it is, unrecorded and in MediaStore.
+                        if (!adapter.moveFile(file, destDir)) {
+                            continue;
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        continue;
+                    }
                     Gson gson = new Gson();
-                    hiddenVideos.add(new HiddenVideo(file.getParent(),videos.get(j).getDISPLAY_NAME()));
+                    hiddenVideos.add(new HiddenVideo(file.getParent(),name));
                     if(toPrivate) {
                         AppPreferences2.getInstance(adapter.activity).setPrivateVideos(gson.toJson(hiddenVideos));
                     }else{
                         AppPreferences2.getInstance(adapter.activity).setRecycleVideos(gson.toJson(hiddenVideos));
-                    }
-                    try {
-                        // A failed move is only logged and the loop goes on; the record written
-                        // above stays.
-                        adapter.moveFile(file, destDir);
-                    } catch (Exception e) {
-                        e.printStackTrace();
                     }
                     String selection = MediaStore.Files.FileColumns.DATA + "=?";
                     String[] selectionArgs = new String[]{file.getAbsolutePath()};

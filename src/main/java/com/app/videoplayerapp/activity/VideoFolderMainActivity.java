@@ -95,7 +95,7 @@ public class VideoFolderMainActivity extends BackgroundThemeActivity implements 
     private View headerView;
     /**
      * URIs from the latest delete or hide request, in the same order as the selected videos. An
-     * entry is null when the video has no MediaStore row.
+     * entry is null when the video has no MediaStore row, or when a hide failed to copy it.
      */
     ArrayList<Uri> mediaUris;
     private final long delayMillis = 200;
@@ -708,7 +708,8 @@ public class VideoFolderMainActivity extends BackgroundThemeActivity implements 
         protected Void doInBackground(Void... voids) {
             // Every file is copied into the private folder first, and only then are the originals
             // deleted through mediaUris. Reversing the two loops would delete the sources before
-            // they are copied. A failed copy is logged and the loop moves on to the next video.
+            // they are copied. A failed copy is logged, its original is kept, and the loop moves
+            // on to the next video.
             for (VideoItem video : selectedVideos) {
                 try {
                     File file = new File(video.getDATA());
@@ -719,13 +720,15 @@ public class VideoFolderMainActivity extends BackgroundThemeActivity implements 
                     copyFile(file, folder);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mediaUris.set(selectedVideos.indexOf(video), null);
                 }
             }
 
             for (Uri uri : mediaUris) {
                 // Deleting through the resolver depends on the write grant from
-                // createWriteRequest, which is only requested on API 30 and above.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                // createWriteRequest, which is only requested on API 30 and above. A null entry
+                // (no MediaStore row, or a failed copy) is not deleted.
+                if (uri != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     getContentResolver().delete(uri, null);
                 }
             }
@@ -775,6 +778,9 @@ public class VideoFolderMainActivity extends BackgroundThemeActivity implements 
             int id = cursor.getInt(position);
             cursor.close();
             return Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "" + id);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return null;
     }
@@ -881,26 +887,21 @@ public class VideoFolderMainActivity extends BackgroundThemeActivity implements 
 
     public void copyFile(File sourceFile, File destFile) throws IOException {
         // destFile is passed in as the target directory and becomes the file inside it that keeps
-        // the source's name.
-        destFile = new File(destFile, sourceFile.getName());
-
-        if (destFile.exists()) {
-            // If a file with the same name already exists in the destination directory,
-            // append a "_1" suffix to the file name.
-            String fileName = destFile.getName().replaceFirst("[.][^.]+$", "");
-            String fileExtension = "mp4";
-            String newFileName = fileName + "_1" + "." + fileExtension;
-            destFile = new File(destFile.getParent(), newFileName);
-        }
+        // the source's name. While a file with that name already exists there, a "_1" suffix is
+        // added before the extension.
+        destFile = FolderListAdapter.freeFile(destFile, sourceFile.getName());
 
         FileChannel source = null;
         FileChannel destination = null;
         try {
             destination = new FileOutputStream(destFile).getChannel();
             source = new FileInputStream(sourceFile).getChannel();
-            // The whole source is handed to the channel transfer, starting at byte 0 and running
-            // for source.size() bytes.
-            source.transferTo(0, source.size(), destination);
+            // One transfer may copy fewer bytes than asked, so it is repeated until all
+            // source.size() bytes are copied.
+            long copied = 0, size = source.size();
+            while (copied < size) {
+                copied += source.transferTo(copied, size - copied, destination);
+            }
             source.close();
         } finally {
             // The finally block closes both channels even when opening or transferring throws. The
@@ -1014,12 +1015,12 @@ public class VideoFolderMainActivity extends BackgroundThemeActivity implements 
             Collections.sort(folders, isAscending ? new Comparator<FolderItem2>() {
                 @Override
                 public int compare(FolderItem2 folder1, FolderItem2 folder2) {
-                    return folder1.getCount().compareTo(folder2.getCount());
+                    return Integer.valueOf(folder1.getCount()).compareTo(Integer.valueOf(folder2.getCount()));
                 }
             } : new Comparator<FolderItem2>() {
                 @Override
                 public int compare(FolderItem2 folder1, FolderItem2 folder2) {
-                    return folder2.getCount().compareTo(folder1.getCount());
+                    return Integer.valueOf(folder2.getCount()).compareTo(Integer.valueOf(folder1.getCount()));
                 }
             });
         }

@@ -46,6 +46,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -145,6 +146,12 @@ public class VideoFolderMainActivityTest {
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(activity.findViewById(R.id.swipe), "mListener")).onRefresh();
         idle();
         assertEquals(Arrays.asList("Clips", "Movies", "Camera"), rows(activity, R.id.folderName));
+
+        // Counts sort as numbers: 10 videos come before 2 in descending order.
+        for (int i = 0; i < 9; i++) FakeMediaStore.add("Clips", "e" + i + ".mp4", "3", 10, 1500000000L);
+        sort.findViewById(R.id.numeric_sort_mode).performClick();
+        idle();
+        assertEquals(Arrays.asList("Clips", "Movies", "Camera"), rows(activity, R.id.folderName));
     }
 
     /** Also the two API 30+ slips: the deleted row must leave the list, the hidden folder too. */
@@ -180,6 +187,47 @@ public class VideoFolderMainActivityTest {
         assertTrue(new File(vault, "a.mp4").exists() && new File(vault, "b.mp4").exists());
     }
 
+    /** A video whose copy into the vault fails keeps its MediaStore row; one with no row is copied, not a crash. */
+    @Test
+    public void hideOnApi30DeletesOnlyTheCopiedVideos() throws Exception {
+        File gone = FakeMediaStore.add("Movies", "gone.mp4", "1", 100, 1600000000L);
+        assertTrue(gone.delete());
+        VideoFolderMainActivity activity = open();
+        menu(activity, "Movies", R.id.lockf).findViewById(R.id.tvLockTxt).performClick();
+        await(() -> shadowOf(activity).getLastIntentSenderRequest() != null);
+        activity.onActivityResult(4, Activity.RESULT_OK, null);
+        await(() -> mediaRows(a) == 0 && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, mediaRows(gone));
+
+        File loose = new File(c.getParentFile(), "loose.mp4");
+        assertTrue(c.renameTo(loose));
+        File vault = activity.getExternalFilesDir(activity.getString(R.string.private_folder_name));
+        activity.onFilesHidden(Collections.singletonList(new VideoItem("9", "1 kB", "video/mp4", loose.getPath(), "loose.mp4", "01:01", "2", "")), vault);
+        activity.onActivityResult(4, Activity.RESULT_OK, null);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(new File(vault, "loose.mp4").exists());
+    }
+
+    /** A third a.mp4 and a clashing v.mkv take free names with their own extension; no vault file is overwritten. */
+    @Test
+    public void sameNamedVideosKeepEveryFileInTheVault() throws Exception {
+        File mkv = FakeMediaStore.add("Movies", "v.mkv", "1", 700, 1600000000L);
+        VideoFolderMainActivity activity = open();
+        File vault = activity.getExternalFilesDir(activity.getString(R.string.private_folder_name));
+        for (String name : Arrays.asList("a.mp4", "a_1.mp4", "v.mkv")) {
+            Files.write(new File(vault, name).toPath(), new byte[1]);
+        }
+        menu(activity, "Movies", R.id.lockf).findViewById(R.id.tvLockTxt).performClick();
+        await(() -> shadowOf(activity).getLastIntentSenderRequest() != null);
+        String hidden = AppPreferences2.getInstance(app).getHiddenVideos();
+        assertTrue(hidden.contains("a_1_1.mp4") && hidden.contains("v_1.mkv"));
+        activity.onActivityResult(4, Activity.RESULT_OK, null);
+        await(() -> mediaRows(mkv) == 0);
+        assertEquals(1, new File(vault, "a_1.mp4").length());
+        assertEquals(3000, new File(vault, "a_1_1.mp4").length());
+        assertEquals(700, new File(vault, "v_1.mkv").length());
+    }
+
     /** Slip: a.mp4 of a second locked folder, kept as a_1.mp4, was recorded as a.mp4 and never moved out. */
     @Test
     public void videoRenamedInTheVaultMovesOut() throws Exception {
@@ -203,14 +251,25 @@ public class VideoFolderMainActivityTest {
         assertFalse(new File(vault, "a_1.mp4").exists());
     }
 
-    /** Also the rename slip: the renamed folder lands beside the old one. */
+    /**
+     * Also the rename slip: the renamed folder lands beside the old one; a name already taken moves
+     * nothing. A locked video whose name the vault holds keeps both files, and one whose move fails
+     * is neither recorded nor dropped from MediaStore.
+     */
     @Test
     public void folderMenuBelowApi30() throws Exception {
         File d = FakeMediaStore.add("Clips", "d.mp4", "3", 500, 1500000000L);
+        File gone = FakeMediaStore.add("Clips", "gone.mp4", "3", 100, 1500000000L);
+        assertTrue(gone.delete());
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29);
         VideoFolderMainActivity activity = open();
         Dialog rename = menu(activity, "Movies", R.id.renamef);
         assertEquals("Movies", ((EditText) rename.findViewById(R.id.edtName)).getText().toString());
+        ((EditText) rename.findViewById(R.id.edtName)).setText("Camera");
+        rename.findViewById(R.id.txtSave).performClick();
+        idle();
+        assertTrue(a.exists() && rename.isShowing());
+        assertFalse(new File(c.getParentFile(), "a.mp4").exists());
         ((EditText) rename.findViewById(R.id.edtName)).setText("Films");
         rename.findViewById(R.id.txtSave).performClick();
         idle();
@@ -222,10 +281,16 @@ public class VideoFolderMainActivityTest {
         assertEquals(0, mediaRows(c));
         assertEquals(Collections.singletonList("Clips"), rows(activity, R.id.folderName));
 
+        File vault = activity.getExternalFilesDir(activity.getString(R.string.private_folder_name));
+        Files.write(new File(vault, "d.mp4").toPath(), new byte[1]);
         menu(activity, "Clips", R.id.lockf).findViewById(R.id.tvLockTxt).performClick();
         await(() -> rows(activity, R.id.folderName).isEmpty());
-        assertTrue(new File(activity.getExternalFilesDir(activity.getString(R.string.private_folder_name)), "d.mp4").exists());
-        assertTrue(AppPreferences2.getInstance(app).getHiddenVideos().contains(d.getParent()));
+        assertEquals(1, new File(vault, "d.mp4").length());
+        assertEquals(500, new File(vault, "d_1.mp4").length());
+        String hidden = AppPreferences2.getInstance(app).getHiddenVideos();
+        assertTrue(hidden.contains(d.getParent()) && hidden.contains("d_1.mp4"));
+        assertFalse(hidden.contains("gone.mp4"));
+        assertEquals(1, mediaRows(gone));
     }
 
     @Test

@@ -69,7 +69,17 @@ public class VideoAlbumActivityTest {
 
         RecyclerView folders = (RecyclerView) ((ViewGroup) album.findViewById(R.id.frameLay)).getChildAt(0);
         assertEquals(2, folders.getAdapter().getItemCount());
+        // Binding a row changes no data, so it asks for no new bind of every row.
+        int[] changes = {0};
+        folders.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        folders.getAdapter().notifyItemChanged(1);
         View movies = row(folders, 1);
+        assertEquals(0, changes[0]);
         assertEquals("Movies", text(movies, R.id.folderName));
         movies.performClick();
 
