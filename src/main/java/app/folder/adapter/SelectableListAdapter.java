@@ -276,14 +276,14 @@ public class SelectableListAdapter extends RecyclerView.Adapter<SelectableListAd
         }
 
         // Runs on every finish, including when the last row is deselected. It clears all selection
-        // state so the next long press starts fresh.
+        // state so the next long press starts fresh, and redraws the rows without checkboxes.
         @Override
         public void onDestroyActionMode(ActionMode mode) {
             checkboxesVisible = false;
             selectionMode = false;
             actionMode = null;
             selectedPositions.clear();
-
+            notifyDataSetChanged();
         }
     };
 
@@ -316,6 +316,9 @@ public class SelectableListAdapter extends RecyclerView.Adapter<SelectableListAd
             // INVISIBLE keeps the checkbox space, so rows do not shift when the checkboxes appear.
             holder.checkBox.setVisibility(View.INVISIBLE);
         }
+        // Holders are reused for other rows, so the check follows this row's selection.
+        holder.checkBox.setChecked(selectedPositions.get(position));
+        holder.itemView.setSelected(selectedPositions.get(position));
         holder.itemView.setOnLongClickListener(view -> handleItemLongClick(position, holder, view));
     }
 

@@ -78,7 +78,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public int getItemViewType(int position) {
 
-        VideoItem mItem = allVideos.get(position);
+        VideoItem mItem = filteredVideos.get(position);
         if (mItem.getItemType().equals("BANNER")) {
             return 1;
         }
@@ -107,9 +107,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     }
                 }
 
-                filteredVideos = filteredList;
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredVideos;
+                filterResults.values = filteredList;
                 return filterResults;
             }
 

@@ -286,9 +286,14 @@ public class VideoAdapter2 extends RecyclerView.Adapter<VideoAdapter2.VideoViewH
                         // because only the branch below updates it.
                         fileOperations.renameFile(fileToRename, renamedFile);
                     } else {
+                        // renameTo would replace a file of the new name. A refused or failed
+                        // rename leaves the dialog open and the row as it was.
+                        if (renamedFile.exists() && !renamedFile.equals(fileToRename) || !fileToRename.renameTo(renamedFile)) {
+                            Toast.makeText(context, renamedFile.exists() ? "Already Exists" : "Rename failed", Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         // Both paths are scanned so the media index picks up the new file and
                         // drops the old one.
-                        fileToRename.renameTo(renamedFile);
                         Uri uri = Uri.fromFile(renamedFile);
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
                         context.sendBroadcast(intent);
@@ -387,8 +392,8 @@ public class VideoAdapter2 extends RecyclerView.Adapter<VideoAdapter2.VideoViewH
         File videoFile = new File(videoList.get(selectedIndex).getDATA());
         Gson gson = new Gson();
         // The original location is recorded before the file leaves its folder, the same way
-        // deleteVideo does for the recycle list.
-        hiddenVideos.add(new HiddenVideo(videoFile.getParent(), videoList.get(selectedIndex).getDISPLAY_NAME()));
+        // deleteVideo does for the recycle list, under the name the file gets in the private folder.
+        hiddenVideos.add(new HiddenVideo(videoFile.getParent(), VideoListAdapter.freeFile(videoFolder, videoFile.getName()).getName()));
         AppPreferences2.getInstance(context).setHiddenVideos(gson.toJson(hiddenVideos));
 
         String[] deleteCommands = {videoFile.getAbsolutePath()};
@@ -402,6 +407,9 @@ public class VideoAdapter2 extends RecyclerView.Adapter<VideoAdapter2.VideoViewH
                 moveFile(videoFile, videoFolder);
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed copy keeps the original, its index entry and its row.
+                vDialog.dismiss();
+                return;
             }
 
             videoFile.delete();
@@ -443,9 +451,9 @@ public class VideoAdapter2 extends RecyclerView.Adapter<VideoAdapter2.VideoViewH
      */
     public void moveFile(File outFile, File destDir) throws IOException {
 
-        // The destination keeps the source file name, and an existing file of that name in destDir
-        // is overwritten.
-        File destFile = new File(destDir, outFile.getName());
+        // The destination keeps the source file name, or takes a free one after it, so no file in
+        // destDir is overwritten.
+        File destFile = VideoListAdapter.freeFile(destDir, outFile.getName());
 
         Log.e("ffdff", "moveFile: " + outFile.getAbsolutePath());
         Log.e("ffdff", "moveFile: " + destDir.getAbsolutePath());
@@ -455,7 +463,10 @@ public class VideoAdapter2 extends RecyclerView.Adapter<VideoAdapter2.VideoViewH
         try {
             outputChannel = new FileOutputStream(destFile).getChannel();
             inputChannel = new FileInputStream(outFile).getChannel();
-            inputChannel.transferTo(0, inputChannel.size(), outputChannel);
+            // transferTo may copy fewer bytes than asked, so it is repeated until the whole file is copied.
+            for (long copied = 0; copied < inputChannel.size(); ) {
+                copied += inputChannel.transferTo(copied, inputChannel.size() - copied, outputChannel);
+            }
             inputChannel.close();
 
             // was successful - delete original and done

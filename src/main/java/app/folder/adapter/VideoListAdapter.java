@@ -358,7 +358,12 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     fileOperations.renameFile(oldFileName, newFileName4Android11);
                     renameDialog.dismiss();
                     }else {
-                        oldFileName.renameTo(newFileName4Android11);
+                        // renameTo would replace a file of the new name. A refused or failed rename
+                        // leaves the dialog open and the row as it was.
+                        if (newFileName4Android11.exists() && !newFileName4Android11.equals(oldFileName) || !oldFileName.renameTo(newFileName4Android11)) {
+                            Toast.makeText(activity, newFileName4Android11.exists() ? "Already Exists" : "Rename failed", Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         Uri uri = Uri.fromFile(newFileName4Android11);
                         // Both the new and the old path are scanned, so the media index picks up
                         // the new file and drops the old one.
@@ -541,8 +546,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // matches "Cat_video.mp4". An empty query restores the full list without copying
                 // it.
                 String query = constraint.toString();
+                // This runs on the filter thread, so the shown list is swapped only in publishResults.
+                List<VideoItem> shownVideos;
                 if (query.isEmpty()) {
-                    displayedVideos = videos;
+                    shownVideos = videos;
                 } else {
                     List<VideoItem> filteredVideoList = new ArrayList<>();
                     for (VideoItem videoItem : videos) {
@@ -550,10 +557,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             filteredVideoList.add(videoItem);
                         }
                     }
-                    displayedVideos = filteredVideoList;
+                    shownVideos = filteredVideoList;
                 }
                 FilterResults results = new FilterResults();
-                results.values = displayedVideos;
+                results.values = shownVideos;
                 return results;
             }
 
@@ -659,8 +666,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     /**
      * Moves the selection into the private folder (isHide) or the recycle folder. Each file's
-     * original parent folder and display name are recorded in the matching JSON list in
-     * preferences. The work runs on a new single-thread executor, and UI updates return through a
+     * original parent folder and its name in the target folder are recorded in the matching JSON
+     * list in preferences. The work runs on a new single-thread executor, and UI updates return through a
      * main-looper handler.
      */
     private void moveSelectedFiles(boolean isHide) {
@@ -701,10 +708,12 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                         File file = new File(displayedVideos.get(id).getDATA());
                         files.add(file);
+                        // The activity moves the files into the private folder through moveFile.
+                        File folder = new File(String.valueOf(activity.getExternalFilesDir(activity.getResources().getString(R.string.private_folder_name))));
 
 
                         Gson gson = new Gson();
-                        videoList.add(new HiddenVideo(file.getParent(), displayedVideos.get(id).getDISPLAY_NAME()));
+                        videoList.add(new HiddenVideo(file.getParent(), freeFile(folder, file.getName()).getName()));
 
                         // The list is saved after every item, so entries already recorded stay
                         // saved if a later item fails.
@@ -727,18 +736,20 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
                         Gson gson = new Gson();
-                        videoList.add(new HiddenVideo(video.getParent(), displayedVideos.get(id).getDISPLAY_NAME()));
+                        videoList.add(new HiddenVideo(video.getParent(), freeFile(folder, video.getName()).getName()));
 
                         if (isHide)
                             AppPreferences2.getInstance(activity).setPrivateList(gson.toJson(videoList));
                         else AppPreferences2.getInstance(activity).setRecycleList(gson.toJson(videoList));
 
-                        // A failed copy is only logged, and the MediaStore entry below is still
-                        // removed.
+                        // A failed copy keeps the video's MediaStore entry, and its row stays
+                        // unselected for the removal below.
                         try {
                             moveFile(video, folder);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            selectedItems.put(id, false);
+                            continue;
                         }
                         String deletePath = video.getAbsolutePath();
                         String[] retCols = {deletePath};
@@ -752,10 +763,12 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
 
                     // Removing from the highest index down keeps the lower selected indices
-                    // pointing at the same items.
-                    for (int x = displayedVideos.size(); x > -1; x--) {
-                        if (selectedItems.get(x)) videos.remove(displayedVideos.remove(x));
-                    }
+                    // pointing at the same items. The lists are bound, so this runs on the main thread.
+                    HANDLER.post(() -> {
+                        for (int x = displayedVideos.size(); x > -1; x--) {
+                            if (selectedItems.get(x)) videos.remove(displayedVideos.remove(x));
+                        }
+                    });
                     AdsManager.runAfterAd((AppCompatActivity) activity, () -> {
 
                     });
@@ -940,7 +953,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     /**
      * Records the video in the private list, then moves it into the private folder, with API 30+
-     * delegating the move to fileOperations. The row is removed in both cases.
+     * delegating the move to fileOperations. The row is removed in both cases, unless the copy
+     * here fails.
      */
     private void moveToPrivateFolder(final Dialog dialog, View view) {
         String fileList = AppPreferences2.getInstance(activity).getPrivateList();
@@ -960,7 +974,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
         Gson gson = new Gson();
-        videoList.add(new HiddenVideo(video.getParent(), displayedVideos.get(position).getDISPLAY_NAME()));
+        // The name is the one moveFile gives the file in the private folder.
+        videoList.add(new HiddenVideo(video.getParent(), freeFile(folder, video.getName()).getName()));
 
         AppPreferences2.getInstance(activity).setPrivateList(gson.toJson(videoList));
 
@@ -979,6 +994,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 moveFile(video, folder);
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed copy keeps the original, its MediaStore entry and its row.
+                dialog.dismiss();
+                return;
             }
             video.delete();
             cr.delete(externalUri, MediaStore.MediaColumns.DATA + "=?", retCols);
@@ -1028,12 +1046,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Copies sourceFile into destDir under the same name, deletes the source, then asks the media
-     * scanner to index the copy. FileOutputStream truncates any existing file of that name in
-     * destDir, so it is overwritten.
+     * Copies sourceFile into destDir under the same name, or under freeFile's name when a file
+     * there has it, deletes the source, then asks the media scanner to index the copy.
      */
     public void moveFile(File sourceFile, File destDir) throws IOException {
-        File newFile = new File(destDir, sourceFile.getName());
+        File newFile = freeFile(destDir, sourceFile.getName());
         Log.e("ffdff", "moveFile: " + sourceFile.getAbsolutePath());
         Log.e("ffdff", "moveFile: " + destDir.getAbsolutePath());
         FileChannel source = null;
@@ -1041,9 +1058,12 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         try {
             destination = new FileOutputStream(newFile).getChannel();
             source = new FileInputStream(sourceFile).getChannel();
-            source.transferTo(0, source.size(), destination);
+            // transferTo may copy fewer bytes than asked, so it is repeated until the whole file is copied.
+            for (long copied = 0; copied < source.size(); ) {
+                copied += source.transferTo(copied, source.size() - copied, destination);
+            }
             source.close();
-            // The source is deleted only after the transfer call returns without throwing.
+            // The source is deleted only after the whole file is copied without throwing.
             sourceFile.delete();
         } finally {
             if (source != null) {
@@ -1058,6 +1078,19 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         Uri uri = Uri.fromFile(newFile);
         Intent i = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
         activity.sendBroadcast(i);
+    }
+
+    /**
+     * The file named name in dir or, while that name is taken, the name with "_1" added before its
+     * extension ("clip.mp4", "clip_1.mp4", "clip_1_1.mp4"), so a move overwrites no file.
+     */
+    static File freeFile(File dir, String name) {
+        File file = new File(dir, name);
+        while (file.exists()) {
+            name = name.replaceFirst("(\\.[^.]*)?$", "_1$1");
+            file = new File(dir, name);
+        }
+        return file;
     }
 
 
@@ -1113,8 +1146,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         String time = "";
         StringBuilder sb = new StringBuilder();
         MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
-        // One retriever reads every selected file. A file without a duration entry makes parseLong
-        // throw, and the dialog is not shown.
+        // One retriever reads every selected file. A file without a duration entry adds nothing to
+        // the total.
         for (int i = 0; i < selectedItems.size(); i++) {
             int listPos = selectedItems.keyAt(i);
             sb.append(displayedVideos.get(listPos).getDISPLAY_NAME());
@@ -1123,7 +1156,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             long length = file.length();
             SIZE = SIZE + (length);
             metaRetriver.setDataSource(activity, Uri.fromFile(file));
-            num = num + Long.parseLong(metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            String duration = metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            if (duration != null)
+                num = num + Long.parseLong(duration);
         }
 
         // Durations are summed in milliseconds. Above 60000 the total shows as whole minutes,

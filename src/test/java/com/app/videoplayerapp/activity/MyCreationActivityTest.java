@@ -12,11 +12,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.PendingIntent;
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CancellationSignal;
 import android.os.Environment;
@@ -34,6 +36,7 @@ import com.app.videoplayerapp.util.AppPreferences2;
 import com.app.videoplayerapp.util.VideoRegistry;
 import com.limest.videoeditor.videoplayer.videovault.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.util.ReflectionHelpers;
 import org.junit.Test;
@@ -46,6 +49,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -77,7 +81,21 @@ public class MyCreationActivityTest {
         @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return real.query(uri, p, s, a, o); }
         @Override public String getType(Uri uri) { return real.getType(uri); }
         @Override public Uri insert(Uri uri, ContentValues v) { return real.insert(uri, v); }
-        @Override public int delete(Uri uri, String s, String[] a) { return real.delete(uri, s, a); }
+        /**
+         * The fake provider deletes one row by its uri. The platform also deletes the rows a selection
+         * picks from a collection (below API 30 the app deletes by path from the Files collection, which
+         * holds the video rows too), so those go one by one.
+         */
+        @Override public int delete(Uri uri, String s, String[] a) {
+            if (s == null) return real.delete(uri, s, a);
+            int deleted = 0;
+            try (Cursor rows = real.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, s, a, null)) {
+                while (rows.moveToNext()) {
+                    deleted += real.delete(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, rows.getLong(0)), null, null);
+                }
+            }
+            return deleted;
+        }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return real.update(uri, v, s, a); }
     }
 
@@ -93,6 +111,11 @@ public class MyCreationActivityTest {
         VideoRegistry.videos.clear();
         VideoRegistry.selectedVideos.clear();
         VideoRegistry.queue.clear();
+    }
+
+    @After
+    public void restoreSdk() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
     }
 
     /** Writes a video where the editor saves it ("Compress", "Trim" or "Editor") and registers it in MediaStore. */
@@ -345,5 +368,50 @@ public class MyCreationActivityTest {
         row(screen.get().findViewById(R.id.rvCompressorVideoList), 0).findViewById(R.id.videoThumb).performClick();
         screen.pause().stop().restart().start().resume();
         assertEquals(View.GONE, screen.get().findViewById(R.id.tvEmptyText).getVisibility());
+    }
+
+    /** Below API 30 the adapter renames and locks itself: a taken name or a failed copy leaves the video in place. */
+    @Test
+    public void belowApi30RenameToATakenNameAndAFailedLockKeepTheVideo() throws Exception {
+        File first = addVideo("Compress", "first.mp4");
+        File second = addVideo("Compress", "second.mp4");
+        MyCreationActivity activity = open();
+        RecyclerView compress = activity.findViewById(R.id.rvCompressorVideoList);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29);
+
+        Dialog rename = option(compress, 0, R.id.layRename);
+        ((EditText) rename.findViewById(R.id.edtName)).setText("second");
+        rename.findViewById(R.id.txtSave).performClick();
+        assertEquals("Already Exists", ShadowToast.getTextOfLatestToast());
+        assertTrue(first.exists() && second.exists());
+        assertEquals("first.mp4", name(compress, 0));
+
+        // The private folder's place is taken by a file, so the copy into it fails.
+        File privateFolder = app.getExternalFilesDir(app.getString(R.string.private_folder_name));
+        assertTrue(privateFolder.delete() && privateFolder.createNewFile());
+        option(compress, 0, R.id.layPrivateFolder).findViewById(R.id.tvLockTxt).performClick();
+        assertTrue(first.exists());
+        assertTrue(inMediaStore(first));
+        assertEquals(2, compress.getAdapter().getItemCount());
+    }
+
+    /** Below API 30: two locked videos of one name both stay in the private folder, each recorded by its name there. */
+    @Test
+    public void belowApi30LockingTwoVideosOfTheSameNameKeepsBoth() throws Exception {
+        addVideo("Compress", "clip.mp4");
+        Files.write(addVideo("Trim", "clip.mp4").toPath(), new byte[1000]);
+        MyCreationActivity activity = open();
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29);
+
+        option(activity.findViewById(R.id.rvCompressorVideoList), 0, R.id.layPrivateFolder).findViewById(R.id.tvLockTxt).performClick();
+        activity.findViewById(R.id.tvMyCreationTrim).performClick();
+        idle();
+        option(activity.findViewById(R.id.rvTrimVideoList), 0, R.id.layPrivateFolder).findViewById(R.id.tvLockTxt).performClick();
+
+        File privateFolder = app.getExternalFilesDir(app.getString(R.string.private_folder_name));
+        assertEquals(2048, new File(privateFolder, "clip.mp4").length());
+        assertEquals(1000, new File(privateFolder, "clip_1.mp4").length());
+        String hidden = AppPreferences2.getInstance(app).getHiddenVideos();
+        assertTrue(hidden, hidden.contains("clip_1.mp4") && hidden.contains("Trim Videos"));
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.videoplayerapp.database.DBUtils;
+import com.app.videoplayerapp.database.FacebookTable;
 import com.app.videoplayerapp.database.SocialDao;
 import com.limest.videoeditor.videoplayer.videovault.R;
 
@@ -112,6 +114,45 @@ public class TickyVideoListActivityTest {
             assertTrue(add("clip", LINKS[(i + 1) % 3], i).isShowing());
             assertEquals("Invalid Url", ShadowToast.getTextOfLatestToast());
             assertEquals(0, stored(i));
+        }
+    }
+
+    /** The row at position after a layout of a short list, so that rows scrolled away are reused. */
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 300);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    private static CheckBox check(RecyclerView list, int position) {
+        return row(list, position).findViewById(R.id.delete);
+    }
+
+    @Test
+    public void checksFollowTheSelectionWhileScrollingAndGoWhenItEnds() {
+        for (int i = 0; i < 40; i++) {
+            DBUtils.getInstance(ticky).getSocialDao().insertFacebookVideo(new FacebookTable("", "clip " + i, LINKS[0]));
+        }
+        ticky = Screens.open(TickyVideoListActivity.class);
+        ticky.findViewById(TABS[0]).performClick();
+        idle();
+        RecyclerView list = ticky.findViewById(LISTS[0]);
+        row(list, 0).performLongClick();
+        for (int i = 1; row(list, i) != null; i++) row(list, i).performClick();
+        int selected = list.getChildCount();
+
+        list.scrollToPosition(39);
+        for (int i = 39; row(list, i) != null; i--) assertFalse("row " + i, check(list, i).isChecked());
+        list.scrollToPosition(0);
+        for (int i = 0; i < selected; i++) assertTrue("row " + i, check(list, i).isChecked());
+
+        for (int i = 0; i < selected; i++) row(list, i).performClick();
+        idle();
+        for (int i = 0; row(list, i) != null; i++) {
+            assertEquals("row " + i, View.INVISIBLE, check(list, i).getVisibility());
+            assertFalse("row " + i, check(list, i).isChecked());
         }
     }
 }

@@ -9,10 +9,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
 
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.SearchView;
@@ -24,12 +29,16 @@ import app.folder.model.VideoItem;
 import com.app.videoplayerapp.util.AppPreferences2;
 import com.limest.videoeditor.videoplayer.videovault.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Arrays;
@@ -47,6 +56,11 @@ public class VideoListActivityTest {
         beta = FakeMediaStore.add("Movies", "beta.mp4", "1", 2000, 1600000000L);
     }
 
+    @After
+    public void restoreSdk() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+    }
+
     /** From the folders screen: a tap on the folder opens its list. */
     private VideoListActivity open() {
         VideoFolderMainActivity folders = Robolectric.buildActivity(VideoFolderMainActivity.class).setup().get();
@@ -56,6 +70,19 @@ public class VideoListActivityTest {
         ((RecyclerView) list.findViewById(R.id.recycle)).setItemAnimator(null);
         idle();
         return list;
+    }
+
+    /** One folder's list, opened as the folders screen opens it. */
+    private static VideoListActivity open(String id, String name) {
+        VideoListActivity list = Robolectric.buildActivity(VideoListActivity.class, new Intent()
+                .putExtra("id", id).putExtra("name", name)).setup().get();
+        idle();
+        return list;
+    }
+
+    private static int mediaRows(Activity activity, File file) {
+        return activity.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
+                "_data=?", new String[]{file.getPath()}, null).getCount();
     }
 
     private static View row(Activity activity, int position) {
@@ -131,5 +158,78 @@ public class VideoListActivityTest {
         row(list, 0).performLongClick();
         action(list.getWindow().getDecorView().findViewById(R.id.action_mode_bar), R.id.play);
         assertEquals("1 beta.mp4", played(list));
+    }
+
+    /** Info on a selection sums what the files tell; these have no duration entry. */
+    @Test
+    public void infoOnASelectionOfVideosWithoutDuration() {
+        VideoListActivity list = open();
+        row(list, 0).performLongClick();
+        row(list, 1).performClick();
+        action(list.getWindow().getDecorView().findViewById(R.id.action_mode_bar), R.id.info_video);
+        idle();
+        assertEquals("alpha.mp4\nbeta.mp4\n", text(ShadowDialog.getLatestDialog(), R.id.name));
+        assertEquals("0s", text(ShadowDialog.getLatestDialog(), R.id.duration));
+    }
+
+    /** Two videos of one name, locked from two folders, both land in the private folder. */
+    @Test
+    public void lockingTwoVideosOfTheSameNameKeepsBoth() throws Exception {
+        FakeMediaStore.add("Camera", "alpha.mp4", "2", 1000, 1600000000L);
+        for (String[] folder : new String[][]{{"1", "Movies"}, {"2", "Camera"}}) {
+            VideoListActivity list = open(folder[0], folder[1]);
+            rowMenu(list, 0, R.id.layPrivateFolder, R.id.tvLockTxt);
+            list.onActivityResult(5, Activity.RESULT_OK, null);
+            idle();
+        }
+        Context app = RuntimeEnvironment.getApplication();
+        File vault = app.getExternalFilesDir(app.getString(R.string.private_folder_name));
+        assertEquals(3000, new File(vault, "alpha.mp4").length());
+        assertEquals(1000, new File(vault, "alpha_1.mp4").length());
+        assertTrue(AppPreferences2.getInstance(app).getHiddenVideos().contains("alpha_1.mp4"));
+    }
+
+    /** Below API 30 the list renames and locks itself: a taken name or a failed copy leaves every video in place. */
+    @Test
+    public void belowApi30RenameAndLockKeepEveryVideo() throws Exception {
+        VideoListActivity list = open();
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29);
+        row(list, 0).findViewById(R.id.extra).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.layRename).performClick();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.edtName)).setText("beta");
+        rename.findViewById(R.id.txtSave).performClick();
+        assertEquals("Already Exists", ShadowToast.getTextOfLatestToast());
+        assertEquals(3000, alpha.length());
+        assertEquals(2000, beta.length());
+
+        // The private folder's place is taken by a file, so no copy into it can succeed.
+        File vault = list.getExternalFilesDir(list.getString(R.string.private_folder_name));
+        assertTrue(vault.delete() && vault.createNewFile());
+        rowMenu(list, 0, R.id.layPrivateFolder, R.id.tvLockTxt);
+        assertTrue(alpha.exists());
+        row(list, 0).performLongClick();
+        row(list, 1).performClick();
+        action(list.getWindow().getDecorView().findViewById(R.id.action_mode_bar), R.id.hide_videos);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvLockTxt).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        await(() -> !progress.isShowing());
+        assertTrue(alpha.exists() && beta.exists());
+        assertEquals(1, mediaRows(list, alpha));
+        assertEquals(1, mediaRows(list, beta));
+        assertEquals(Arrays.asList("alpha.mp4", "beta.mp4"), rows(list, R.id.name));
+
+        // With the folder back, a video locked from a search leaves the list.
+        assertTrue(vault.delete() && vault.mkdirs());
+        ((SearchView) list.findViewById(R.id.search)).setQuery("beta", false);
+        await(() -> rows(list, R.id.name).equals(Collections.singletonList("beta.mp4")));
+        row(list, 0).performLongClick();
+        action(list.getWindow().getDecorView().findViewById(R.id.action_mode_bar), R.id.hide_videos);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvLockTxt).performClick();
+        Dialog hiding = ShadowDialog.getLatestDialog();
+        await(() -> !hiding.isShowing());
+        assertTrue(new File(vault, "beta.mp4").exists());
+        ((SearchView) list.findViewById(R.id.search)).setQuery("", false);
+        await(() -> rows(list, R.id.name).equals(Collections.singletonList("alpha.mp4")));
     }
 }
