@@ -77,8 +77,8 @@ public class VideoHideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private final int viewType;
     private final Boolean showDetails;
     /**
-     * Keys are row positions in filteredVideos. Only true entries are stored, and keys iterate in
-     * ascending order.
+     * Keys are row positions in filteredVideos. Only true entries are stored (a multi-unhide whose
+     * move fails sets its key false), and keys iterate in ascending order.
      */
     private final SparseBooleanArray selectedItems = new SparseBooleanArray();
     public VideoActionListener listener;
@@ -308,10 +308,12 @@ public class VideoHideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
 
 
+                    // A failed move keeps the entry and the row, so the video can still be moved out.
                     try {
                         moveFile(delFile, outputFile);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        break;
                     }
 
                     // The MediaStore row for the old path is removed by its DATA column. A second
@@ -334,11 +336,11 @@ public class VideoHideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     break;
                 }
             }
-            // infoLayout is a static view on VideoHideListActivity, shown when no rows remain.
-            if (filteredVideos.size() > 0) { 
-                VideoHideListActivity.infoLayout.setVisibility(View.GONE); 
+            // infoLayout is the activity's empty-state panel, shown when no videos remain.
+            if (videos.size() > 0) { 
+                ((VideoHideListActivity) context).infoLayout.setVisibility(View.GONE); 
             } else {
-                VideoHideListActivity.infoLayout.setVisibility(View.VISIBLE); 
+                ((VideoHideListActivity) context).infoLayout.setVisibility(View.VISIBLE); 
             }
         } catch (Exception e) {
             Log.e("sdsdddfdgfd", "onMenuItemClick: hide adpater lock "+e.getMessage() );
@@ -476,9 +478,11 @@ public class VideoHideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
                 // An empty query restores the full list object. Otherwise a row matches when its
-                // display name contains the query, ignoring case.
+                // display name contains the query, ignoring case. The shown list is swapped only in
+                // publishResults, on the main thread.
+                List<VideoItem> result;
                 if (charString.isEmpty()) {
-                    filteredVideos = videos;
+                    result = videos;
                 } else {
                     List<VideoItem> filteredList = new ArrayList<>();
                     for (VideoItem row : videos) {
@@ -486,11 +490,11 @@ public class VideoHideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             filteredList.add(row);
                         }
                     }
-                    filteredVideos = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredVideos;
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -509,19 +513,27 @@ public class VideoHideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Copies file into dir under the same name, then deletes the source. If opening or copying
-     * throws, the source is kept and the exception propagates after the channels close.
+     * Copies file into dir under the same name (name_N.ext when that is taken), then deletes the
+     * source. If opening or copying throws, the source is kept and the exception propagates after
+     * the channels close.
      */
     public void moveFile(File file, File dir) throws IOException {
 
         File newFile = new File(dir, file.getName());
+        // A file of that name already in dir is kept: the moved one takes the first free name_N.ext.
+        for (int n = 1; newFile.exists(); n++) {
+            newFile = new File(dir, file.getName().replaceFirst("(\\.[^.]*)?$", "_" + n + "$1"));
+        }
         FileChannel outputChannel = null;
         FileChannel inputChannel = null;
 
         try {
             outputChannel = new FileOutputStream(newFile).getChannel();
             inputChannel = new FileInputStream(file).getChannel();
-            inputChannel.transferTo(0, inputChannel.size(), outputChannel);
+            // transferTo may copy fewer bytes than asked, so it is repeated until the whole file is copied.
+            for (long copied = 0; copied < inputChannel.size(); ) {
+                copied += inputChannel.transferTo(copied, inputChannel.size() - copied, outputChannel);
+            }
             inputChannel.close();
             file.delete();
 
@@ -603,10 +615,15 @@ public class VideoHideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // them back, so they are filled in only once the row has been bound.
             videoItem.setSIZE(formatSize(String.valueOf(file.length())));
 
-            retriever.setDataSource(context, Uri.fromFile(file));
-
-            // Duration metadata is in milliseconds and goes through formatDuration.
-            String duration = "" + (Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
+            // Duration metadata is in milliseconds and goes through formatDuration. A file that
+            // cannot be read or has no duration keeps "", which formatDuration shows as 00:00.
+            String duration = "";
+            try {
+                retriever.setDataSource(context, Uri.fromFile(file));
+                duration = "" + (Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             videoItem.setDURATION(formatDuration(duration));
 
             long lastModified = file.lastModified();
@@ -750,10 +767,13 @@ public class VideoHideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     outputFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES) + "/Recover Videos/");
                                     outputFile.mkdirs();
                                 }
+                                // A failed move keeps the entry, and its row stays unselected for the removal below.
                                 try {
                                     moveFile(delFile, outputFile);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    selectedItems.put(pos, false);
+                                    break;
                                 }
                                 Gson gson = new Gson();
                                 ll.remove(size1);
@@ -790,10 +810,10 @@ public class VideoHideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         actionMode.finish();
                         pd.dismiss();
                         // Runs on the main thread, after the list was updated
-                        if (filteredVideos.size() > 0) {
-                            VideoHideListActivity.infoLayout.setVisibility(View.GONE); 
+                        if (videos.size() > 0) {
+                            ((VideoHideListActivity) context).infoLayout.setVisibility(View.GONE); 
                         } else {
-                            VideoHideListActivity.infoLayout.setVisibility(View.VISIBLE); 
+                            ((VideoHideListActivity) context).infoLayout.setVisibility(View.VISIBLE); 
                         }
                     }
                 });

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import app.folder.model.VideoItem;
@@ -70,5 +71,7 @@ public class VideoHideAdapterSearchTest {
         clickInDialog(R.id.tvLockTxt);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(Arrays.asList("beta.mp4", "gamma.mp4"), names(activity));
+        // The videos left are not hidden by the empty-vault panel.
+        assertEquals(View.GONE, activity.findViewById(R.id.info_ll).getVisibility());
     }
 }

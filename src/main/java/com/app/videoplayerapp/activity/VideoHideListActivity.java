@@ -57,7 +57,7 @@ public class VideoHideListActivity extends BackgroundThemeActivity implements Vi
     private List<VideoItem> videos;
     private VideoHideAdapter adapter;
     private RecyclerView recyclerView;
-    public static RelativeLayout hideScreenLayout;
+    public RelativeLayout hideScreenLayout;
     private RelativeLayout adsLayout;
     private AppPreferences2 settings;
     private SearchView searchView;
@@ -69,7 +69,7 @@ public class VideoHideListActivity extends BackgroundThemeActivity implements Vi
     private int screenWidth;
     TextView emptyText;
     ImageView emptyImage;
-    public static LinearLayout infoLayout;
+    public LinearLayout infoLayout;
 
 
     private void finishActivity4() {
@@ -141,9 +141,7 @@ public class VideoHideListActivity extends BackgroundThemeActivity implements Vi
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_videolist_hide);
-        // These static layouts are reassigned on each creation, so they point at the most recently
-        // created instance.
-        VideoHideListActivity.hideScreenLayout = findViewById(R.id.hideScreenLayout);
+        hideScreenLayout = findViewById(R.id.hideScreenLayout);
 
         adsLayout = findViewById(R.id.adslayout);
         if (AdsManager.adConfig.isAdEnabled(VideoHideListActivity.this, AdsManager.AdPlacement.HIDE_LIST, false)) {

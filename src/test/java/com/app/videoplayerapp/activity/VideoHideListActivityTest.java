@@ -23,6 +23,8 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.Filter;
+import android.widget.Filterable;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.ActionMenuView;
@@ -274,6 +276,82 @@ public class VideoHideListActivityTest {
         clickInDialog(R.id.tvDeleteTxt);
         search(activity, "");
         assertEquals(Arrays.asList("gamma.mp4"), names(activity));
+    }
+
+    /** Slip: a file without duration metadata, or one that cannot be read, stopped the list from binding. */
+    @Test
+    public void unreadableVideosShowNoDuration() throws Exception {
+        File dir = hide("alpha.mp4");
+        new FileOutputStream(new File(dir, "beta.mp4")).close();
+        File broken = new File(dir, "gamma.mp4");
+        new FileOutputStream(broken).close();
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                Uri.fromFile(broken)), new IllegalArgumentException("setDataSource failed"));
+        VideoHideListActivity activity = open();
+        assertEquals(Arrays.asList("alpha.mp4", "beta.mp4", "gamma.mp4"), names(activity));
+        assertEquals("01:05", ((TextView) row(activity, 0).findViewById(R.id.duration)).getText().toString());
+        assertEquals("00:00", ((TextView) row(activity, 1).findViewById(R.id.duration)).getText().toString());
+        assertEquals("00:00", ((TextView) row(activity, 2).findViewById(R.id.duration)).getText().toString());
+    }
+
+    /** Slip: the search swapped the shown rows on its worker thread, before the list was told. */
+    @Test
+    public void searchChangesTheRowsOnlyWhenTheListIsTold() throws Exception {
+        hide("alpha.mp4", "beta.mp4", "gamma.mp4");
+        VideoHideListActivity activity = open();
+        Filter filter = ((Filterable) list(activity).getAdapter()).getFilter();
+        // On a device the filtering runs on a worker thread and the results are published on the
+        // main thread; Robolectric's Filter runs both at once, so the two steps are taken here.
+        Object[] results = new Object[1];
+        Thread worker = new Thread(() -> results[0] = ReflectionHelpers.callInstanceMethod(filter, "performFiltering",
+                ReflectionHelpers.ClassParameter.from(CharSequence.class, "alp")));
+        worker.start();
+        worker.join();
+        assertEquals(3, list(activity).getAdapter().getItemCount());
+        ReflectionHelpers.callInstanceMethod(filter, "publishResults",
+                ReflectionHelpers.ClassParameter.from(CharSequence.class, "alp"),
+                ReflectionHelpers.ClassParameter.from(Class.forName("android.widget.Filter$FilterResults"), results[0]));
+        assertEquals(Arrays.asList("alpha.mp4"), names(activity));
+    }
+
+    /** Slip: a video moved out over a file of the same name replaced that file. */
+    @Test
+    public void movedOutVideoKeepsAFileOfTheSameName() throws Exception {
+        hide("alpha.mp4");
+        File recover = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "Recover Videos");
+        recover.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(recover, "alpha.mp4"))) {
+            out.write(new byte[10]);
+        }
+        VideoHideListActivity activity = open();
+        row(activity, 0).findViewById(R.id.extra).performClick();
+        clickInDialog(R.id.layPrivateFolder);
+        assertEquals(10, new File(recover, "alpha.mp4").length());
+        assertEquals(2048, new File(recover, "alpha_1.mp4").length());
+    }
+
+    /** Slip: a move out that failed still dropped the video's entry and row, leaving it in the vault untracked. */
+    @Test
+    public void failedMoveOutKeepsTheVideoHidden() throws Exception {
+        File dir = hide("alpha.mp4", "beta.mp4", "gamma.mp4");
+        // A file where the Recover Videos folder should be: no video can be moved there.
+        File movies = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
+        movies.mkdirs();
+        new FileOutputStream(new File(movies, "Recover Videos")).close();
+        VideoHideListActivity activity = open();
+
+        row(activity, 0).findViewById(R.id.extra).performClick();
+        clickInDialog(R.id.layPrivateFolder);
+        assertEquals(Arrays.asList("alpha.mp4", "beta.mp4", "gamma.mp4"), names(activity));
+
+        clickMenu(activity, R.id.nav_select_all);
+        clickMenu(activity, R.id.hide_videos);
+        clickInDialog(R.id.tvLockTxt);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(Arrays.asList("alpha.mp4", "beta.mp4", "gamma.mp4"), names(activity));
+        assertEquals(3, dir.list().length);
+        String hidden = AppPreferences2.getInstance(activity).getHiddenVideos();
+        assertTrue(hidden.contains("alpha.mp4") && hidden.contains("beta.mp4") && hidden.contains("gamma.mp4"));
     }
 
     @Test

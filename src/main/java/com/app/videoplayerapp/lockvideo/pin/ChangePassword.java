@@ -387,8 +387,9 @@ public class ChangePassword extends BackgroundThemeActivity {
                 Log.d(logTag, "new pass");
 
                 calculate();
-                if (!LockPrefs.getLockPref(ChangePassword.this, "password")
-                        .equals(decimalFormat.format(firstOperand))) {
+                // Compared as typed, so a PIN that starts with 0 matches too.
+                String typed = passwordField.getText().toString();
+                if (typed.isEmpty() || !LockPrefs.getLockPref(ChangePassword.this, "password").equals(typed)) {
 
                     firstOperand = Double.NaN;
                     pendingOperator = '0';
