@@ -46,9 +46,6 @@ public class NextActivity extends BackgroundThemeActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_next);
-        // When the exit ad is already loaded, setup stops after the layout, so the start button
-        // gets no listener.
-        if (AdsManager.exitAd.isLoaded(this)) return;
         if (AdsManager.AdConfig.isEnabled(this, AdsManager.AdPlacement.NATIVE_ITEM, false))
             AdsManager.loadNativeAd(this, false);
         else findViewById(R.id.container_native_item).setVisibility(View.GONE);

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.app.videoplayerapp.util.AdsManager;
 import com.app.videoplayerapp.util.AdsManager.AdPlacement;
 import com.limest.videoeditor.videoplayer.videovault.R;
 
@@ -15,6 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 /** Issue 3 job 1: the manifest's launcher routes by the ad flags to the home screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +58,27 @@ public class LaunchFlowTest {
         Screens.flag(AdPlacement.START_SCREEN, false);
         next.findViewById(R.id.ivStartBtn).performClick();
         Screens.next(next, StartVideoPlayerActivity.class);
+    }
+
+    /** An exit ad that has finished loading, as an ad network reports it. */
+    @Implements(AdsManager.Helper.class)
+    public static class LoadedExitAd {
+        @Implementation
+        protected boolean isLoaded(Activity activity) {
+            return true;
+        }
+    }
+
+    @Test
+    @Config(shadows = LoadedExitAd.class)
+    public void aLoadedExitAdLeavesEveryStartButtonWorking() {
+        Screens.flag(AdPlacement.LETS_START, true);
+        LetsStartActivity letsStart = Screens.next(launch(), LetsStartActivity.class);
+        letsStart.findViewById(R.id.ivStartBtn).performClick();
+        NextActivity next = Screens.next(letsStart, NextActivity.class);
+        next.findViewById(R.id.ivStartBtn).performClick();
+        StartActivity start = Screens.next(next, StartActivity.class);
+        start.findViewById(R.id.ivStartBtn).performClick();
+        Screens.next(start, StartVideoPlayerActivity.class);
     }
 }
