@@ -308,7 +308,7 @@ public class EqualizerActivity extends BackgroundThemeActivity implements Preset
             public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
                 LinearLayout llBass3D = findViewById(R.id.llBass3D);
                 llBass3D.setEnabled(z);
-                llBass3D.setClickable(!z);
+                llBass3D.setClickable(z);
 
                 // Update All Sliders
                 EqualizerActivity.this.slider1.setEnabled(z);

@@ -277,23 +277,23 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
             File videoFile = new File(videos.get(currentIndex).getDATA());
 
             Gson gson = new Gson();
-            // The entry stores the parent folder and display name. It is saved before the move,
-            // and a failed move is only logged, so the entry remains either way.
-            list.add(new HiddenVideo(videoFile.getParent(), videos.get(currentIndex).getDISPLAY_NAME()));
-            AppPreferences2.getInstance(this).setDeletedList(gson.toJson(list));
+            // The entry stores the parent folder and display name. It is saved, and the MediaStore
+            // row deleted, only after the move; a failed move is only logged and changes nothing.
             try {
                 moveFile(videoFile, recycleFolder);
+                list.add(new HiddenVideo(videoFile.getParent(), videos.get(currentIndex).getDISPLAY_NAME()));
+                AppPreferences2.getInstance(this).setDeletedList(gson.toJson(list));
+                String[] selectionArgs = {videoFile.getAbsolutePath()};
+                ContentResolver contentResolver = getContentResolver();
+                Uri contentUri = MediaStore.Files.getContentUri("external");
+                contentResolver.delete(contentUri, "_data=?", selectionArgs);
+                // The MediaStore row is deleted by its _data path. The second delete runs only if the
+                // file still exists after the first.
+                if (videoFile.exists()) {
+                    contentResolver.delete(contentUri, "_data=?", selectionArgs);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
-            }
-            String[] selectionArgs = {videoFile.getAbsolutePath()};
-            ContentResolver contentResolver = getContentResolver();
-            Uri contentUri = MediaStore.Files.getContentUri("external");
-            contentResolver.delete(contentUri, "_data=?", selectionArgs);
-            // The MediaStore row is deleted by its _data path. The second delete runs only if the
-            // file still exists after the first.
-            if (videoFile.exists()) {
-                contentResolver.delete(contentUri, "_data=?", selectionArgs);
             }
         } else {
             File videoFile = new File(videos.get(position).getDATA());
@@ -509,9 +509,10 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
         // for the deletion confirmation. Everything else, including 100 from the editor screens,
         // goes to super.
         if (requestCode == REQUEST_PERMISSION) {
-            if (resultCode == RESULT_OK) {
-                // A granted overlay result starts the floating window. Any other result shows the
-                // settings dialog and closes this screen.
+            // The overlay settings screen sets no result, so the permission itself is checked. Once
+            // granted it starts the floating window; otherwise the settings dialog shows and this
+            // screen closes.
+            if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(getApplicationContext())) {
                 startFloatingWindow();
             } else {
                 showPermissionDialog();
@@ -682,9 +683,13 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
         try {
             outChannel = new FileOutputStream(targetFile).getChannel();
             inChannel = new FileInputStream(file).getChannel();
-            inChannel.transferTo(0, inChannel.size(), outChannel);
+            long size = inChannel.size();
+            // transferTo may copy fewer bytes than asked, so it runs until the whole file is copied.
+            for (long copied = 0; copied < size; ) {
+                copied += inChannel.transferTo(copied, size - copied, outChannel);
+            }
             inChannel.close();
-            // The source is deleted only after the copy call returns. If anything throws, both
+            // The source is deleted only after the whole copy. If anything throws, both
             // channels are closed, the exception is rethrown and the source is left in place.
             file.delete();
         } catch (Throwable th) {

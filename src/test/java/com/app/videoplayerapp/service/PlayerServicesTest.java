@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.content.Intent;
 import android.view.View;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -37,10 +39,7 @@ public class PlayerServicesTest extends PlayerTestBase {
         VideoPlayerActivity activity = open(videos(5000, "a.wav", "b.wav"), 1);
         click(activity.getWindow().getDecorView(), R.id.popup);
         assertTrue(activity.isFinishing());
-        Intent start = shadowOf(activity).getNextStartedService();
-        while (!FloatingWindow.class.getName().equals(start.getComponent().getClassName())) {
-            start = shadowOf(activity).getNextStartedService(); // the player's binding of PlayerService comes first
-        }
+        Intent start = floatingWindowStart(activity);
 
         FloatingWindow popup = Robolectric.buildService(FloatingWindow.class, start).create().startCommand(0, 1).get();
         WindowManager windowManager = (WindowManager) popup.getSystemService(WindowManager.class);
@@ -60,6 +59,28 @@ public class PlayerServicesTest extends PlayerTestBase {
         assertEquals(1, full.getIntExtra("position", -1));
         assertEquals(2, ((List<?>) full.getSerializableExtra("list")).size());
         assertTrue(shadowOf(popup).isStoppedBySelf());
+    }
+
+    /** The start of FloatingWindow, or null; the player's binding of PlayerService comes first. */
+    private static Intent floatingWindowStart(VideoPlayerActivity activity) {
+        Intent start = shadowOf(activity).getNextStartedService();
+        while (start != null && !FloatingWindow.class.getName().equals(start.getComponent().getClassName())) {
+            start = shadowOf(activity).getNextStartedService();
+        }
+        return start;
+    }
+
+    @Test
+    public void popupStartsWhenOverlayIsAllowedInSettings() throws Exception {
+        VideoPlayerActivity activity = open(videos(5000, "a.wav"), 0);
+        click(activity.getWindow().getDecorView(), R.id.popup);
+        ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("android.settings.action.MANAGE_OVERLAY_PERMISSION", settings.intent.getAction());
+        ShadowSettings.setCanDrawOverlays(true);
+        // The settings screen sets no result, so it always comes back cancelled.
+        shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        assertNotNull(floatingWindowStart(activity));
+        assertTrue(activity.isFinishing());
     }
 
     private Intent action(int index) {
