@@ -33,8 +33,8 @@ import com.yalantis.ucrop.UCrop;
 import app.folder.model.FolderItem;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -96,8 +96,9 @@ public class GradientActivity extends BackgroundThemeActivity implements Refresh
             try {
                 InputStream stream = this.getContentResolver().openInputStream(resultUri);
                 AppPreferences.background = Drawable.createFromStream(stream, resultUri.toString());
+                stream.close();
                 previewImage.setImageDrawable(AppPreferences.background);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 
@@ -279,14 +280,14 @@ public class GradientActivity extends BackgroundThemeActivity implements Refresh
                 Toast.makeText(this.getApplicationContext(), "error", 1).show();
                 finish();
             }
-        } else if (69 == requestCode) {
+        } else if (69 == requestCode && resultCode != 96) {
             if (resultCode == -1) {
                 this.applyCroppedResult(data);
                 this.applyButton.setVisibility(View.VISIBLE);
             } else {
                 this.startActivity(new Intent(this, VideoFolderMainActivity.class));
             }
-        } else if (96 == requestCode) {
+        } else if (69 == requestCode) {
             this.showCropError(data);
         }
     }
@@ -355,8 +356,13 @@ public class GradientActivity extends BackgroundThemeActivity implements Refresh
             if (pth.equals("")) {
                 bg = getResources().getDrawable(R.drawable.default_gradient_theme);
             } else {
+                // A saved image that is gone or cannot be decoded falls back to the default.
                 bg = Drawable.createFromPath(pth);
-                bg.setAlpha(mType);
+                if (bg != null) {
+                    bg.setAlpha(mType);
+                } else {
+                    bg = getResources().getDrawable(R.drawable.default_gradient_theme);
+                }
             }
             this.previewImage.setImageDrawable(bg);
         }

@@ -80,6 +80,11 @@ public class MyCreationActivity extends BackgroundThemeActivity implements Video
         // that has not yet returned.
         pendingUris = new ArrayList<>();
         pendingUris.add(getVideoUri(fileToDelete));
+        // getVideoUri returns null when the file has no MediaStore row. No request is made then.
+        if (pendingUris.get(0) == null) {
+            Toast.makeText(MyCreationActivity.this, "something went wrong", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         // createWriteRequest exists only from API 30. It shows a system consent dialog, and the
         // outcome arrives with REQUEST_DELETE.
@@ -159,6 +164,11 @@ public class MyCreationActivity extends BackgroundThemeActivity implements Video
         pendingUris = new ArrayList<>();
         pendingUris.add(getVideoUri(sourceVideo));
         Log.e("TAG", "cickhide: "+pendingUris.get(0));
+        // getVideoUri returns null when the file has no MediaStore row. No request is made then.
+        if (pendingUris.get(0) == null) {
+            Toast.makeText(MyCreationActivity.this, "something went wrong", Toast.LENGTH_SHORT).show();
+            return;
+        }
         PendingIntent pi = MediaStore.createWriteRequest(getContentResolver(), pendingUris);
         try {
             startIntentSenderForResult(pi.getIntentSender(), REQUEST_MOVE, null, 0, 0, 0);
@@ -177,13 +187,13 @@ public class MyCreationActivity extends BackgroundThemeActivity implements Video
                 case REQUEST_MOVE:
                     try {
                         copyVideo(sourceVideo,targetDirectory);
+                        // now delete the Source File, only once its copy is written
+                        for (Uri uri : pendingUris) {
+
+                            getContentResolver().delete(uri, null);
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
-                    }
-                    // now delete the Source File
-                    for (Uri uri : pendingUris) {
-
-                        getContentResolver().delete(uri, null);
                     }
 
 
@@ -289,14 +299,12 @@ public class MyCreationActivity extends BackgroundThemeActivity implements Video
 
         backButton.setOnClickListener(view -> onBackClicked(view));
 
-        // execute() has already run onPreExecute, which cleared compressVideos. The task's
-        // onPostExecute sets emptyView again once the list is filled.
+        // execute() has already run onPreExecute, which cleared compressVideos. The list stays
+        // shown, and the task's onPostExecute sets emptyView again once the list is filled.
         if(compressVideos.size()==0){
             emptyView.setVisibility(View.VISIBLE);
-            compressList.setVisibility(View.GONE);
         }else{
             emptyView.setVisibility(View.GONE);
-            compressList.setVisibility(View.VISIBLE);
         }
 
         compressTab.setOnClickListener(new View.OnClickListener() {
@@ -405,13 +413,14 @@ public class MyCreationActivity extends BackgroundThemeActivity implements Video
     }
     /**
      * Copies from into the folder to under the same name. If that name is taken, "clip.mov"
-     * becomes "clip_1.mp4": the last extension is dropped, and only one suffix is tried.
+     * becomes "clip_1.mov", then "clip_2.mov", until a name is free.
      */
     public void copyVideo(File from, File to) throws IOException {
 
         File to1 = new File(to, from.getName());
-        if (to1.exists()) {
-            String filename = to1.getName().replaceFirst("[.][^.]+$", "") + "_1" + ".mp4";
+        String baseName = from.getName().replaceFirst("[.][^.]+$", "");
+        for (int suffix = 1; to1.exists(); suffix++) {
+            String filename = baseName + "_" + suffix + from.getName().substring(baseName.length());
             to1 = new File(to1.getParent(), filename);
         }
 
@@ -423,7 +432,10 @@ public class MyCreationActivity extends BackgroundThemeActivity implements Video
             destination = new FileOutputStream(to1).getChannel();
             source = new FileInputStream(from).getChannel();
 
-            source.transferTo(0, source.size(), destination);
+            // transferTo may copy fewer bytes than asked, so it is repeated until all are copied.
+            for (long copied = 0; copied < source.size(); ) {
+                copied += source.transferTo(copied, source.size() - copied, destination);
+            }
             source.close();
 
         } finally {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.time.Duration;
 
 /** Issue 3 job 5: the theme picker, opened from the folders screen's drawer. */
@@ -84,5 +86,17 @@ public class GradientActivityTest {
         picker.findViewById(R.id.apply).performClick();
         assertEquals(4, PrefsUtil.getSavedInt(app, "currentTheme", 0));
         assertEquals(4, app.getSharedPreferences("theme", 0).getInt("pos", 1));
+    }
+
+    /** Issue 25: in custom mode a saved image that is gone from the cache crashed the screen. */
+    @Test
+    public void customModeWithItsSavedImageGoneShowsTheDefaultBackground() {
+        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit()
+                .putString("customPath", new File(app.getCacheDir(), "crop1.jpg").getPath())
+                .putFloat("customPathnew", 0.5f).commit();
+        GradientActivity picker = Robolectric.buildActivity(GradientActivity.class,
+                new Intent(app, GradientActivity.class).putExtra("val", 0)).setup().get();
+        ImageView preview = picker.findViewById(R.id.themechange);
+        assertEquals(R.drawable.default_gradient_theme, shadowOf(preview.getDrawable()).getCreatedFromResId());
     }
 }

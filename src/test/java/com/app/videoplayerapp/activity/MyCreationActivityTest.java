@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -345,5 +346,80 @@ public class MyCreationActivityTest {
         row(screen.get().findViewById(R.id.rvCompressorVideoList), 0).findViewById(R.id.videoThumb).performClick();
         screen.pause().stop().restart().start().resume();
         assertEquals(View.GONE, screen.get().findViewById(R.id.tvEmptyText).getVisibility());
+    }
+
+    /** Issue 25: the compress list was hidden while its load was still running, and the load never showed it. */
+    @Test
+    public void compressVideosShowWhenTheirLoadEndsAfterTheScreenOpens() throws Exception {
+        addVideo("Compress", "clip.mp4");
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add); // as on a device, the screen opens before the load ends
+        MyCreationActivity activity = Robolectric.buildActivity(MyCreationActivity.class).setup().get();
+        loads.forEach(Runnable::run);
+        idle();
+
+        RecyclerView compress = activity.findViewById(R.id.rvCompressorVideoList);
+        assertEquals(View.VISIBLE, compress.getVisibility());
+        assertEquals("clip.mp4", name(compress, 0));
+        assertEquals(View.GONE, activity.findViewById(R.id.tvEmptyText).getVisibility());
+    }
+
+    /** Issue 25: a copy to the private folder that failed was followed by the delete of the video. */
+    @Test
+    public void lockKeepsTheVideoWhenItsCopyFails() throws Exception {
+        File video = addVideo("Compress", "secret.mp4");
+        MyCreationActivity activity = open();
+
+        option(activity.findViewById(R.id.rvCompressorVideoList), 0, R.id.layPrivateFolder)
+                .findViewById(R.id.tvLockTxt).performClick();
+        File privateFolder = app.getExternalFilesDir(app.getString(R.string.private_folder_name));
+        assertTrue(privateFolder.delete()); // the copy cannot be written
+        grant(activity);
+
+        assertTrue(video.exists());
+        assertTrue(inMediaStore(video));
+    }
+
+    /** Issue 25: a name taken twice in the private folder was overwritten, and every copy was renamed to .mp4. */
+    @Test
+    public void lockPicksAFreeNameWithTheVideosOwnExtension() throws Exception {
+        File privateFolder = app.getExternalFilesDir(app.getString(R.string.private_folder_name));
+        Files.write(new File(privateFolder, "clip.mp4").toPath(), "first".getBytes());
+        Files.write(new File(privateFolder, "clip_1.mp4").toPath(), "second".getBytes());
+        Files.write(new File(privateFolder, "take.mov").toPath(), "third".getBytes());
+        addVideo("Compress", "clip.mp4");
+        addVideo("Compress", "take.mov");
+        MyCreationActivity activity = open();
+        RecyclerView compress = activity.findViewById(R.id.rvCompressorVideoList);
+
+        option(compress, 0, R.id.layPrivateFolder).findViewById(R.id.tvLockTxt).performClick();
+        grant(activity);
+        option(compress, 0, R.id.layPrivateFolder).findViewById(R.id.tvLockTxt).performClick();
+        grant(activity);
+
+        assertEquals("first", new String(Files.readAllBytes(new File(privateFolder, "clip.mp4").toPath())));
+        assertEquals("second", new String(Files.readAllBytes(new File(privateFolder, "clip_1.mp4").toPath())));
+        assertEquals(2048, new File(privateFolder, "clip_2.mp4").length());
+        assertEquals("third", new String(Files.readAllBytes(new File(privateFolder, "take.mov").toPath())));
+        assertEquals(2048, new File(privateFolder, "take_1.mov").length());
+    }
+
+    /** Issue 25: a video whose MediaStore row is gone made lock and delete ask for a grant on no uri, which crashed. */
+    @Test
+    public void lockAndDeleteOfAVideoWithNoMediaStoreRowMakeNoRequest() throws Exception {
+        File video = addVideo("Compress", "clip.mp4");
+        addVideo("Compress", "other.mp4");
+        MyCreationActivity activity = open();
+        RecyclerView compress = activity.findViewById(R.id.rvCompressorVideoList);
+        Uri row = activity.getVideoUri(video);
+        app.getContentResolver().delete(row, null, null); // e.g. dropped by a rescan
+
+        option(compress, 0, R.id.layDelete).findViewById(R.id.tvDeleteTxt).performClick();
+        assertEquals(null, shadowOf(activity).getLastIntentSenderRequest());
+        assertEquals("something went wrong", ShadowToast.getTextOfLatestToast());
+
+        option(compress, 0, R.id.layPrivateFolder).findViewById(R.id.tvLockTxt).performClick();
+        assertEquals(null, shadowOf(activity).getLastIntentSenderRequest());
+        assertTrue(video.exists());
     }
 }
