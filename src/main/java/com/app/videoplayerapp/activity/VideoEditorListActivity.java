@@ -112,10 +112,13 @@ public class VideoEditorListActivity extends BackgroundThemeActivity implements 
         recyclerView = findViewById(R.id.recv);
         recyclerView.removeAllViews();
         recyclerView.setHasFixedSize(true);
-        recyclerView.addItemDecoration(
-                new GridSpacingItemDecoration(
-                        getResources().getDimensionPixelSize(R.dimen.photos_list_spacing1),
-                        getResources().getInteger(R.integer.photo_list_preview_columns)));
+        // Each reload reuses the same list, so its spacing is added only once.
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(
+                    new GridSpacingItemDecoration(
+                            getResources().getDimensionPixelSize(R.dimen.photos_list_spacing1),
+                            getResources().getInteger(R.integer.photo_list_preview_columns)));
+        }
         adapter = new VideoAdapter(VideoEditorListActivity.this, videos, VideoEditorListActivity.this, false, folderName);
         GridLayoutManager layoutManager = new GridLayoutManager(VideoEditorListActivity.this, 3);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -134,7 +137,8 @@ public class VideoEditorListActivity extends BackgroundThemeActivity implements 
     /**
      * Runs only on RESULT_OK. The request code picks the action: move copies sourceFile into
      * destinationDir, copy puts each file of fileList in the private folder, and both then delete
-     * selectedUris. Delete only removes the URIs, and rename updates the first URI and reloads.
+     * selectedUris, but none after a failed copy. Delete only removes the URIs, and rename updates
+     * the first URI and reloads.
      */
     @Override
     protected void onActivityResult(int i, int i2, Intent intent) {
@@ -166,6 +170,7 @@ public class VideoEditorListActivity extends BackgroundThemeActivity implements 
                             copyFile(next2, new File(String.valueOf(getExternalFilesDir(getResources().getString(R.string.private_folder_name)))));
                         } catch (IOException e) {
                             e.printStackTrace();
+                            return;
                         }
                     }
                     for (Uri next3 : selectedUris) {
@@ -177,6 +182,7 @@ public class VideoEditorListActivity extends BackgroundThemeActivity implements 
                     copyFile(sourceFile, destinationDir);
                 } catch (IOException e2) {
                     e2.printStackTrace();
+                    return;
                 }
                 for (Uri next4 : selectedUris) {
                     getContentResolver().delete(next4, null);
@@ -238,23 +244,27 @@ public class VideoEditorListActivity extends BackgroundThemeActivity implements 
     }
 
     /**
-     * Copies src into the dst folder under the same name, or a _1.mp4 name if that file exists,
-     * then asks the media scanner to index the new file.
+     * Copies src into the dst folder under the same name, or with _1 added before the extension
+     * until the name is free, then asks the media scanner to index the new file.
      */
     public void copyFile(File src, File dst) throws IOException {
         File dst2 = new File(dst, src.getName());
-        if (dst2.exists()) {
-            // On a name clash only one new name is tried, and it always ends in .mp4, e.g.
-            // clip.mov becomes clip_1.mp4.
-            dst2 = new File(dst2.getParent(), dst2.getName().replaceFirst("[.][^.]+$", "") + "_1.mp4");
+        while (dst2.exists()) {
+            // On a name clash _1 is added and the extension kept, e.g. clip.mov becomes
+            // clip_1.mov, then clip_1_1.mov.
+            String name = dst2.getName().replaceFirst("[.][^.]+$", "");
+            dst2 = new File(dst2.getParent(), name + "_1" + dst2.getName().substring(name.length()));
         }
         FileChannel inChannel = null;
         FileChannel outChannel = null;
         try {
             outChannel = new FileOutputStream(dst2).getChannel();
             inChannel = new FileInputStream(src).getChannel();
-            // transferTo copies from offset 0 up to the whole source size.
-            inChannel.transferTo(0, inChannel.size(), outChannel);
+            // transferTo may copy less than asked, so it is called until the whole source is copied.
+            long size = inChannel.size();
+            for (long copied = 0; copied < size; ) {
+                copied += inChannel.transferTo(copied, size - copied, outChannel);
+            }
             inChannel.close();
         } finally {
             if (inChannel != null) {

@@ -242,7 +242,7 @@ public class VideoPreviewActivity extends BackgroundThemeActivity {
     private void onPauseClick(View view) {
         mIvPlay.setVisibility(View.VISIBLE);
         pauseButton.setVisibility(View.GONE);
-        onPause();
+        pauseVideo();
     }
 
     public void shareFacebook() {

@@ -87,35 +87,46 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public Filter getFilter() {
         return new Filter() {
+            /**
+             * The list searched, taken on the main thread. The filter runs on a worker thread, so
+             * the shown list and the query change only in publishResults, and a result for a list
+             * that updateVideos has replaced meanwhile is dropped.
+             */
+            private final List<SelectableVideo> source = allVideos;
+
             @Override
 
             protected FilterResults performFiltering(CharSequence constraint)
             {
                 // The constraint must not be null. An empty constraint restores the full list.
-                query = constraint.toString();
+                String query = constraint.toString();
+                List<SelectableVideo> result;
 
                 if (query.isEmpty()) {
-                    visibleVideos = allVideos;
+                    result = source;
                 } else {
                     List<SelectableVideo> filtered = new ArrayList<>();
-                    for (SelectableVideo i : allVideos) {
+                    for (SelectableVideo i : source) {
                         // Case-insensitive substring match on the whole path, so folder names
                         // match too: "cam" matches "/DCIM/Camera/a.mp4".
                         if (i.getVideoPath().toLowerCase().contains(query.toLowerCase())) {
                             filtered.add(i);
                         }
                     }
-                    visibleVideos = filtered;
+                    result = filtered;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = visibleVideos;
+                filterResults.values = result;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-
+                if (source != allVideos) {
+                    return;
+                }
+                query = constraint.toString();
                 // When the query is empty, values is allVideos itself, so that list must be an
                 // ArrayList or this cast throws.
                 visibleVideos = (ArrayList<SelectableVideo>) results.values;
@@ -176,6 +187,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        // Banner rows get the ad container, the rest the video cell.
+        if (viewType == VIEW_TYPE_BANNER) {
+            return new BannerViewHolder(LayoutInflater.from(context).inflate(R.layout.native_express_native_ad_container, null, false));
+        }
         // Inflated without a parent, so layout_* attributes on the item's root view are not
         // applied.
         return new VideoViewHolder(LayoutInflater.from(context).inflate(R.layout.item_grid_video, null, false));
@@ -199,8 +214,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     static class BannerViewHolder extends RecyclerView.ViewHolder {
-        protected BannerViewHolder() {
-            super(null);
+        protected BannerViewHolder(View view) {
+            super(view);
         }
     }
 

@@ -14,8 +14,8 @@ import app.folder.ui.FolderEditorFragment;
 import com.limest.videoeditor.videoplayer.videovault.R;
 
 /**
- * Shows fragment_folders and puts a new FolderEditorFragment into its frameLay container whenever
- * the view is created.
+ * Shows fragment_folders and puts a FolderEditorFragment into its frameLay container when the view
+ * is created and none is there yet.
  */
 public class FoldersFragment extends Fragment implements FolderAdapter.FolderClickListener{
     FrameLayout container;
@@ -24,8 +24,11 @@ public class FoldersFragment extends Fragment implements FolderAdapter.FolderCli
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         container=view.findViewById(R.id.frameLay);
-        FolderEditorFragment folderEditorFragment=new FolderEditorFragment();
-        getChildFragmentManager().beginTransaction().add(R.id.frameLay, folderEditorFragment).commit();
+        // After a re-creation the child fragment manager has already restored the folder list.
+        if (getChildFragmentManager().findFragmentById(R.id.frameLay) == null) {
+            FolderEditorFragment folderEditorFragment=new FolderEditorFragment();
+            getChildFragmentManager().beginTransaction().add(R.id.frameLay, folderEditorFragment).commit();
+        }
     }
 
     @Override

@@ -10,6 +10,7 @@ public class FileUtils {
 			return null;
 		}
 		int divideIndex = filePath.lastIndexOf(".");
-		return divideIndex >= 0 ? filePath.substring(divideIndex).toLowerCase() : "";
+		// A dot before the last slash belongs to a folder, not to the file name.
+		return divideIndex > filePath.lastIndexOf("/") ? filePath.substring(divideIndex).toLowerCase() : "";
 	}
 }

@@ -235,7 +235,7 @@ public class MediaScanner {
             mSize = size;
         }
 
-        DecimalFormat decimalFormat = new DecimalFormat("#.##");
+        DecimalFormat decimalFormat = new DecimalFormat("0.##");
         decimalFormat.setRoundingMode(RoundingMode.FLOOR);
 
         return Double.parseDouble(mSize) / 1024 < 1024 ?

@@ -24,7 +24,13 @@ public class VideoMetadataReader {
             throw new RuntimeException("path file   not exists !");
         }
         retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(file.getAbsolutePath());
+        try {
+            retriever.setDataSource(file.getAbsolutePath());
+        } catch (RuntimeException e) {
+            // A file that is not valid media: the retriever is released before the failure goes on.
+            release();
+            throw e;
+        }
     }
 
     /**
