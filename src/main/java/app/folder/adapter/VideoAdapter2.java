@@ -393,7 +393,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<VideoAdapter2.VideoViewH
         Gson gson = new Gson();
         // The original location is recorded before the file leaves its folder, the same way
         // deleteVideo does for the recycle list, under the name the file gets in the private folder.
-        hiddenVideos.add(new HiddenVideo(videoFile.getParent(), VideoListAdapter.freeFile(videoFolder, videoFile.getName()).getName()));
+        hiddenVideos.add(new HiddenVideo(videoFile.getParent(), FolderListAdapter.freeFile(videoFolder, videoFile.getName()).getName()));
         AppPreferences2.getInstance(context).setHiddenVideos(gson.toJson(hiddenVideos));
 
         String[] deleteCommands = {videoFile.getAbsolutePath()};
@@ -453,7 +453,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<VideoAdapter2.VideoViewH
 
         // The destination keeps the source file name, or takes a free one after it, so no file in
         // destDir is overwritten.
-        File destFile = VideoListAdapter.freeFile(destDir, outFile.getName());
+        File destFile = FolderListAdapter.freeFile(destDir, outFile.getName());
 
         Log.e("ffdff", "moveFile: " + outFile.getAbsolutePath());
         Log.e("ffdff", "moveFile: " + destDir.getAbsolutePath());

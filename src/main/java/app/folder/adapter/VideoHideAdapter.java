@@ -513,17 +513,14 @@ public class VideoHideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Copies file into dir under the same name (name_N.ext when that is taken), then deletes the
-     * source. If opening or copying throws, the source is kept and the exception propagates after
-     * the channels close.
+     * Copies file into dir under the same name (a free one when that is taken, see
+     * FolderListAdapter.freeFile), then deletes the source. If opening or copying throws, the
+     * source is kept and the exception propagates after the channels close.
      */
     public void moveFile(File file, File dir) throws IOException {
 
-        File newFile = new File(dir, file.getName());
-        // A file of that name already in dir is kept: the moved one takes the first free name_N.ext.
-        for (int n = 1; newFile.exists(); n++) {
-            newFile = new File(dir, file.getName().replaceFirst("(\\.[^.]*)?$", "_" + n + "$1"));
-        }
+        // A file of that name already in dir is kept: the moved one takes a free name.
+        File newFile = FolderListAdapter.freeFile(dir, file.getName());
         FileChannel outputChannel = null;
         FileChannel inputChannel = null;
 

@@ -713,7 +713,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
                         Gson gson = new Gson();
-                        videoList.add(new HiddenVideo(file.getParent(), freeFile(folder, file.getName()).getName()));
+                        videoList.add(new HiddenVideo(file.getParent(), FolderListAdapter.freeFile(folder, file.getName()).getName()));
 
                         // The list is saved after every item, so entries already recorded stay
                         // saved if a later item fails.
@@ -736,7 +736,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
                         Gson gson = new Gson();
-                        videoList.add(new HiddenVideo(video.getParent(), freeFile(folder, video.getName()).getName()));
+                        videoList.add(new HiddenVideo(video.getParent(), FolderListAdapter.freeFile(folder, video.getName()).getName()));
 
                         if (isHide)
                             AppPreferences2.getInstance(activity).setPrivateList(gson.toJson(videoList));
@@ -975,7 +975,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         Gson gson = new Gson();
         // The name is the one moveFile gives the file in the private folder.
-        videoList.add(new HiddenVideo(video.getParent(), freeFile(folder, video.getName()).getName()));
+        videoList.add(new HiddenVideo(video.getParent(), FolderListAdapter.freeFile(folder, video.getName()).getName()));
 
         AppPreferences2.getInstance(activity).setPrivateList(gson.toJson(videoList));
 
@@ -1046,11 +1046,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Copies sourceFile into destDir under the same name, or under freeFile's name when a file
+     * Copies sourceFile into destDir under the same name, or under FolderListAdapter.freeFile's name when a file
      * there has it, deletes the source, then asks the media scanner to index the copy.
      */
     public void moveFile(File sourceFile, File destDir) throws IOException {
-        File newFile = freeFile(destDir, sourceFile.getName());
+        File newFile = FolderListAdapter.freeFile(destDir, sourceFile.getName());
         Log.e("ffdff", "moveFile: " + sourceFile.getAbsolutePath());
         Log.e("ffdff", "moveFile: " + destDir.getAbsolutePath());
         FileChannel source = null;
@@ -1078,19 +1078,6 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         Uri uri = Uri.fromFile(newFile);
         Intent i = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
         activity.sendBroadcast(i);
-    }
-
-    /**
-     * The file named name in dir or, while that name is taken, the name with "_1" added before its
-     * extension ("clip.mp4", "clip_1.mp4", "clip_1_1.mp4"), so a move overwrites no file.
-     */
-    static File freeFile(File dir, String name) {
-        File file = new File(dir, name);
-        while (file.exists()) {
-            name = name.replaceFirst("(\\.[^.]*)?$", "_1$1");
-            file = new File(dir, name);
-        }
-        return file;
     }
 
 

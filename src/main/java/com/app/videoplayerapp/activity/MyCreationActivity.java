@@ -23,6 +23,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.folder.adapter.FolderListAdapter;
 import app.folder.adapter.VideoAdapter2;
 import app.folder.model.VideoItem;
 
@@ -413,16 +414,11 @@ public class MyCreationActivity extends BackgroundThemeActivity implements Video
     }
     /**
      * Copies from into the folder to under the same name. If that name is taken, "clip.mov"
-     * becomes "clip_1.mov", then "clip_2.mov", until a name is free.
+     * becomes "clip_1.mov", then "clip_1_1.mov", until a name is free.
      */
     public void copyVideo(File from, File to) throws IOException {
 
-        File to1 = new File(to, from.getName());
-        String baseName = from.getName().replaceFirst("[.][^.]+$", "");
-        for (int suffix = 1; to1.exists(); suffix++) {
-            String filename = baseName + "_" + suffix + from.getName().substring(baseName.length());
-            to1 = new File(to1.getParent(), filename);
-        }
+        File to1 = FolderListAdapter.freeFile(to, from.getName());
 
 
         FileChannel source = null;

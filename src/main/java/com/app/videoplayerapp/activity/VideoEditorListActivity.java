@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import app.folder.adapter.FolderListAdapter;
 import app.folder.adapter.VideoAdapter;
 import app.folder.model.FolderListLoader;
 import app.folder.model.VideoItem;
@@ -248,13 +249,9 @@ public class VideoEditorListActivity extends BackgroundThemeActivity implements 
      * until the name is free, then asks the media scanner to index the new file.
      */
     public void copyFile(File src, File dst) throws IOException {
-        File dst2 = new File(dst, src.getName());
-        while (dst2.exists()) {
-            // On a name clash _1 is added and the extension kept, e.g. clip.mov becomes
-            // clip_1.mov, then clip_1_1.mov.
-            String name = dst2.getName().replaceFirst("[.][^.]+$", "");
-            dst2 = new File(dst2.getParent(), name + "_1" + dst2.getName().substring(name.length()));
-        }
+        // On a name clash _1 is added and the extension kept, e.g. clip.mov becomes clip_1.mov,
+        // then clip_1_1.mov.
+        File dst2 = FolderListAdapter.freeFile(dst, src.getName());
         FileChannel inChannel = null;
         FileChannel outChannel = null;
         try {

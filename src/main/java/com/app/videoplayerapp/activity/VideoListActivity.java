@@ -81,18 +81,26 @@ public class VideoListActivity extends BackgroundThemeActivity implements VideoL
         fileList = files;
         selectedUris = new ArrayList<>();
         for (File file : files) {
-            Cursor cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Video.Media._ID},
-                    MediaStore.Video.Media.DATA + "=?", new String[]{file.getAbsolutePath()}, null);
-            if (cursor != null && cursor.moveToFirst()) {
-                selectedUris.add(Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, cursor.getString(0)));
-            }
-            if (cursor != null) cursor.close();
+            Uri uri = videoUri(file);
+            if (uri != null) selectedUris.add(uri);
         }
         try {
             startIntentSenderForResult(MediaStore.createWriteRequest(getContentResolver(), selectedUris).getIntentSender(), requestCode, null, 0, 0, 0);
         } catch (IntentSender.SendIntentException e) {
             e.printStackTrace();
         }
+    }
+
+    /** The file's MediaStore video row, or null when it has none. */
+    private Uri videoUri(File file) {
+        Uri uri = null;
+        Cursor cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Video.Media._ID},
+                MediaStore.Video.Media.DATA + "=?", new String[]{file.getAbsolutePath()}, null);
+        if (cursor != null && cursor.moveToFirst()) {
+            uri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, cursor.getString(0));
+        }
+        if (cursor != null) cursor.close();
+        return uri;
     }
 
     @Override
@@ -142,6 +150,8 @@ public class VideoListActivity extends BackgroundThemeActivity implements VideoL
                         adapter.moveFile(file, destinationDir);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A failed copy keeps the original, so its row is not deleted below.
+                        selectedUris.remove(videoUri(file));
                     }
                 }
             }

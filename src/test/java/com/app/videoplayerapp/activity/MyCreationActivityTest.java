@@ -466,7 +466,7 @@ public class MyCreationActivityTest {
 
         assertEquals("first", new String(Files.readAllBytes(new File(privateFolder, "clip.mp4").toPath())));
         assertEquals("second", new String(Files.readAllBytes(new File(privateFolder, "clip_1.mp4").toPath())));
-        assertEquals(2048, new File(privateFolder, "clip_2.mp4").length());
+        assertEquals(2048, new File(privateFolder, "clip_1_1.mp4").length());
         assertEquals("third", new String(Files.readAllBytes(new File(privateFolder, "take.mov").toPath())));
         assertEquals(2048, new File(privateFolder, "take_1.mov").length());
     }

@@ -189,6 +189,24 @@ public class VideoListActivityTest {
         assertTrue(AppPreferences2.getInstance(app).getHiddenVideos().contains("alpha_1.mp4"));
     }
 
+    /** From API 30 a granted lock moves the files here: a copy that fails keeps its video and row. */
+    @Test
+    public void grantedLockWhoseCopyFailsKeepsTheVideos() throws Exception {
+        VideoListActivity list = open();
+        File vault = list.getExternalFilesDir(list.getString(R.string.private_folder_name));
+        assertTrue(vault.delete() && vault.createNewFile());
+        row(list, 0).performLongClick();
+        row(list, 1).performClick();
+        action(list.getWindow().getDecorView().findViewById(R.id.action_mode_bar), R.id.hide_videos);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvLockTxt).performClick();
+        await(() -> shadowOf(list).getLastIntentSenderRequest() != null);
+        list.onActivityResult(5, Activity.RESULT_OK, null);
+        idle();
+        assertEquals(1, mediaRows(list, alpha));
+        assertEquals(1, mediaRows(list, beta));
+        assertEquals(Arrays.asList("alpha.mp4", "beta.mp4"), rows(list, R.id.name));
+    }
+
     /** Below API 30 the list renames and locks itself: a taken name or a failed copy leaves every video in place. */
     @Test
     public void belowApi30RenameAndLockKeepEveryVideo() throws Exception {
