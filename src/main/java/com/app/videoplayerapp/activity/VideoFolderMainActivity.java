@@ -131,8 +131,8 @@ public class VideoFolderMainActivity extends BackgroundThemeActivity implements 
             shareMessage += "https://play.google.com/store/apps/details?id=" + context.getPackageName();
             intent.putExtra(Intent.EXTRA_TEXT, shareMessage);
             context.startActivity(Intent.createChooser(intent, "Share App using"));
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -203,7 +203,7 @@ public class VideoFolderMainActivity extends BackgroundThemeActivity implements 
 
         // From API 30 the window draws transparent status and navigation bars. Older versions let
         // the layout extend under the system bars instead.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
             window.setNavigationBarColor(Color.TRANSPARENT);
@@ -224,7 +224,7 @@ public class VideoFolderMainActivity extends BackgroundThemeActivity implements 
         }
 
         // Show dialog to grant permission for deleting selected video files.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             PendingIntent intent = MediaStore.createWriteRequest(getContentResolver(), mediaUris);
             try {
                 startIntentSenderForResult(intent.getIntentSender(), deleteRequestCode, null, 0, 0, 0);
@@ -256,7 +256,7 @@ public class VideoFolderMainActivity extends BackgroundThemeActivity implements 
         }
 
         // Show dialog to grant permission for deleting selected video files.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             PendingIntent intent = MediaStore.createWriteRequest(getContentResolver(), mediaUris);
             try {
                 startIntentSenderForResult(intent.getIntentSender(), hideRequestCode, null, 0, 0, 0);
@@ -281,7 +281,7 @@ public class VideoFolderMainActivity extends BackgroundThemeActivity implements 
                         int result = 0;
                         // Below API 30 no permission request was sent, so the result stays 0 and
                         // nothing is deleted here.
-                        if (Build.VERSION.SDK_INT >= 30) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                             result = getContentResolver().delete(uri, null);
                         }
                         Log.e("TEST", "Delete Result = " + result);
@@ -544,11 +544,10 @@ public class VideoFolderMainActivity extends BackgroundThemeActivity implements 
             File folder = new File(getExternalFilesDir(getResources().
                     getString(R.string.private_folder_name)) + "");
             if (!folder.exists()) {
-                File wallpaperDirectory = folder;
-                wallpaperDirectory.mkdirs();
+                folder.mkdirs();
             }
-        } catch (Exception e22) {
-            e22.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -568,8 +567,8 @@ public class VideoFolderMainActivity extends BackgroundThemeActivity implements 
                 final Dialog dialog = new Dialog(this);
                 Window window = dialog.getWindow();
                 window.setGravity(Gravity.TOP | Gravity.RIGHT);
-                window.setLayout(-1, -1);
-                dialog.setTitle((CharSequence) null);
+                window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+                dialog.setTitle(null);
                 dialog.setContentView(R.layout.sortdialog);
                 dialog.setCancelable(true);
                 final CheckBox ascending = dialog.findViewById(R.id.ascending_sort_order);
@@ -648,8 +647,8 @@ public class VideoFolderMainActivity extends BackgroundThemeActivity implements 
                 });
                 ((CheckBox) dialog.findViewById(R.id.ascending_sort_order)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     // Changing the checkbox saves the order and re-sorts immediately.
-                    public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-                        if (arg1) {
+                    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                        if (isChecked) {
                             ascending.setChecked(true);
                             VideoFolderMainActivity.this.preferences.setAscending(true);
                         } else {
@@ -685,15 +684,15 @@ public class VideoFolderMainActivity extends BackgroundThemeActivity implements 
             // parse or display failure is caught and logged, and the list above still loads.
             if (!playlistAsString.equalsIgnoreCase("")) {
                 Gson gson = new Gson();
-                List<VideoItem> musicItemList = gson.fromJson(playlistAsString, new TypeToken<ArrayList<VideoItem>>() {
+                List<VideoItem> lastPlayedVideos = gson.fromJson(playlistAsString, new TypeToken<ArrayList<VideoItem>>() {
                 }.getType());
                 topLayout.setVisibility(View.VISIBLE);
-                showLastPlayed(musicItemList);
+                showLastPlayed(lastPlayedVideos);
             } else {
                 topLayout.setVisibility(View.GONE);
             }
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -866,10 +865,10 @@ public class VideoFolderMainActivity extends BackgroundThemeActivity implements 
     }
 
     @Override
-    public void onFolderAction(int folderPosition, int msg) {
+    public void onFolderAction(int folderPosition, int action) {
         // After a rename, the current list is emptied and the spinner shown. The reload runs 500
         // ms later on the main thread.
-        if (msg == R.id.renamef) {
+        if (action == R.id.renamef) {
             folders.clear();
 
             refreshLayout.setRefreshing(true);
