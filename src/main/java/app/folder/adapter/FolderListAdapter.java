@@ -50,12 +50,12 @@ import java.util.concurrent.Executors;
 
 /**
  * Adapter for folder rows and banner rows. Actions on a folder (rename, delete, hide, share) load
- * the folder's videos through videoDao by its bid, then act on each file.
+ * the folder's videos through folderLoader by its bid, then act on each file.
  */
-public class  FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     final Activity activity;
     final ArrayList<FolderItem2> folders;
-    private final FolderListLoader videoDao;
+    private final FolderListLoader folderLoader;
     /**
      * Shared with DeleteClickListener, which creates, shows and dismisses the delete confirmation
      * through this field, so only one such dialog is tracked at a time.
@@ -71,7 +71,7 @@ public class  FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Scratch flag reused across binds: set while scanning one folder's videos, then read to show
      * or hide the new badge.
      */
-    Boolean hasHiddenFiles = false;
+    Boolean hasUnseenVideos = false;
 
 
 
@@ -89,7 +89,7 @@ public class  FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.activity = activity;
         this.folders = folders;
         this.listener = listener;
-        videoDao = new FolderListLoader(activity);
+        folderLoader = new FolderListLoader(activity);
     }
 
     /**
@@ -180,7 +180,7 @@ public class  FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         } else {
                             String newPath = parentPrefix + edtName.getText().toString();
 
-                            List<VideoItem> videos = videoDao.getAllVideo(folders.get(i).bid,0);
+                            List<VideoItem> videos = folderLoader.getAllVideo(folders.get(i).bid,0);
 
                             for(int j=0;j<videos.size();j++){
 
@@ -255,7 +255,7 @@ public class  FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 
     public void deleteFolder(int position,boolean react) {
-        List<VideoItem> videos = videoDao.getAllVideo(folders.get(position).bid,0);
+        List<VideoItem> videos = folderLoader.getAllVideo(folders.get(position).bid,0);
 
         // On Android R and later the videos go to the listener instead, since deleting media the
         // app does not own needs user consent there. Below R each MediaStore Files row is deleted
@@ -324,8 +324,7 @@ public class  FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Closed before deleting the source so the file is not held open. The second close in
             // finally does nothing for an already closed channel.
             inChannel.close();
-            boolean delete = file.delete();
-            return delete;
+            return file.delete();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -402,7 +401,7 @@ public class  FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             FolderViewHolder itemViewHolder = (FolderViewHolder) holder;
             setFolderIcon(itemViewHolder);
             itemViewHolder.position = holder.getAdapterPosition();
-            itemViewHolder.nameText.setText("" + folders.get(holder.getAdapterPosition()).bucket);
+            itemViewHolder.nameText.setText(folders.get(holder.getAdapterPosition()).bucket);
             itemViewHolder.nameText.setTextColor(activity.getResources().getColor(R.color.white));
             itemViewHolder.countText.setText(folders.get(holder.getAdapterPosition()).count + " Video" + " | " + folders.get(holder.getAdapterPosition()).getSize());
             itemViewHolder.countText.setTextColor(activity.getResources().getColor(R.color.white));
@@ -418,20 +417,20 @@ public class  FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 itemViewHolder.checkBox.setChecked(false);
             }
             try {
-                List<VideoItem> videos = videoDao.getAllVideo(folders.get(holder.getAdapterPosition()).bid,0);
+                List<VideoItem> videos = folderLoader.getAllVideo(folders.get(holder.getAdapterPosition()).bid,0);
                 // The badge shows if any video, matched by display name, is not yet seen. The loop
                 // stops at the first unseen one.
-                hasHiddenFiles = false;
-                for (int i2 = 0; i2 < videos.size(); i2++ ){
-                    if(!AppPreferences2.getInstance(activity).isVideoSeen(activity,"" + videos.get(i2).getDISPLAY_NAME())){
-                        hasHiddenFiles = true;
+                hasUnseenVideos = false;
+                for (int j = 0; j < videos.size(); j++ ){
+                    if(!AppPreferences2.getInstance(activity).isVideoSeen(activity,"" + videos.get(j).getDISPLAY_NAME())){
+                        hasUnseenVideos = true;
                         break;
                     }else{
-                        hasHiddenFiles = false;
+                        hasUnseenVideos = false;
                     }
                 }
 
-                if (hasHiddenFiles) {
+                if (hasUnseenVideos) {
                     itemViewHolder.newBadge.setVisibility(View.VISIBLE);
 
                 } else {
@@ -451,9 +450,9 @@ public class  FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        if (i == 0) {
+        if (viewType == 0) {
             View view = LayoutInflater.from(activity).inflate(R.layout.adapter_folder_video, parent, false);
             return new FolderViewHolder(view);
         } else {

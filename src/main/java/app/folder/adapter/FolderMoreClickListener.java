@@ -36,14 +36,14 @@ class FolderMoreClickListener implements View.OnClickListener {
         dialog.setCancelable(true);
         LinearLayout delete = (LinearLayout) dialogView.findViewById(R.id.delete);
         LinearLayout properties = (LinearLayout) dialogView.findViewById(R.id.properties);
-        LinearLayout imgMainShare =(LinearLayout) dialogView.findViewById(R.id.sharef);
+        LinearLayout share =(LinearLayout) dialogView.findViewById(R.id.sharef);
 
-        LinearLayout Lock = (LinearLayout) dialogView.findViewById(R.id.lockf);
+        LinearLayout lock = (LinearLayout) dialogView.findViewById(R.id.lockf);
         LinearLayout rename = (LinearLayout) dialogView.findViewById(R.id.renamef);
         ImageView ivCloseDialog =(ImageView) dialogView.findViewById(R.id.ivCloseDialog);
         TextView txtfolder =(TextView) dialogView.findViewById(R.id.txtfolder);
 
-        txtfolder.setText(""+(adapter.folders.get(holder.getAdapterPosition())).bucket);
+        txtfolder.setText(adapter.folders.get(holder.getAdapterPosition()).bucket);
 
         // Rename moves files directly with java.io, so it is offered only below Android R, like
         // the direct delete path.
@@ -66,9 +66,9 @@ class FolderMoreClickListener implements View.OnClickListener {
 
 
 
-        imgMainShare.setOnClickListener(new ShareClickListener(this, dialog));
+        share.setOnClickListener(new ShareClickListener(this, dialog));
 
-        Lock.setOnClickListener(new LockClickListener(this, dialog));
+        lock.setOnClickListener(new LockClickListener(this, dialog));
 
         rename.setOnClickListener(new RenameClickListener(this, dialog));
 

@@ -43,10 +43,10 @@ class HideFolderTask implements Runnable {
     }
 
     public void run() {
-        FolderListLoader videoDao = new FolderListLoader(adapter.activity);
+        FolderListLoader folderLoader = new FolderListLoader(adapter.activity);
         // position is read on the worker thread, so the list must not change between hideFolder
         // and this read.
-        List<VideoItem> videos = videoDao.getAllVideo(adapter.folders.get(position).bid,0);
+        List<VideoItem> videos = folderLoader.getAllVideo(adapter.folders.get(position).bid,0);
         File destDir;
         if(toPrivate) {
             destDir = new File(String.valueOf(adapter.activity.getExternalFilesDir(adapter.activity.getResources().getString(R.string.private_folder_name))));
@@ -70,7 +70,7 @@ class HideFolderTask implements Runnable {
 
                      // HiddenListTypeToken supplies ArrayList<HiddenVideo> as the decode target
                      // type.
-                     hiddenVideos = (List<HiddenVideo>) new Gson().fromJson(hidenList, new HiddenListTypeToken(this).getType());
+                     hiddenVideos = new Gson().fromJson(hidenList, new HiddenListTypeToken(this).getType());
 
                 }else{
                     hiddenVideos = new ArrayList<HiddenVideo>();
@@ -108,7 +108,7 @@ class HideFolderTask implements Runnable {
                     }
                     if(!hidenList.equalsIgnoreCase("")){
 
-                         hiddenVideos = (List<HiddenVideo>) new Gson().fromJson(hidenList, new RecycleListTypeToken(this).getType());
+                         hiddenVideos = new Gson().fromJson(hidenList, new RecycleListTypeToken(this).getType());
 
                     }else{
                         hiddenVideos = new ArrayList<HiddenVideo>();
