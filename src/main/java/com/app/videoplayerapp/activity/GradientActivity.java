@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -78,9 +79,9 @@ public class GradientActivity extends BackgroundThemeActivity implements Refresh
         Throwable error = UCrop.getError(data);
         Toast toast;
         if (error != null) {
-            toast = Toast.makeText(this.getApplicationContext(), error.getMessage(), 1);
+            toast = Toast.makeText(this.getApplicationContext(), error.getMessage(), Toast.LENGTH_LONG);
         } else {
-            toast = Toast.makeText(this.getApplicationContext(), "unexpected_error", 0);
+            toast = Toast.makeText(this.getApplicationContext(), "unexpected_error", Toast.LENGTH_SHORT);
         }
 
         toast.show();
@@ -108,7 +109,7 @@ public class GradientActivity extends BackgroundThemeActivity implements Refresh
             // result stream failed above.
             this.bitmap = BitmapFactory.decodeFile(this.saveFile.toString());
         } else {
-            Toast.makeText(this.getApplicationContext(), "Failed To Crop", 1).show();
+            Toast.makeText(this.getApplicationContext(), "Failed To Crop", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -121,7 +122,7 @@ public class GradientActivity extends BackgroundThemeActivity implements Refresh
      * 101 brings the flow back here once granted.
      */
     private void pickImage() {
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             Intent intent = new Intent();
             intent.setType("image/*");
             intent.setAction("android.intent.action.PICK");
@@ -222,7 +223,7 @@ public class GradientActivity extends BackgroundThemeActivity implements Refresh
 
             // Both tick views always share the same visibility.
             imageView.setVisibility(visibility);
-            holder.tickImage1.setVisibility(visibility);
+            holder.tickFrame.setVisibility(visibility);
             holder.themeImage.setImageResource(themes.get(holder.getAdapterPosition()).getDrawable());
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -252,13 +253,13 @@ public class GradientActivity extends BackgroundThemeActivity implements Refresh
             ImageView themeImage;
 
             ImageView tickImage;
-            ImageView tickImage1;
+            ImageView tickFrame;
 
             public ThemeViewHolder(View itemView) {
                 super(itemView);
                 themeImage = (ImageView) itemView.findViewById(R.id.circleImageView);
                 tickImage = (ImageView) itemView.findViewById(R.id.tick);
-                tickImage1 = (ImageView) itemView.findViewById(R.id.tick1);
+                tickFrame = (ImageView) itemView.findViewById(R.id.tick1);
             }
         }
     }
@@ -271,23 +272,23 @@ public class GradientActivity extends BackgroundThemeActivity implements Refresh
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. A picker result without data ends this screen.
-        if (requestCode == 11 && resultCode == -1) {
+        // A picker result without data ends this screen.
+        if (requestCode == 11 && resultCode == RESULT_OK) {
             if (data != null) {
                 selectedUri = data.getData();
                 this.startCrop(data.getData());
             } else {
-                Toast.makeText(this.getApplicationContext(), "error", 1).show();
+                Toast.makeText(this.getApplicationContext(), "error", Toast.LENGTH_LONG).show();
                 finish();
             }
-        } else if (69 == requestCode && resultCode != 96) {
-            if (resultCode == -1) {
+        } else if (UCrop.REQUEST_CROP == requestCode && resultCode != UCrop.RESULT_ERROR) {
+            if (resultCode == RESULT_OK) {
                 this.applyCroppedResult(data);
                 this.applyButton.setVisibility(View.VISIBLE);
             } else {
                 this.startActivity(new Intent(this, VideoFolderMainActivity.class));
             }
-        } else if (69 == requestCode) {
+        } else if (UCrop.REQUEST_CROP == requestCode) {
             this.showCropError(data);
         }
     }
@@ -302,7 +303,7 @@ public class GradientActivity extends BackgroundThemeActivity implements Refresh
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_gradient);
         Window window = getWindow();
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // From API 30 the bars are drawn transparent. Older versions let the layout extend
             // under them instead.
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -311,7 +312,7 @@ public class GradientActivity extends BackgroundThemeActivity implements Refresh
         } else
             window.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         AdsManager.loadBannerAd(this);
-        SharedPreferences themePrefs = this.getSharedPreferences("theme", 0);
+        SharedPreferences themePrefs = this.getSharedPreferences("theme", Context.MODE_PRIVATE);
         SharedPreferences.Editor themeEditor = themePrefs.edit();
         this.backButton = (ImageView) this.findViewById(R.id.ivBackBtn);
         this.applyButton = (ImageView) this.findViewById(R.id.apply);
@@ -351,7 +352,7 @@ public class GradientActivity extends BackgroundThemeActivity implements Refresh
             alpfaa*=100;
             // The saved alpha is 0..1. For example, 0.5 becomes 50, then 50 + 50 + 25 = 125 on the
             // 0..255 drawable alpha scale, and 1.0 gives 225.
-            int mType = (int) (alpfaa + alpfaa) + 25;
+            int drawableAlpha = (int) (alpfaa + alpfaa) + 25;
             Drawable bg = null;
             if (pth.equals("")) {
                 bg = getResources().getDrawable(R.drawable.default_gradient_theme);
@@ -359,7 +360,7 @@ public class GradientActivity extends BackgroundThemeActivity implements Refresh
                 // A saved image that is gone or cannot be decoded falls back to the default.
                 bg = Drawable.createFromPath(pth);
                 if (bg != null) {
-                    bg.setAlpha(mType);
+                    bg.setAlpha(drawableAlpha);
                 } else {
                     bg = getResources().getDrawable(R.drawable.default_gradient_theme);
                 }
@@ -408,7 +409,7 @@ public class GradientActivity extends BackgroundThemeActivity implements Refresh
             if (requestCode != 102) {
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
-        } else if (grantResults.length > 0 && grantResults[0] == 0) {
+        } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             this.pickImage();
         }
     }
