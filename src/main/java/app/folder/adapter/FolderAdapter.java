@@ -37,7 +37,7 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private final FolderListLoader mediaQuery;
     private final boolean selectionEnabled = false;
     public FolderClickListener listener;
-    Boolean hasMissingVideo = false;
+    Boolean hasUnseenVideo = false;
     private int themePosition;
     private boolean pendingFlag = false;
 
@@ -85,8 +85,8 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 
         // getItemType must not be null, because equals is called on it.
-        FolderItem2 mItem = folders.get(position);
-        if (mItem.getItemType().equals("BANNER")) {
+        FolderItem2 item = folders.get(position);
+        if (item.getItemType().equals("BANNER")) {
             return 1;
         }
         return 0;
@@ -127,21 +127,21 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 try {
                     // Videos are queried on every bind. If the query or the seen check throws, the
                     // badge keeps the visibility this holder had before.
-                    List<VideoItem> mediaModelsCur = mediaQuery.getAllVideo(folders.get(holder.getAdapterPosition()).bid, 0);
+                    List<VideoItem> videos = mediaQuery.getAllVideo(folders.get(holder.getAdapterPosition()).bid, 0);
                     // The "new" badge shows when any video of the folder has not been seen yet
-                    hasMissingVideo = false;
-                    for (int k = 0; k < mediaModelsCur.size(); k++) {
+                    hasUnseenVideo = false;
+                    for (int k = 0; k < videos.size(); k++) {
 
-                        if (!AppPreferences2.getInstance(activity).isSeen(activity, mediaModelsCur.get(k).getDISPLAY_NAME() + "")) {
-                            hasMissingVideo = true;
+                        if (!AppPreferences2.getInstance(activity).isSeen(activity, videos.get(k).getDISPLAY_NAME() + "")) {
+                            hasUnseenVideo = true;
                             break;
                         } else {
-                            hasMissingVideo = false;
+                            hasUnseenVideo = false;
                         }
 
                     }
 
-                    if (hasMissingVideo) {
+                    if (hasUnseenVideo) {
                         folderHolder.newBadge.setVisibility(View.VISIBLE);
 
                     } else {
