@@ -12,16 +12,14 @@ public class PrefsUtil
     public static int getSavedInt(Context context, String prefName, int defValue) {
 
         SharedPreferences pref = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE); // 0 - for private mode
-        int prefDefValue = pref.getInt(prefName, defValue);
-
-        return prefDefValue;
+        return pref.getInt(prefName, defValue);
     }
 
-    public static void saveInt(Context context, String pref_name, int value) {
+    public static void saveInt(Context context, String prefName, int value) {
 
         SharedPreferences pref = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE); // 0 - for private mode
         SharedPreferences.Editor editor = pref.edit();
-        editor.putInt(pref_name, value);
+        editor.putInt(prefName, value);
         // commit() blocks until the value is written to disk, so a getSavedInt that follows always
         // sees it.
         editor.commit(); // commit changes
