@@ -254,7 +254,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
 
-    public void deleteFolder(int position,boolean react) {
+    public void deleteFolder(int position,boolean removeRow) {
         List<VideoItem> videos = folderLoader.getAllVideo(folders.get(position).bid,0);
 
         // On Android R and later the videos go to the listener instead, since deleting media the
@@ -262,7 +262,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // by path here.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 
-            listener.onDeleteRequested(videos,position,react);
+            listener.onDeleteRequested(videos,position,removeRow);
         } else {
 
             for (int j = 0; j < videos.size(); j++) {
@@ -282,9 +282,9 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
             }
 
-            // react decides whether the row is removed from the list here. The R path passes react
+            // removeRow decides whether the row is removed from the list here. The R path passes it
             // on to the listener.
-            if(react) {
+            if(removeRow) {
                 folders.remove(position);
                 notifyItemRemoved(position);
                 notifyItemRangeChanged(position, folders.size());
@@ -467,7 +467,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public interface FolderActionListener {
         void onFolderAction(int position, int action);
-        void onDeleteRequested(List<VideoItem> videos,int position,boolean react);
+        void onDeleteRequested(List<VideoItem> videos,int position,boolean removeRow);
 
         void onFilesHidden(List<VideoItem> videos, File destDir);
     }
