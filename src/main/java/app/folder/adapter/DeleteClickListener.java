@@ -55,7 +55,7 @@ class DeleteClickListener implements View.OnClickListener {
         moreListener.adapter.dialog.setCancelable(true);
         TextView tvCancel = (TextView) moreListener.adapter.dialog.findViewById(R.id.tvCancelTxt);
         TextView tvDelete = (TextView) moreListener.adapter.dialog.findViewById(R.id.tvDeleteTxt);
-        tvCancel.setOnClickListener(view1 -> onCancel(view1));
+        tvCancel.setOnClickListener(cancelView -> onCancel(cancelView));
         final RecyclerView.ViewHolder holder = moreListener.holder;
         tvDelete.setOnClickListener(deleteView -> onDeleteConfirmed(holder, deleteView));
         // The options dialog closes before the confirmation appears.

@@ -54,7 +54,7 @@ class FolderMoreClickListener implements View.OnClickListener {
         }
 
 
-        ivCloseDialog.setOnClickListener(view2 -> {
+        ivCloseDialog.setOnClickListener(closeView -> {
             dialog.dismiss();
         });
         // Each action listener gets this options dialog so it can close it once its own step

@@ -50,7 +50,7 @@ class LockClickListener implements View.OnClickListener {
         TextView tvCancel = (TextView) dialog.findViewById(R.id.tvCancelTxt);
         TextView tvLock = (TextView) dialog.findViewById(R.id.tvLockTxt);
 
-        tvCancel.setOnClickListener(view1 -> {
+        tvCancel.setOnClickListener(cancelView -> {
                 this.dialog.cancel();
                 dialog.dismiss();
         });

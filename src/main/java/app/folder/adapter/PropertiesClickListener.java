@@ -57,7 +57,7 @@ class PropertiesClickListener implements View.OnClickListener {
         tvModified.setText(moreListener.adapter.folders.get(moreListener.holder.getAdapterPosition()).getDate());
 
         TextView tvOkTxt = (TextView) dialog.findViewById(R.id.tvOkTxt);
-        tvOkTxt.setOnClickListener(view1 -> closeProperties(dialog, view1));
+        tvOkTxt.setOnClickListener(okView -> closeProperties(dialog, okView));
         this.dialog.dismiss();
         dialog.show();
     }
