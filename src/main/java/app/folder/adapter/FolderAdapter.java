@@ -111,11 +111,11 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // Stored so the click handler opens the folder this holder shows.
                 folderHolder.position = holder.getAdapterPosition();
                 // Appending to "" turns a null bucket into the text "null" instead of throwing.
-                folderHolder.folderName.setText((new StringBuilder()).append("").append(folders.get(holder.getAdapterPosition()).bucket).toString());
+                folderHolder.folderName.setText("" + folders.get(holder.getAdapterPosition()).bucket);
                 folderHolder.folderName.setTextColor(activity.getResources().getColor(R.color.white));
                 // The suffix never changes with the count. For example, a count of 3 shows "3
                 // Video" and a count of 1 shows "1 Video".
-                folderHolder.filesCountText.setText((new StringBuilder()).append(folders.get(holder.getAdapterPosition()).count).append(" Video").toString());
+                folderHolder.filesCountText.setText(folders.get(holder.getAdapterPosition()).count + " Video");
                 folderHolder.filesCountText.setTextColor(activity.getResources().getColor(R.color.white));
                 // SparseBooleanArray.get returns false for keys never put, so rows start
                 // unselected.
