@@ -448,7 +448,7 @@ public class GradientActivity extends BackgroundThemeActivity implements Refresh
                 public void onClick(DialogInterface dialog, int which) {
                     ActivityCompat.requestPermissions(GradientActivity.this, new String[]{permission}, requestCode);
                 }
-            }, "Ok", (DialogInterface.OnClickListener) null, "Cancel");
+            }, "Ok", null, "Cancel");
         } else {
             ActivityCompat.requestPermissions(this, new String[]{permission}, requestCode);
         }
