@@ -152,12 +152,12 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     dialog2.setCancelable(true);
                     ((TextView) dialog2.findViewById(R.id.txt1)).setText("Lock "+selectedItems.size() +  "video(s)?");
                     ((TextView) dialog2.findViewById(R.id.txt2)).setText("Videos will be moved in private folder. Only you can watch them.");
-                    TextView textView2a = (TextView) dialog2.findViewById(R.id.tvCancelTxt);
-                    TextView textView2b = (TextView) dialog2.findViewById(R.id.tvLockTxt);
+                    TextView cancelText = (TextView) dialog2.findViewById(R.id.tvCancelTxt);
+                    TextView lockText = (TextView) dialog2.findViewById(R.id.tvLockTxt);
 
-                    textView2a.setOnClickListener(v -> dialog2.cancel());
+                    cancelText.setOnClickListener(v -> dialog2.cancel());
                     // Locking always uses the private list and folder (isHide = true).
-                    textView2b.setOnClickListener((View.OnClickListener) v -> confirmLock(dialog2, v));
+                    lockText.setOnClickListener(v -> confirmLock(dialog2, v));
                     dialog2.show();
                     return true;
                 default:
@@ -351,31 +351,31 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     Toast.makeText(activity, "Enter file name", Toast.LENGTH_LONG).show();
                 } else {
                     File oldFileName=   new File(pathForFile, nameForFile);
-                    File newFileName4Android11=  new File(pathForFile,edtName.getText().toString().trim() +  FileExtension);
+                    File newFileName=  new File(pathForFile,edtName.getText().toString().trim() +  FileExtension);
                     // On API 30+ the rename goes to fileOperations and the dialog closes at once.
                     // Below that, the file is renamed here.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    fileOperations.renameFile(oldFileName, newFileName4Android11);
+                    fileOperations.renameFile(oldFileName, newFileName);
                     renameDialog.dismiss();
                     }else {
                         // renameTo would replace a file of the new name. A refused or failed rename
                         // leaves the dialog open and the row as it was.
-                        if (newFileName4Android11.exists() && !newFileName4Android11.equals(oldFileName) || !oldFileName.renameTo(newFileName4Android11)) {
-                            Toast.makeText(activity, newFileName4Android11.exists() ? "Already Exists" : "Rename failed", Toast.LENGTH_LONG).show();
+                        if (newFileName.exists() && !newFileName.equals(oldFileName) || !oldFileName.renameTo(newFileName)) {
+                            Toast.makeText(activity, newFileName.exists() ? "Already Exists" : "Rename failed", Toast.LENGTH_LONG).show();
                             return;
                         }
-                        Uri uri = Uri.fromFile(newFileName4Android11);
+                        Uri uri = Uri.fromFile(newFileName);
                         // Both the new and the old path are scanned, so the media index picks up
                         // the new file and drops the old one.
                         Intent i = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,uri);
                         activity.sendBroadcast(i);
 
-                        Uri uri1 = Uri.fromFile(oldFileName);
-                        Intent i1 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,uri1);
-                        activity.sendBroadcast(i1);
+                        Uri oldUri = Uri.fromFile(oldFileName);
+                        Intent oldScan = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,oldUri);
+                        activity.sendBroadcast(oldScan);
 
-                        displayedVideos.get(position).setDATA(newFileName4Android11.toString());
-                        displayedVideos.get(position).setDISPLAY_NAME(newFileName4Android11.getName());
+                        displayedVideos.get(position).setDATA(newFileName.toString());
+                        displayedVideos.get(position).setDISPLAY_NAME(newFileName.getName());
                         notifyItemChanged(position);
                         // The dialog closes only after the ad flow calls back.
                         AdsManager.runAfterAd((AppCompatActivity) activity, () -> {
@@ -529,10 +529,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public int getItemViewType(int position) {
         // Only an item type exactly equal to "BANNER" (case-sensitive) gives type 1. Every other
         // type gives 0, and a null item type throws. The type is read from displayedVideos, like the row.
-        String temporary = displayedVideos.get(position).getItemType();
-        String aa = "BANNER";
-
-        if (temporary.equals(aa)) {
+        if (displayedVideos.get(position).getItemType().equals("BANNER")) {
             return 1;
         }
         return 0;
@@ -654,9 +651,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int id) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // View type 0 inflates a video row, and any other type inflates an ad container.
-        if (id == 0) {
+        if (viewType == 0) {
             View v = LayoutInflater.from(activity).inflate(showDetails ? R.layout.video_list : R.layout.video_tile, parent, false);
             return new VideoViewHolder(v);
         }
@@ -671,8 +668,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * main-looper handler.
      */
     private void moveSelectedFiles(boolean isHide) {
-        ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
-        Handler HANDLER = new Handler(Looper.getMainLooper());
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        Handler handler = new Handler(Looper.getMainLooper());
 
         ProgressDialog progressDialog = new ProgressDialog(activity);
         progressDialog.setTitle("Please wait");
@@ -682,7 +679,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        EXECUTOR.execute(new Runnable() {
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 //Background work here
@@ -764,7 +761,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     // Removing from the highest index down keeps the lower selected indices
                     // pointing at the same items. The lists are bound, so this runs on the main thread.
-                    HANDLER.post(() -> {
+                    handler.post(() -> {
                         for (int x = displayedVideos.size(); x > -1; x--) {
                             if (selectedItems.get(x)) videos.remove(displayedVideos.remove(x));
                         }
@@ -774,7 +771,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     });
                 }
                 // Adapter and dialog calls have to run on the main thread, hence the handler post.
-                HANDLER.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         notifyDataSetChanged();
@@ -1114,9 +1111,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * The date comes from the first selected key only, and the location is fixed text.
      */
     public void showInfoDialog() {
-        AlertDialog.Builder Dialog = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.MyAlertDialogStyle));
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.MyAlertDialogStyle));
         LayoutInflater inflater = LayoutInflater.from(activity);
-        Dialog.setTitle("Properties");
+        builder.setTitle("Properties");
         View view = inflater.inflate(R.layout.properties_dialog, null);
         TextView name = (TextView) view.findViewById(R.id.name);
         TextView dur = (TextView) view.findViewById(R.id.duration);
@@ -1173,7 +1170,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         dur.setText(time);
 
 
-        Dialog.setView(view)
+        builder.setView(view)
 
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
@@ -1182,7 +1179,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                 });
 
-        Dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 // actionMode may already be null here, since onDestroyActionMode clears it.
@@ -1191,7 +1188,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         });
 
-        Dialog.show();
+        builder.show();
 
     }
 
