@@ -12,11 +12,11 @@ public interface SocialDao {
 
     void insertFacebookVideo(FacebookTable facebookTable);
 
-    void deleteInstagramVideos(List<Integer> Instaid);
+    void deleteInstagramVideos(List<Integer> ids);
 
      List<InstagramTable> getInstagramVideos();
 
-    void deleteTwitterVideos(List<Integer> Instaid);
+    void deleteTwitterVideos(List<Integer> ids);
 
     void insertTwitterVideo(AudioRecord twitterTable);
 
@@ -24,7 +24,7 @@ public interface SocialDao {
      List<AudioRecord> getTwitterVideos();
 
 
-    void deleteFacebookVideos(List<Integer> tId);
+    void deleteFacebookVideos(List<Integer> ids);
 
     void insertInstagramVideo(InstagramTable instagramTable);
 

@@ -153,18 +153,18 @@ public final class SocialDaoImpl implements SocialDao {
   }
 
   @Override
-  public void deleteInstagramVideos(List<Integer> Instaid) {
+  public void deleteInstagramVideos(List<Integer> ids) {
     database.assertNotSuspendingTransaction();
     // The SQL text depends on the list size, so it is rebuilt on each call. Arguments are bound
     // from index 1 in list order.
     StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("delete from instagram_data where instaId in (");
-    StringUtil.appendPlaceholders(_stringBuilder, Instaid.size());
+    StringUtil.appendPlaceholders(_stringBuilder, ids.size());
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final SupportSQLiteStatement _stmt = database.compileStatement(_sql);
     int _argIndex = 1;
-    for (Integer _item : Instaid) {
+    for (Integer _item : ids) {
       // Testing for null first keeps the unboxing of _item from throwing a NullPointerException.
       if (_item == null) {
         _stmt.bindNull(_argIndex);
@@ -230,16 +230,16 @@ public final class SocialDaoImpl implements SocialDao {
 
 
   @Override
-  public void deleteFacebookVideos(List<Integer> tId) {
+  public void deleteFacebookVideos(List<Integer> ids) {
     database.assertNotSuspendingTransaction();
     StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("delete from facebook_data where fId in (");
-    StringUtil.appendPlaceholders(_stringBuilder, tId.size());
+    StringUtil.appendPlaceholders(_stringBuilder, ids.size());
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final SupportSQLiteStatement _stmt = database.compileStatement(_sql);
     int _argIndex = 1;
-    for (Integer _item : tId) {
+    for (Integer _item : ids) {
       if (_item == null) {
         _stmt.bindNull(_argIndex);
       } else {
@@ -299,16 +299,16 @@ public final class SocialDaoImpl implements SocialDao {
   }
 
   @Override
-  public void deleteTwitterVideos(List<Integer> Instaid) {
+  public void deleteTwitterVideos(List<Integer> ids) {
     database.assertNotSuspendingTransaction();
     StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("delete from twitter_data where tId in (");
-    StringUtil.appendPlaceholders(_stringBuilder, Instaid.size());
+    StringUtil.appendPlaceholders(_stringBuilder, ids.size());
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final SupportSQLiteStatement _stmt = database.compileStatement(_sql);
     int _argIndex = 1;
-    for (Integer _item : Instaid) {
+    for (Integer _item : ids) {
       if (_item == null) {
         _stmt.bindNull(_argIndex);
       } else {
