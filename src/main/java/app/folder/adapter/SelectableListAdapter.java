@@ -44,7 +44,7 @@ public class SelectableListAdapter extends RecyclerView.Adapter<SelectableListAd
     public SelectionListener listener;
     private ActionMode actionMode;
     private boolean selectionMode = false;
-    private String title, subtitle;
+    private String link, title;
     private final SparseBooleanArray selectedPositions = new SparseBooleanArray();
     private boolean checkboxesVisible = false;
     private boolean deleteDialogShowing = false;
@@ -291,21 +291,21 @@ public class SelectableListAdapter extends RecyclerView.Adapter<SelectableListAd
     @Override
     public void onBindViewHolder(ItemViewHolder holder, int position) {
         if (listType == 1) {
-            title = playlists.get(position).getLink();
-            subtitle = playlists.get(position).getTitle();
+            link = playlists.get(position).getLink();
+            title = playlists.get(position).getTitle();
 
         } else if (listType == 2 || listType != 3) {
-            title = videos.get(position).getLink();
-            subtitle = videos.get(position).getTitle();
+            link = videos.get(position).getLink();
+            title = videos.get(position).getTitle();
 
         } else {
-            title = audioFiles.get(position).getLink();
-            subtitle = audioFiles.get(position).getTitle();
+            link = audioFiles.get(position).getLink();
+            title = audioFiles.get(position).getTitle();
 
         }
 
-        holder.linkText.setText(title);
-        holder.nameText.setText(subtitle);
+        holder.linkText.setText(link);
+        holder.nameText.setText(title);
 
         // Both listeners capture the position from bind time.
         holder.itemView.setOnClickListener(view -> handleItemClick(position, holder, view));
