@@ -40,11 +40,11 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     String title;
     private List<VideoItem> filteredVideos;
 
-    public VideoAdapter(Activity activity, List<VideoItem> folders, VideoClickListener listener, boolean isSelectable, String title) {
+    public VideoAdapter(Activity activity, List<VideoItem> videos, VideoClickListener listener, boolean isSelectable, String title) {
         this.activity = activity;
-        allVideos = folders;
+        allVideos = videos;
         this.listener = listener;
-        filteredVideos = folders;
+        filteredVideos = videos;
         this.isSelectable = isSelectable;
         this.title = title;
     }
@@ -100,9 +100,9 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     filteredList = allVideos;
                 } else {
                     filteredList = new ArrayList<>();
-                    for (VideoItem folder : allVideos) {
-                        if (folder.getDISPLAY_NAME().toLowerCase().contains(charString.toLowerCase())) {
-                            filteredList.add(folder);
+                    for (VideoItem video : allVideos) {
+                        if (video.getDISPLAY_NAME().toLowerCase().contains(charString.toLowerCase())) {
+                            filteredList.add(video);
                         }
                     }
                 }
@@ -128,23 +128,23 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             case 1:
                 break;
             case 0:
-                VideoViewHolder holder1 = (VideoViewHolder) holder;
-                holder1.position = position;
-                holder1.boundPosition = position;
-                holder1.nameText.setText(filteredVideos.get(position).getDISPLAY_NAME());
-                holder1.durationText.setText(filteredVideos.get(position).getDURATION());
+                VideoViewHolder videoHolder = (VideoViewHolder) holder;
+                videoHolder.position = position;
+                videoHolder.boundPosition = position;
+                videoHolder.nameText.setText(filteredVideos.get(position).getDISPLAY_NAME());
+                videoHolder.durationText.setText(filteredVideos.get(position).getDURATION());
                 // Glide loads the thumbnail straight from the file path.
-                Glide.with(activity).load(filteredVideos.get(position).getDATA()).into(holder1.thumbView);
+                Glide.with(activity).load(filteredVideos.get(position).getDATA()).into(videoHolder.thumbView);
 
                 // The lambda captures the position from bind time, which replaces the empty
                 // listener set in the holder.
-                holder1.itemView.setOnClickListener(v -> trimWithAd(position, v));
+                videoHolder.itemView.setOnClickListener(v -> trimWithAd(position, v));
                 boolean isSelected = selectedItems.get(position);
 
                 if (isSelected) {
-                    holder1.itemView.setSelected(true);
+                    videoHolder.itemView.setSelected(true);
                 } else {
-                    holder1.itemView.setSelected(false);
+                    videoHolder.itemView.setSelected(false);
                 }
 
                 AppPreferences2.getInstance(activity).isSeen(activity, "" + filteredVideos.get(position).getDISPLAY_NAME());
