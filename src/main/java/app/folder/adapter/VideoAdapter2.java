@@ -146,8 +146,8 @@ public class VideoAdapter2 extends RecyclerView.Adapter<VideoAdapter2.VideoViewH
             dialog.cancel();
         });
 
-        tvLockTxt.setOnClickListener((view12) -> {
-            lockVideo(dialog, view12);
+        tvLockTxt.setOnClickListener((v) -> {
+            lockVideo(dialog, v);
         });
 
         // The options dialog is closed before the next dialog opens, so only one is visible at a
@@ -168,8 +168,8 @@ public class VideoAdapter2 extends RecyclerView.Adapter<VideoAdapter2.VideoViewH
             dialog.cancel();
         });
 
-        tvDeleteTxt.setOnClickListener((view12) -> {
-            deleteVideo(dialog, view12);
+        tvDeleteTxt.setOnClickListener((v) -> {
+            deleteVideo(dialog, v);
         });
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -199,7 +199,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<VideoAdapter2.VideoViewH
                 }.getType());
             } else hiddenVideos = new ArrayList<>();
 
-            File videoFolder = new File(String.valueOf(context.getExternalFilesDir("" + context.getResources().getString(R.string.recycler_folder_name))));
+            File videoFolder = new File(String.valueOf(context.getExternalFilesDir(context.getResources().getString(R.string.recycler_folder_name))));
             File videoFile = new File(videoList.get(selectedIndex).getDATA());
             Gson gson = new Gson();
             // The original parent folder and display name are saved before the move, so the stored
@@ -388,7 +388,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<VideoAdapter2.VideoViewH
 
         // If getExternalFilesDir returns null, String.valueOf yields "null" and the folder becomes
         // the relative path "null".
-        File videoFolder = new File(String.valueOf(context.getExternalFilesDir("" + context.getResources().getString(R.string.private_folder_name))));
+        File videoFolder = new File(String.valueOf(context.getExternalFilesDir(context.getResources().getString(R.string.private_folder_name))));
         File videoFile = new File(videoList.get(selectedIndex).getDATA());
         Gson gson = new Gson();
         // The original location is recorded before the file leaves its folder, the same way
@@ -449,20 +449,20 @@ public class VideoAdapter2 extends RecyclerView.Adapter<VideoAdapter2.VideoViewH
      * Copies the file into destDir, deletes the original, then asks the media scanner to index the
      * copy.
      */
-    public void moveFile(File outFile, File destDir) throws IOException {
+    public void moveFile(File sourceFile, File destDir) throws IOException {
 
         // The destination keeps the source file name, or takes a free one after it, so no file in
         // destDir is overwritten.
-        File destFile = FolderListAdapter.freeFile(destDir, outFile.getName());
+        File destFile = FolderListAdapter.freeFile(destDir, sourceFile.getName());
 
-        Log.e("ffdff", "moveFile: " + outFile.getAbsolutePath());
+        Log.e("ffdff", "moveFile: " + sourceFile.getAbsolutePath());
         Log.e("ffdff", "moveFile: " + destDir.getAbsolutePath());
 
         FileChannel outputChannel = null;
         FileChannel inputChannel = null;
         try {
             outputChannel = new FileOutputStream(destFile).getChannel();
-            inputChannel = new FileInputStream(outFile).getChannel();
+            inputChannel = new FileInputStream(sourceFile).getChannel();
             // transferTo may copy fewer bytes than asked, so it is repeated until the whole file is copied.
             for (long copied = 0; copied < inputChannel.size(); ) {
                 copied += inputChannel.transferTo(copied, inputChannel.size() - copied, outputChannel);
@@ -470,7 +470,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<VideoAdapter2.VideoViewH
             inputChannel.close();
 
             // was successful - delete original and done
-            outFile.delete();
+            sourceFile.delete();
         } finally {
             // Closing inputChannel again has no effect once it is already closed.
             if (inputChannel != null) inputChannel.close();
@@ -536,6 +536,6 @@ public class VideoAdapter2 extends RecyclerView.Adapter<VideoAdapter2.VideoViewH
 
         void renameFile(File fromFile, File toFile);
 
-        void moveFileToFolder(File inFile, File outFile);
+        void moveFileToFolder(File sourceFile, File destinationFolder);
     }
 }
