@@ -133,7 +133,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     TextView textView = (TextView) dialog.findViewById(R.id.tvCancelTxt);
                     TextView textView2 = (TextView) dialog.findViewById(R.id.tvDeleteTxt);
                     textView.setOnClickListener(v -> dialog.cancel());
-                    textView2.setOnClickListener((View.OnClickListener) v -> confirmDelete(dialog, v));
+                    textView2.setOnClickListener(v -> confirmDelete(dialog, v));
                     // Any close of this dialog, by button, back or outside tap, resets
                     // inRecycleBin to false.
                     dialog.setOnDismissListener(dialog1 -> inRecycleBin = false);
@@ -917,7 +917,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         TextView textView = dialog.findViewById(R.id.tvCancelTxt);
         TextView textView2 = dialog.findViewById(R.id.tvDeleteTxt);
         textView.setOnClickListener(v -> dialog.cancel());
-        textView2.setOnClickListener((View.OnClickListener) v -> deleteSingleVideo(dialog, v));
+        textView2.setOnClickListener(v -> deleteSingleVideo(dialog, v));
         // Any close of this dialog resets inRecycleBin to false.
         dialog.setOnDismissListener(dialog1 -> inRecycleBin = false);
         optionsDialog.dismiss();
@@ -943,7 +943,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         ((TextView) dialog.findViewById(R.id.fsize)).setText(displayedVideos.get(position).getSIZE());
         ((TextView) dialog.findViewById(R.id.location)).setText(displayedVideos.get(position).getDATA());
         ((TextView) dialog.findViewById(R.id.date)).setText(displayedVideos.get(position).getDATE());
-        ((LinearLayout) dialog.findViewById(R.id.tvOkTxt)).setOnClickListener((View.OnClickListener) v -> dismissAfterAd(dialog, v));
+        ((LinearLayout) dialog.findViewById(R.id.tvOkTxt)).setOnClickListener(v -> dismissAfterAd(dialog, v));
         dialog.show();
         optionsDialog.dismiss();
     }
@@ -1017,7 +1017,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         TextView textView = dialog.findViewById(R.id.tvCancelTxt);
         TextView textView2 = dialog.findViewById(R.id.tvLockTxt);
         textView.setOnClickListener(v -> dialog.cancel());
-        textView2.setOnClickListener((View.OnClickListener) v -> moveToPrivateFolder(dialog, v));
+        textView2.setOnClickListener(v -> moveToPrivateFolder(dialog, v));
         optionsDialog.dismiss();
         dialog.show();
     }
@@ -1205,12 +1205,12 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         LinearLayout laRename = (LinearLayout) optionsDialog.findViewById(R.id.layRename);
         LinearLayout laDelete = (LinearLayout) optionsDialog.findViewById(R.id.layDelete);
         LinearLayout laDetails = (LinearLayout) optionsDialog.findViewById(R.id.layInformation);
-        ivCloseDialog.setOnClickListener((View.OnClickListener) v -> dismissOptions(v));
-        laPrivateFolder.setOnClickListener((View.OnClickListener) v -> showLockDialog(v));
-        laShare.setOnClickListener((View.OnClickListener) v -> shareVideo(v));
-        laRename.setOnClickListener((View.OnClickListener) v -> showRenameDialog(v));
-        laDelete.setOnClickListener((View.OnClickListener) v -> showDeleteDialog(v));
-        laDetails.setOnClickListener((View.OnClickListener) v -> showVideoProperties(v));
+        ivCloseDialog.setOnClickListener(v -> dismissOptions(v));
+        laPrivateFolder.setOnClickListener(v -> showLockDialog(v));
+        laShare.setOnClickListener(v -> shareVideo(v));
+        laRename.setOnClickListener(v -> showRenameDialog(v));
+        laDelete.setOnClickListener(v -> showDeleteDialog(v));
+        laDetails.setOnClickListener(v -> showVideoProperties(v));
         optionsDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
     }
 
