@@ -165,18 +165,18 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         }
 
-        private void confirmLock(Dialog dialog2, View v) {
-            dialog2.dismiss();
+        private void confirmLock(Dialog dialog, View v) {
+            dialog.dismiss();
             moveSelectedFiles(true);
         }
 
-        private void confirmDelete(Dialog dialog1, View v) {
+        private void confirmDelete(Dialog dialog, View v) {
             // With inRecycleBin set, confirming moves the selection into the recycle folder
             // instead of deleting it.
             if (inRecycleBin)
                 moveSelectedFiles(false);
             else deleteSelected();
-            dialog1.dismiss();
+            dialog.dismiss();
         }
 
         // Clearing all selection state here returns rows to normal mode. Setting actionMode to
@@ -1126,7 +1126,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
         long num = 0;
-        long SIZE = 0;
+        long totalSize = 0;
         String time = "";
         StringBuilder sb = new StringBuilder();
         MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
@@ -1138,7 +1138,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             sb.append('\n');
             File file = new File(displayedVideos.get(listPos).getDATA());
             long length = file.length();
-            SIZE = SIZE + (length);
+            totalSize = totalSize + (length);
             metaRetriver.setDataSource(activity, Uri.fromFile(file));
             String duration = metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             if (duration != null)
@@ -1166,7 +1166,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         name.setText(sb.toString());
-        size.setText(formatSize(String.valueOf(SIZE)));
+        size.setText(formatSize(String.valueOf(totalSize)));
         dur.setText(time);
 
 
