@@ -15,7 +15,7 @@ public abstract class DBUtils extends RoomDatabase {
      */
     public static DBUtils getInstance(Context context) {
         if (instance == null) {
-            instance =  Room.databaseBuilder(context, DBUtils.class, "Ticky_data")
+            instance = Room.databaseBuilder(context, DBUtils.class, "Ticky_data")
                     .allowMainThreadQueries()
                     .build();
         }

@@ -8,20 +8,20 @@ import java.util.List;
  */
 public interface SocialDao {
 
-     List<FacebookTable> getFacebookVideos();
+    List<FacebookTable> getFacebookVideos();
 
     void insertFacebookVideo(FacebookTable facebookTable);
 
     void deleteInstagramVideos(List<Integer> ids);
 
-     List<InstagramTable> getInstagramVideos();
+    List<InstagramTable> getInstagramVideos();
 
     void deleteTwitterVideos(List<Integer> ids);
 
     void insertTwitterVideo(AudioRecord twitterTable);
 
 
-     List<AudioRecord> getTwitterVideos();
+    List<AudioRecord> getTwitterVideos();
 
 
     void deleteFacebookVideos(List<Integer> ids);
