@@ -8,23 +8,23 @@ import java.util.List;
  */
 public interface SocialDao {
 
-     List<FacebookTable> getFacebookVideos();
+    List<FacebookTable> getFacebookVideos();
 
     void insertFacebookVideo(FacebookTable facebookTable);
 
-    void deleteInstagramVideos(List<Integer> Instaid);
+    void deleteInstagramVideos(List<Integer> ids);
 
-     List<InstagramTable> getInstagramVideos();
+    List<InstagramTable> getInstagramVideos();
 
-    void deleteTwitterVideos(List<Integer> Instaid);
+    void deleteTwitterVideos(List<Integer> ids);
 
     void insertTwitterVideo(AudioRecord twitterTable);
 
 
-     List<AudioRecord> getTwitterVideos();
+    List<AudioRecord> getTwitterVideos();
 
 
-    void deleteFacebookVideos(List<Integer> tId);
+    void deleteFacebookVideos(List<Integer> ids);
 
     void insertInstagramVideo(InstagramTable instagramTable);
 
