@@ -74,7 +74,7 @@ public class VideoHideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private final Context context;
     private final List<VideoItem> videos;
-    private final int viewType;
+    private final int screenWidth;
     private final Boolean showDetails;
     /**
      * Keys are row positions in filteredVideos. Only true entries are stored (a multi-unhide whose
@@ -95,10 +95,10 @@ public class VideoHideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private int selectedPosition;
     private int themePos;
 
-    public VideoHideAdapter(Context context, List<VideoItem> videos, VideoActionListener listener, int viewType, boolean showDetails) {
+    public VideoHideAdapter(Context context, List<VideoItem> videos, VideoActionListener listener, int screenWidth, boolean showDetails) {
         this.context = context;
         this.videos = videos;
-        this.viewType = viewType;
+        this.screenWidth = screenWidth;
         this.filteredVideos = videos;
         this.showDetails = showDetails;
         this.listener = listener;
@@ -143,7 +143,7 @@ public class VideoHideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     TextView tvCancelTxt = delete_dialog.findViewById(R.id.tvCancelTxt);
                     TextView tvLockTxt = delete_dialog.findViewById(R.id.tvLockTxt);
 
-                    tvCancelTxt.setOnClickListener(v12 -> delete_dialog.cancel());
+                    tvCancelTxt.setOnClickListener(v -> delete_dialog.cancel());
 
                     tvLockTxt.setOnClickListener(view -> confirmDelete(delete_dialog, view));
 
@@ -157,11 +157,11 @@ public class VideoHideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     dialog.setCancelable(true);
                     ((TextView) dialog.findViewById(R.id.txt1)).setText("Unlock videos from device?");
                     ((TextView) dialog.findViewById(R.id.txt2)).setText(selectedItems.size()+" videos will be Unlock.");
-                    TextView tvCancelTxt1 = dialog.findViewById(R.id.tvCancelTxt);
-                    TextView tvLockTxt1 = dialog.findViewById(R.id.tvLockTxt);
+                    TextView unlockCancelTxt = dialog.findViewById(R.id.tvCancelTxt);
+                    TextView unlockConfirmTxt = dialog.findViewById(R.id.tvLockTxt);
 
-                    tvCancelTxt1.setOnClickListener(v1 -> dialog.cancel());
-                    tvLockTxt1.setOnClickListener(view -> confirmUnhide(dialog, view));
+                    unlockCancelTxt.setOnClickListener(v -> dialog.cancel());
+                    unlockConfirmTxt.setOnClickListener(view -> confirmUnhide(dialog, view));
 
                     dialog.show();
                     return true;
@@ -537,13 +537,13 @@ public class VideoHideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // Both the new path and the old one are scanned, so the media index learns about the
             // copy and drops the removed original.
-            Uri imageUri = Uri.fromFile(newFile);
-            Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageUri);
-            context.sendBroadcast(mediaScanIntent);
+            Uri newUri = Uri.fromFile(newFile);
+            Intent scanNewIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, newUri);
+            context.sendBroadcast(scanNewIntent);
 
-            Uri imageUri1 = Uri.fromFile(file);
-            Intent mediaScanIntent1 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageUri1);
-            context.sendBroadcast(mediaScanIntent1);
+            Uri oldUri = Uri.fromFile(file);
+            Intent scanOldIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, oldUri);
+            context.sendBroadcast(scanOldIntent);
         } finally {
             // Closing an already closed channel has no effect, so this repeat close of
             // inputChannel does nothing after a successful copy.
