@@ -647,10 +647,10 @@ public class VideoHideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             if (showDetails) {
 
-                ((VideoViewHolder) vHolder).sizeView.setTextColor(context.getResources().getColor(R.color.white));
-                ((VideoViewHolder) vHolder).dateView.setTextColor(context.getResources().getColor(R.color.white));
-                ((VideoViewHolder) vHolder).sizeView.setText(String.format("%s", filteredVideos.get(i).getSIZE()));
-                ((VideoViewHolder) vHolder).dateView.setText(String.format("Modified: %s", formatDate(lastModified)));
+                holder.sizeView.setTextColor(context.getResources().getColor(R.color.white));
+                holder.dateView.setTextColor(context.getResources().getColor(R.color.white));
+                holder.sizeView.setText(String.format("%s", filteredVideos.get(i).getSIZE()));
+                holder.dateView.setText(String.format("Modified: %s", formatDate(lastModified)));
 
             }
             Glide.with(context).load(filteredVideos.get(i).getDATA()).into(holder.thumbView);
@@ -675,11 +675,11 @@ public class VideoHideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // The new label follows the seen flag stored for each display name.
             if (AppPreferences2.getInstance(context).isVideoSeen(context, "" + filteredVideos.get(i).getDISPLAY_NAME())) {
 
-                ((VideoViewHolder) vHolder).newLabel.setVisibility(View.GONE);
+                holder.newLabel.setVisibility(View.GONE);
 
             } else {
 
-                ((VideoViewHolder) vHolder).newLabel.setVisibility(View.VISIBLE);
+                holder.newLabel.setVisibility(View.VISIBLE);
             }
 
             holder.extraIcon.setOnClickListener(new View.OnClickListener() {
@@ -733,7 +733,7 @@ public class VideoHideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void unhideSelected() {
         ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
-        ProgressDialog pd = new ProgressDialog((Context) context, R.style.StyledDialog);
+        ProgressDialog pd = new ProgressDialog(context, R.style.StyledDialog);
         pd.setTitle("Please wait");
         pd.setMessage("UnHiding videos...");
         // Not cancelable, so it stays up until the posted runnable dismisses it after every file
@@ -881,7 +881,7 @@ public class VideoHideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     intent.putExtra("videoPathFromList", filteredVideos.get(adapterPosition).getDATA());
                     intent.putExtra("list", (Serializable) filteredVideos);
                     intent.putExtra("position", adapterPosition);
-                    ((Context) context).startActivity(intent);
+                    context.startActivity(intent);
                 }
 
             });

@@ -110,7 +110,7 @@ public class VideoHideListActivity extends BackgroundThemeActivity implements Vi
                 public int getSpanSize(int position) {
                     // The adapter is looked up through the activity field on every call, so after
                     // a rebuild this lookup reads the current adapter.
-                    if (((VideoHideAdapter) VideoHideListActivity.this.adapter).getItemViewType(position) != 1) {
+                    if (VideoHideListActivity.this.adapter.getItemViewType(position) != 1) {
                         return 1;
                     }
                     return 2;
