@@ -2,6 +2,7 @@ package com.app.videoplayerapp.activity;
 
 import android.app.Dialog;
 import android.app.SearchManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
@@ -12,6 +13,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -72,7 +74,7 @@ public class VideoHideListActivity extends BackgroundThemeActivity implements Vi
     public LinearLayout infoLayout;
 
 
-    private void finishActivity4() {
+    private void closeActivity() {
         this.finish();
     }
 
@@ -100,13 +102,13 @@ public class VideoHideListActivity extends BackgroundThemeActivity implements Vi
             manager = new LinearLayoutManager(this);
             adapter = new VideoHideAdapter(this, videos, this, screenWidth,true);
         } else {
-            GridLayoutManager manager2 = new GridLayoutManager(this, 2);
-            manager = manager2;
+            GridLayoutManager gridManager = new GridLayoutManager(this, 2);
+            manager = gridManager;
             adapter = new VideoHideAdapter(this, videos, this, screenWidth,false);
             // View type 1 fills a whole grid row (2 spans), and every other type takes one cell.
             // In a row with a type-1 item at position 4, items 3 and 5 sit alone on their own
             // rows.
-            manager2.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 public int getSpanSize(int position) {
                     // The adapter is looked up through the activity field on every call, so after
                     // a rebuild this lookup reads the current adapter.
@@ -133,7 +135,7 @@ public class VideoHideListActivity extends BackgroundThemeActivity implements Vi
     @Override
     public void onBackPressed() {
         // The activity finishes only when the ad flow calls back, not directly.
-        AdsManager.showAdThen(VideoHideListActivity.this, this::finishActivity4);
+        AdsManager.showAdThen(VideoHideListActivity.this, this::closeActivity);
 
     }
 
@@ -159,7 +161,7 @@ public class VideoHideListActivity extends BackgroundThemeActivity implements Vi
         display.getRealMetrics(outMetrics);
         screenWidth = outMetrics.widthPixels;
         Toolbar toolbar = findViewById(R.id.toolbar2);
-        infoLayout = findViewById((R.id.info_ll));
+        infoLayout = findViewById(R.id.info_ll);
         emptyImage = findViewById(R.id.simg);
         emptyText = findViewById(R.id.stxt);
         emptyImage.setImageResource(R.drawable.wallet);
@@ -258,14 +260,13 @@ public class VideoHideListActivity extends BackgroundThemeActivity implements Vi
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.video_hide_list_toolbar, menu);
         MenuItem switchGrid;
-        MenuItem numericSortMode;
+        MenuItem checkedSortItem;
         SearchManager searchManager = (SearchManager) getSystemService(SEARCH_SERVICE);
         searchView = (SearchView) menu.findItem(R.id.search).getActionView();
         EditText searchEditText = searchView.findViewById(R.id.search_src_text);
-        // -1 is the ARGB int 0xFFFFFFFF, which is opaque white.
-        searchEditText.setTextColor(-1);
-        searchEditText.setHintTextColor(-1);
-        ((ImageView) searchView.findViewById(R.id.search_close_btn)).setColorFilter(-1);
+        searchEditText.setTextColor(Color.WHITE);
+        searchEditText.setHintTextColor(Color.WHITE);
+        ((ImageView) searchView.findViewById(R.id.search_close_btn)).setColorFilter(Color.WHITE);
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
         // Lets the expanded search field take the full toolbar width instead of the default cap.
         searchView.setMaxWidth(Integer.MAX_VALUE);
@@ -291,22 +292,22 @@ public class VideoHideListActivity extends BackgroundThemeActivity implements Vi
         // checking the name item.
         switch (this.settings.getSortMode()){
             case 0:
-                numericSortMode = menu.findItem(R.id.name_sort_mode);
+                checkedSortItem = menu.findItem(R.id.name_sort_mode);
                 break;
             case 1:
-                numericSortMode = menu.findItem(R.id.date_taken_sort_mode);
+                checkedSortItem = menu.findItem(R.id.date_taken_sort_mode);
                 break;
             case 2:
-                numericSortMode = menu.findItem(R.id.size_sort_mode);
+                checkedSortItem = menu.findItem(R.id.size_sort_mode);
                 break;
             case 3:
-                numericSortMode = menu.findItem(R.id.numeric_sort_mode);
+                checkedSortItem = menu.findItem(R.id.numeric_sort_mode);
                 break;
             default:
-                numericSortMode = menu.findItem(R.id.name_sort_mode);
+                checkedSortItem = menu.findItem(R.id.name_sort_mode);
                 break;
         }
-        numericSortMode.setChecked(true);
+        checkedSortItem.setChecked(true);
         menu.findItem(R.id.ascending_sort_order).setChecked(this.settings.isAscending());
         return true;
     }
@@ -386,10 +387,10 @@ public class VideoHideListActivity extends BackgroundThemeActivity implements Vi
             case R.id.sort_by:
                 Dialog dailog = new Dialog(this);
                 Window window = dailog.getWindow();
-                // Anchors the sort dialog to the top right, and -1 (MATCH_PARENT) makes its window
+                // Anchors the sort dialog to the top right, and MATCH_PARENT makes its window
                 // fill the screen in both directions.
                 window.setGravity(Gravity.TOP | Gravity.RIGHT);
-                window.setLayout(-1, -1);
+                window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
                 dailog.setTitle(null);
                 dailog.setContentView(R.layout.sortdialog);
                 dailog.setCancelable(true);
