@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
@@ -143,15 +144,15 @@ public class SetLockPinPasswordActivity extends BackgroundThemeActivity implemen
         super.onCreate(bundle);
         setContentView(R.layout.activity_set_lock_pin_pass);
         Window window = getWindow();
-        if (Build.VERSION.SDK_INT >= 30) {
-            // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS. Without it, the transparent
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            // Without FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, the transparent
             // bar colours below have no effect.
-            window.addFlags(Integer.MIN_VALUE);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
             window.setNavigationBarColor(Color.TRANSPARENT);
         } else {
-            // 512 is FLAG_LAYOUT_NO_LIMITS, which lets the layout extend under the system bars.
-            window.setFlags(512, 512);
+            // FLAG_LAYOUT_NO_LIMITS lets the layout extend under the system bars.
+            window.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
         AdsManager.loadAds(this);
         initViews();
@@ -183,8 +184,7 @@ public class SetLockPinPasswordActivity extends BackgroundThemeActivity implemen
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        // 16908332 is android.R.id.home, the toolbar's up button.
-        if (menuItem.getItemId() != 16908332) {
+        if (menuItem.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(menuItem);
         }
         onBackPressed();
