@@ -32,7 +32,7 @@ public class PinEntryView extends LinearLayout {
         dots[2] = (PinImageView) view.findViewById(R.id.pinDot3);
         dots[3] = (PinImageView) view.findViewById(R.id.pinDot4);
         msgView = (TextView) view.findViewById(R.id.pinMsg);
-        addView(view, new LinearLayout.LayoutParams(-1, -2));
+        addView(view, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     public void onButtonPressed(PinButton pinButton) {

@@ -39,8 +39,7 @@ public class PinKeyboardView extends LinearLayout {
         // Must run before setupListeners, which dereferences every button field.
         setupButtons(inflate);
         setupListeners(getContext());
-        // -1, -1 is MATCH_PARENT for both width and height.
-        addView(inflate, new LinearLayout.LayoutParams(-1, -1));
+        addView(inflate, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     /**
@@ -159,8 +158,7 @@ public class PinKeyboardView extends LinearLayout {
     // Short haptic feedback when the "vibrate" preference is "1".
     public void vibrateIfEnabled(View view) {
         if (PinPrefs.getPref(getContext(), "vibrate").equals("1")) {
-            // "vibrator" is the Context.VIBRATOR_SERVICE name.
-            Vibrator vibrator = (Vibrator) getContext().getSystemService("vibrator");
+            Vibrator vibrator = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
             // Skips devices that report no vibration hardware.
             if (vibrator.hasVibrator()) {
                 // Vibration lasts 50 milliseconds.

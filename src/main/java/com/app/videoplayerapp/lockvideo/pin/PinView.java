@@ -18,9 +18,8 @@ public class PinView extends LinearLayout {
     }
 
     private void init() {
-        // Both -1 values are MATCH_PARENT, so the inflated layout fills this view in both
-        // directions.
-        LayoutParams params = new LayoutParams(-1, -1);
+        // The inflated layout fills this view in both directions.
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // Inflated with a null root, so the XML root's layout params are dropped; addView below
         // supplies them instead.
         View view = LinearLayout.inflate(getContext(), R.layout.pin_view, null);
