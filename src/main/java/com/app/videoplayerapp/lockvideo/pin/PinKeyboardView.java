@@ -45,7 +45,7 @@ public class PinKeyboardView extends LinearLayout {
     /**
      * Forwards a press, and does nothing until setPinEntryView has been called.
      */
-    private void setListener(PinButton pinButton) {
+    private void forwardPress(PinButton pinButton) {
         try {
             if (this.pinEntryView != null) {
                 this.pinEntryView.onButtonPressed(pinButton);
@@ -80,77 +80,77 @@ public class PinKeyboardView extends LinearLayout {
             @Override
             public void onClick(View view) {
                 PinKeyboardView.this.vibrateIfEnabled(view);
-                PinKeyboardView.this.setListener(PinButton.BUTTON_0);
+                PinKeyboardView.this.forwardPress(PinButton.BUTTON_0);
             }
         });
         this.button1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 PinKeyboardView.this.vibrateIfEnabled(view);
-                PinKeyboardView.this.setListener(PinButton.BUTTON_1);
+                PinKeyboardView.this.forwardPress(PinButton.BUTTON_1);
             }
         });
         this.button2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 PinKeyboardView.this.vibrateIfEnabled(view);
-                PinKeyboardView.this.setListener(PinButton.BUTTON_2);
+                PinKeyboardView.this.forwardPress(PinButton.BUTTON_2);
             }
         });
         this.button3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 PinKeyboardView.this.vibrateIfEnabled(view);
-                PinKeyboardView.this.setListener(PinButton.BUTTON_3);
+                PinKeyboardView.this.forwardPress(PinButton.BUTTON_3);
             }
         });
         this.button4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 PinKeyboardView.this.vibrateIfEnabled(view);
-                PinKeyboardView.this.setListener(PinButton.BUTTON_4);
+                PinKeyboardView.this.forwardPress(PinButton.BUTTON_4);
             }
         });
         this.button5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 PinKeyboardView.this.vibrateIfEnabled(view);
-                PinKeyboardView.this.setListener(PinButton.BUTTON_5);
+                PinKeyboardView.this.forwardPress(PinButton.BUTTON_5);
             }
         });
         this.button6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 PinKeyboardView.this.vibrateIfEnabled(view);
-                PinKeyboardView.this.setListener(PinButton.BUTTON_6);
+                PinKeyboardView.this.forwardPress(PinButton.BUTTON_6);
             }
         });
         this.button7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 PinKeyboardView.this.vibrateIfEnabled(view);
-                PinKeyboardView.this.setListener(PinButton.BUTTON_7);
+                PinKeyboardView.this.forwardPress(PinButton.BUTTON_7);
             }
         });
         this.button8.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 PinKeyboardView.this.vibrateIfEnabled(view);
-                PinKeyboardView.this.setListener(PinButton.BUTTON_8);
+                PinKeyboardView.this.forwardPress(PinButton.BUTTON_8);
             }
         });
         this.button9.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 PinKeyboardView.this.vibrateIfEnabled(view);
-                PinKeyboardView.this.setListener(PinButton.BUTTON_9);
+                PinKeyboardView.this.forwardPress(PinButton.BUTTON_9);
             }
         });
         this.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 PinKeyboardView.this.vibrateIfEnabled(view);
-                PinKeyboardView.this.setListener(PinButton.BUTTON_DELETE);
+                PinKeyboardView.this.forwardPress(PinButton.BUTTON_DELETE);
             }
         });
     }
