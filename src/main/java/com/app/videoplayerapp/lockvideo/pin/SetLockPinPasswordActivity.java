@@ -38,7 +38,7 @@ public class SetLockPinPasswordActivity extends BackgroundThemeActivity implemen
     RelativeLayout toolbar;
     TextView[] txtView;
     PinView pinView;
-    RelativeLayout relNum;
+    RelativeLayout dotButton;
     ImageView imgcheck;
     EditText editTextAnswer;
     /**
@@ -64,7 +64,7 @@ public class SetLockPinPasswordActivity extends BackgroundThemeActivity implemen
         // Registers this activity as the PinSetupListener, so the setup callbacks below arrive
         // here.
         pinView.setModeSetup(this);
-        relNum = findViewById(R.id.relDot);
+        dotButton = findViewById(R.id.relDot);
         slideUpAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up);
         slideDownAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down);
         // saveSecurityAnswer rebuilds this same list and reads it at selectPos, so both lists must
@@ -82,7 +82,7 @@ public class SetLockPinPasswordActivity extends BackgroundThemeActivity implemen
     }
 
     private void setupListeners() {
-        relNum.setOnClickListener(new View.OnClickListener() {
+        dotButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 SetLockPinPasswordActivity.this.handleDotClick();
             }
@@ -201,7 +201,7 @@ public class SetLockPinPasswordActivity extends BackgroundThemeActivity implemen
         // The question is stored as text, not as an index. The answer is stored exactly as typed,
         // with no trimming.
         PinPrefs.putPref(activity, "oneTime", "1");
-        PinPrefs.putPref(activity, "securityQue", (String) SecurityQuestions.getSecurityQuestions().get(selectPos));
+        PinPrefs.putPref(activity, "securityQue", SecurityQuestions.getSecurityQuestions().get(selectPos));
         PinPrefs.putPref(activity, "securityAns", editTextAnswer.getText().toString());
         startActivity(new Intent(activity, VideoHideListActivity.class));
         finish();
