@@ -10,8 +10,8 @@ public class PinSettings {
     private final Gson gson;
 
     public PinSettings(Context context) {
-        // This is the same "MyPref" file that PinPrefs uses. Mode 0 is MODE_PRIVATE.
-        this.prefs = context.getSharedPreferences("MyPref", 0);
+        // This is the same "MyPref" file that PinPrefs uses.
+        this.prefs = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         this.gson = new Gson();
     }
 }
