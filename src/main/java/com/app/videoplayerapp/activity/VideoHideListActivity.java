@@ -222,7 +222,6 @@ public class VideoHideListActivity extends BackgroundThemeActivity implements Vi
                     VideoItem videoItem = new VideoItem();
                     videoItem.setDATA(listFile[i].getAbsolutePath());
                     videoItem.setDISPLAY_NAME(listFile[i].getName());
-                    videoItem.setDISPLAY_NAME(listFile[i].getName());
                     Log.e("TAG1","loadData: "+videoItem.getDATA());
 
                     videos.add(videoItem);
@@ -323,10 +322,10 @@ public class VideoHideListActivity extends BackgroundThemeActivity implements Vi
             case R.id.ascending_sort_order:
                 if (!item.isChecked()) {
                     item.setChecked(true);
-                    this.settings.setAscending(Boolean.valueOf(true));
+                    this.settings.setAscending(true);
                 } else {
                     item.setChecked(false);
-                    this.settings.setAscending(Boolean.valueOf(false));
+                    this.settings.setAscending(false);
                 }
                 // falls through: the list is reloaded after the order changes
             case R.id.nav_refresh:
@@ -488,7 +487,7 @@ public class VideoHideListActivity extends BackgroundThemeActivity implements Vi
                 checkBoxDailogItem.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                        VideoHideListActivity.this.settings.setAscending(Boolean.valueOf(b));
+                        VideoHideListActivity.this.settings.setAscending(b);
                         VideoHideListActivity.this.loadVideos();
                     }
                 });
