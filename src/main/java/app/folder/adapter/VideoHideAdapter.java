@@ -74,7 +74,7 @@ public class VideoHideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private final Context context;
     private final List<VideoItem> videos;
-    private final int viewType;
+    private final int screenWidth;
     private final Boolean showDetails;
     /**
      * Keys are row positions in filteredVideos. Only true entries are stored (a multi-unhide whose
@@ -95,10 +95,10 @@ public class VideoHideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private int selectedPosition;
     private int themePos;
 
-    public VideoHideAdapter(Context context, List<VideoItem> videos, VideoActionListener listener, int viewType, boolean showDetails) {
+    public VideoHideAdapter(Context context, List<VideoItem> videos, VideoActionListener listener, int screenWidth, boolean showDetails) {
         this.context = context;
         this.videos = videos;
-        this.viewType = viewType;
+        this.screenWidth = screenWidth;
         this.filteredVideos = videos;
         this.showDetails = showDetails;
         this.listener = listener;
@@ -143,7 +143,7 @@ public class VideoHideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     TextView tvCancelTxt = delete_dialog.findViewById(R.id.tvCancelTxt);
                     TextView tvLockTxt = delete_dialog.findViewById(R.id.tvLockTxt);
 
-                    tvCancelTxt.setOnClickListener(v12 -> delete_dialog.cancel());
+                    tvCancelTxt.setOnClickListener(v -> delete_dialog.cancel());
 
                     tvLockTxt.setOnClickListener(view -> confirmDelete(delete_dialog, view));
 
@@ -157,11 +157,11 @@ public class VideoHideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     dialog.setCancelable(true);
                     ((TextView) dialog.findViewById(R.id.txt1)).setText("Unlock videos from device?");
                     ((TextView) dialog.findViewById(R.id.txt2)).setText(selectedItems.size()+" videos will be Unlock.");
-                    TextView tvCancelTxt1 = dialog.findViewById(R.id.tvCancelTxt);
-                    TextView tvLockTxt1 = dialog.findViewById(R.id.tvLockTxt);
+                    TextView unlockCancelTxt = dialog.findViewById(R.id.tvCancelTxt);
+                    TextView unlockConfirmTxt = dialog.findViewById(R.id.tvLockTxt);
 
-                    tvCancelTxt1.setOnClickListener(v1 -> dialog.cancel());
-                    tvLockTxt1.setOnClickListener(view -> confirmUnhide(dialog, view));
+                    unlockCancelTxt.setOnClickListener(v -> dialog.cancel());
+                    unlockConfirmTxt.setOnClickListener(view -> confirmUnhide(dialog, view));
 
                     dialog.show();
                     return true;
@@ -537,13 +537,13 @@ public class VideoHideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // Both the new path and the old one are scanned, so the media index learns about the
             // copy and drops the removed original.
-            Uri imageUri = Uri.fromFile(newFile);
-            Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageUri);
-            context.sendBroadcast(mediaScanIntent);
+            Uri newUri = Uri.fromFile(newFile);
+            Intent scanNewIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, newUri);
+            context.sendBroadcast(scanNewIntent);
 
-            Uri imageUri1 = Uri.fromFile(file);
-            Intent mediaScanIntent1 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageUri1);
-            context.sendBroadcast(mediaScanIntent1);
+            Uri oldUri = Uri.fromFile(file);
+            Intent scanOldIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, oldUri);
+            context.sendBroadcast(scanOldIntent);
         } finally {
             // Closing an already closed channel has no effect, so this repeat close of
             // inputChannel does nothing after a successful copy.
@@ -647,10 +647,10 @@ public class VideoHideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             if (showDetails) {
 
-                ((VideoViewHolder) vHolder).sizeView.setTextColor(context.getResources().getColor(R.color.white));
-                ((VideoViewHolder) vHolder).dateView.setTextColor(context.getResources().getColor(R.color.white));
-                ((VideoViewHolder) vHolder).sizeView.setText(String.format("%s", filteredVideos.get(i).getSIZE()));
-                ((VideoViewHolder) vHolder).dateView.setText(String.format("Modified: %s", formatDate(lastModified)));
+                holder.sizeView.setTextColor(context.getResources().getColor(R.color.white));
+                holder.dateView.setTextColor(context.getResources().getColor(R.color.white));
+                holder.sizeView.setText(String.format("%s", filteredVideos.get(i).getSIZE()));
+                holder.dateView.setText(String.format("Modified: %s", formatDate(lastModified)));
 
             }
             Glide.with(context).load(filteredVideos.get(i).getDATA()).into(holder.thumbView);
@@ -675,11 +675,11 @@ public class VideoHideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // The new label follows the seen flag stored for each display name.
             if (AppPreferences2.getInstance(context).isVideoSeen(context, "" + filteredVideos.get(i).getDISPLAY_NAME())) {
 
-                ((VideoViewHolder) vHolder).newLabel.setVisibility(View.GONE);
+                holder.newLabel.setVisibility(View.GONE);
 
             } else {
 
-                ((VideoViewHolder) vHolder).newLabel.setVisibility(View.VISIBLE);
+                holder.newLabel.setVisibility(View.VISIBLE);
             }
 
             holder.extraIcon.setOnClickListener(new View.OnClickListener() {
@@ -733,7 +733,7 @@ public class VideoHideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void unhideSelected() {
         ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
-        ProgressDialog pd = new ProgressDialog((Context) context, R.style.StyledDialog);
+        ProgressDialog pd = new ProgressDialog(context, R.style.StyledDialog);
         pd.setTitle("Please wait");
         pd.setMessage("UnHiding videos...");
         // Not cancelable, so it stays up until the posted runnable dismisses it after every file
@@ -881,7 +881,7 @@ public class VideoHideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     intent.putExtra("videoPathFromList", filteredVideos.get(adapterPosition).getDATA());
                     intent.putExtra("list", (Serializable) filteredVideos);
                     intent.putExtra("position", adapterPosition);
-                    ((Context) context).startActivity(intent);
+                    context.startActivity(intent);
                 }
 
             });

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
@@ -37,7 +38,7 @@ public class SetLockPinPasswordActivity extends BackgroundThemeActivity implemen
     RelativeLayout toolbar;
     TextView[] txtView;
     PinView pinView;
-    RelativeLayout relNum;
+    RelativeLayout dotButton;
     ImageView imgcheck;
     EditText editTextAnswer;
     /**
@@ -63,7 +64,7 @@ public class SetLockPinPasswordActivity extends BackgroundThemeActivity implemen
         // Registers this activity as the PinSetupListener, so the setup callbacks below arrive
         // here.
         pinView.setModeSetup(this);
-        relNum = findViewById(R.id.relDot);
+        dotButton = findViewById(R.id.relDot);
         slideUpAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up);
         slideDownAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down);
         // saveSecurityAnswer rebuilds this same list and reads it at selectPos, so both lists must
@@ -81,7 +82,7 @@ public class SetLockPinPasswordActivity extends BackgroundThemeActivity implemen
     }
 
     private void setupListeners() {
-        relNum.setOnClickListener(new View.OnClickListener() {
+        dotButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 SetLockPinPasswordActivity.this.handleDotClick();
             }
@@ -143,15 +144,15 @@ public class SetLockPinPasswordActivity extends BackgroundThemeActivity implemen
         super.onCreate(bundle);
         setContentView(R.layout.activity_set_lock_pin_pass);
         Window window = getWindow();
-        if (Build.VERSION.SDK_INT >= 30) {
-            // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS. Without it, the transparent
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            // Without FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, the transparent
             // bar colours below have no effect.
-            window.addFlags(Integer.MIN_VALUE);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
             window.setNavigationBarColor(Color.TRANSPARENT);
         } else {
-            // 512 is FLAG_LAYOUT_NO_LIMITS, which lets the layout extend under the system bars.
-            window.setFlags(512, 512);
+            // FLAG_LAYOUT_NO_LIMITS lets the layout extend under the system bars.
+            window.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
         AdsManager.loadAds(this);
         initViews();
@@ -183,8 +184,7 @@ public class SetLockPinPasswordActivity extends BackgroundThemeActivity implemen
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        // 16908332 is android.R.id.home, the toolbar's up button.
-        if (menuItem.getItemId() != 16908332) {
+        if (menuItem.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(menuItem);
         }
         onBackPressed();
@@ -201,7 +201,7 @@ public class SetLockPinPasswordActivity extends BackgroundThemeActivity implemen
         // The question is stored as text, not as an index. The answer is stored exactly as typed,
         // with no trimming.
         PinPrefs.putPref(activity, "oneTime", "1");
-        PinPrefs.putPref(activity, "securityQue", (String) SecurityQuestions.getSecurityQuestions().get(selectPos));
+        PinPrefs.putPref(activity, "securityQue", SecurityQuestions.getSecurityQuestions().get(selectPos));
         PinPrefs.putPref(activity, "securityAns", editTextAnswer.getText().toString());
         startActivity(new Intent(activity, VideoHideListActivity.class));
         finish();
