@@ -300,7 +300,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
             // From API 30 deletion goes through a user-confirmed write request, finished in
             // onActivityResult with code 3. Below that, the file and its MediaStore row are
             // removed here and the activity closes.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 requestFileDeletion(videoFile);
             } else {
                 videoFile.delete();
@@ -409,12 +409,12 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
         // The flag is inverted rather than set to true. lockScreen and unlockScreen must therefore
         // alternate to keep locked in step with which controls are visible.
         this.locked = Boolean.valueOf(true ^ this.locked);
-        this.bottomControls.setVisibility(4);
-        this.centerLeftControls.setVisibility(4);
-        this.topControls.setVisibility(4);
+        this.bottomControls.setVisibility(View.INVISIBLE);
+        this.centerLeftControls.setVisibility(View.INVISIBLE);
+        this.topControls.setVisibility(View.INVISIBLE);
         // The three control rows and the unlock button swap visibility, and unlockScreen reverses
         // exactly these four calls.
-        this.unlockButton.setVisibility(0);
+        this.unlockButton.setVisibility(View.VISIBLE);
         AppPreferences2.getInstance(getApplicationContext()).setLocked(Boolean.TRUE);
     }
 
@@ -422,7 +422,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
         Intent intent;
         // The overlay settings intent targets this package, so the screen opens on this app's
         // entry.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + getPackageName()));
         } else {
             intent = null;
@@ -483,10 +483,10 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
 
     private void unlockScreen() {
         this.locked = Boolean.valueOf(true ^ this.locked);
-        this.bottomControls.setVisibility(0);
-        this.centerLeftControls.setVisibility(0);
-        this.topControls.setVisibility(0);
-        this.unlockButton.setVisibility(4);
+        this.bottomControls.setVisibility(View.VISIBLE);
+        this.centerLeftControls.setVisibility(View.VISIBLE);
+        this.topControls.setVisibility(View.VISIBLE);
+        this.unlockButton.setVisibility(View.INVISIBLE);
         AppPreferences2.getInstance(getApplicationContext()).setLocked(Boolean.FALSE);
     }
 
@@ -512,7 +512,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
             // The overlay settings screen sets no result, so the permission itself is checked. Once
             // granted it starts the floating window; otherwise the settings dialog shows and this
             // screen closes.
-            if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(getApplicationContext())) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(getApplicationContext())) {
                 startFloatingWindow();
             } else {
                 showPermissionDialog();
@@ -550,7 +550,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
                 // Runs only after the user confirms the request made in requestFileDeletion. Each
                 // pending URI is deleted and the activity finishes.
                 for (Uri uri : this.pendingDeleteUris) {
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         getContentResolver().delete(uri, (String) null, (String[]) null);
                         finish();
                     }
@@ -716,7 +716,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
     public void requestFileDeletion(File file) {
         pendingDeleteUris = new ArrayList<>();
         this.pendingDeleteUris.add(getMediaUri(file));
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             PendingIntent createWriteRequest = MediaStore.createWriteRequest(getContentResolver(), this.pendingDeleteUris);
             try {
                 startIntentSenderForResult(createWriteRequest.getIntentSender(), 3, null, 0, 0, 0);
@@ -832,7 +832,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
             return;
         }
         decorView.setSystemUiVisibility(256);
-        this.controlLayout.setVisibility(0);
+        this.controlLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -854,10 +854,10 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_videoplayer);
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 
         themeColor = MaterialColors.getColor(this, R.attr.colorPrimary, R.attr.colorPrimary);
@@ -881,7 +881,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
         adCloseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                VideoPlayerActivity.this.videoAdFrame.setVisibility(8);
+                VideoPlayerActivity.this.videoAdFrame.setVisibility(View.GONE);
                 // Clearing both flags stops the state listener from showing the ad frame again.
                 VideoPlayerActivity.this.adEnabled = false;
                 VideoPlayerActivity.this.adShown = false;
@@ -891,7 +891,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
         // This preference decides whether the controller visibility listener toggles the battery
         // layout.
         controlsVisibilityEnabled = AppPreferences2.getInstance(this).isShowBattery();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // PictureInPictureParams exists only from API 26, so the builder stays null below
             // that.
             this.pipParamsBuilder = new PictureInPictureParams.Builder();
@@ -1010,7 +1010,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
                 // When the battery preference is on, the battery layout is hidden while the
                 // controller reports visibility 0 and shown otherwise.
                 if (VideoPlayerActivity.this.controlsVisibilityEnabled) {
-                    VideoPlayerActivity.this.batteryLayout.setVisibility(visibility == 0 ? 8 : 0);
+                    VideoPlayerActivity.this.batteryLayout.setVisibility(visibility == View.VISIBLE ? View.GONE : View.VISIBLE);
                 }
             }
         });
@@ -1132,7 +1132,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
             private void onBackgroundPlayClick(View view) {
                 // Below API 23 no overlay permission is checked. From 23 on, a missing permission
                 // opens the overlay settings screen, and the result continues in onActivityResult.
-                if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(VideoPlayerActivity.this.getApplicationContext())) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(VideoPlayerActivity.this.getApplicationContext())) {
                     VideoPlayerActivity.this.startFloatingWindow();
                     return;
                 }
@@ -1146,9 +1146,9 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
                 Window window = dialog.getWindow();
                 LayoutInflater from = LayoutInflater.from(VideoPlayerActivity.this);
                 final View dialogView = from.inflate(R.layout.more_dialog, (ViewGroup) null);
-                dialog.requestWindowFeature(1);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 // controlLayout stays hidden until applySystemUi makes it visible again.
-                VideoPlayerActivity.this.controlLayout.setVisibility(8);
+                VideoPlayerActivity.this.controlLayout.setVisibility(View.GONE);
                 LinearLayout shareLayout = (LinearLayout) dialogView.findViewById(R.id.llShareVideo);
                 LinearLayout equalizerLayout = (LinearLayout) dialogView.findViewById(R.id.equalizer);
                 final SwitchCompat nightSwitch = (SwitchCompat) dialogView.findViewById(R.id.nightswitch);
@@ -2026,7 +2026,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
         this.popupButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(VideoPlayerActivity.this.getApplicationContext())) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(VideoPlayerActivity.this.getApplicationContext())) {
                     VideoPlayerActivity.this.startFloatingWindow();
                     return;
                 }
@@ -2045,7 +2045,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
                 sheetDialog.setContentView(sheetView);
                 // controlLayout is hidden while the sheet is open and shown again by its dismiss
                 // listener.
-                VideoPlayerActivity.this.controlLayout.setVisibility(8);
+                VideoPlayerActivity.this.controlLayout.setVisibility(View.GONE);
 
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -2063,7 +2063,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
                 sheetDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialogInterface) {
-                        VideoPlayerActivity.this.controlLayout.setVisibility(0);
+                        VideoPlayerActivity.this.controlLayout.setVisibility(View.VISIBLE);
                     }
                 });
                 sheetDialog.show();
