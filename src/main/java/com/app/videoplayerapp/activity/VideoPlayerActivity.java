@@ -61,6 +61,7 @@ import app.folder.adapter.PlaylistAdapter;
 import app.player.track.AudioTrackDialog;
 import app.folder.model.HiddenVideo;
 import app.folder.model.VideoItem;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
@@ -529,8 +530,8 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
                 // the only place that launches the picker, so after a normal pick this check
                 // passes.
                 if (this.subtitleButton != null) {
-                    this.subtitleFormat = Format.createTextSampleFormat((String) null, "application/x-subrip", -1, "en");
-                    SingleSampleMediaSource subtitle = new SingleSampleMediaSource.Factory(this.dataSourceFactory).createMediaSource(fromFile, this.subtitleFormat, -9223372036854775807L);
+                    this.subtitleFormat = Format.createTextSampleFormat((String) null, "application/x-subrip", Format.NO_VALUE, "en");
+                    SingleSampleMediaSource subtitle = new SingleSampleMediaSource.Factory(this.dataSourceFactory).createMediaSource(fromFile, this.subtitleFormat, C.TIME_UNSET);
                     this.subtitleSource = subtitle;
                     // The subtitle is merged with the playing video's own source, which keeps its
                     // place in the list, so that video goes on from where it was. Picking a second
@@ -551,7 +552,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
                 // pending URI is deleted and the activity finishes.
                 for (Uri uri : this.pendingDeleteUris) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                        getContentResolver().delete(uri, (String) null, (String[]) null);
+                        getContentResolver().delete(uri, null, null);
                         finish();
                     }
                 }
@@ -1359,7 +1360,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
                             public void onClick(DialogInterface dialogInterface, int which) {
                                 dialogInterface.dismiss();
                             }
-                        }).show().findViewById(16908299));
+                        }).show().findViewById(android.R.id.message));
                         messageView.setTextSize(14.0f);
                         // The More dialog closes as soon as the warning dialog has been shown.
                         dialog.dismiss();
@@ -1911,11 +1912,11 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
                 if (!VideoPlayerActivity.this.repeatOne.booleanValue()) {
                     AppPreferences2.getInstance(VideoPlayerActivity.this).setRepeatOne(true);
                     VideoPlayerActivity.this.repeatButton.setImageResource(R.drawable.repeatone);
-                    VideoPlayerActivity.this.player.setRepeatMode(1);
+                    VideoPlayerActivity.this.player.setRepeatMode(Player.REPEAT_MODE_ONE);
                 } else {
                     AppPreferences2.getInstance(VideoPlayerActivity.this).setRepeatOne(false);
                     VideoPlayerActivity.this.repeatButton.setImageResource(R.drawable.repeat);
-                    VideoPlayerActivity.this.player.setRepeatMode(0);
+                    VideoPlayerActivity.this.player.setRepeatMode(Player.REPEAT_MODE_OFF);
                 }
                 VideoPlayerActivity.this.repeatOne = Boolean.valueOf(!VideoPlayerActivity.this.repeatOne.booleanValue());
             }
@@ -1979,12 +1980,12 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
                 if (groups != VideoPlayerActivity.this.trackGroups) {
                     MappingTrackSelector.MappedTrackInfo trackInfo = VideoPlayerActivity.this.trackSelector.getCurrentMappedTrackInfo();
                     if (trackInfo != null) {
-                        // As the toast texts state, h(2) == 1 is reported as unplayable video
-                        // tracks and h(1) == 1 as unplayable audio tracks.
-                        if (trackInfo.getTypeSupport(2) == 1) {
+                        // As the toast texts state, video or audio tracks that are all unsupported
+                        // are reported as unplayable.
+                        if (trackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
                             Toast.makeText(VideoPlayerActivity.this.getApplicationContext(), "Media includes video tracks, but none are playable by this device", 0).show();
                         }
-                        if (trackInfo.getTypeSupport(1) == 1) {
+                        if (trackInfo.getTypeSupport(C.TRACK_TYPE_AUDIO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
                             Toast.makeText(VideoPlayerActivity.this.getApplicationContext(), "Media includes audio tracks, but none are playable by this device", 0).show();
                         }
                     }
@@ -1994,8 +1995,8 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
 
             @Override
             public void onPositionDiscontinuity(int reason) {
-                // When auto play next is off, a callback with reason 0 calls player.setPlayWhenReady(false).
-                if (!AppPreferences2.getInstance().isAutoPlayNext() && reason == 0) {
+                // When auto play next is off, an automatic move to the next item calls player.setPlayWhenReady(false).
+                if (!AppPreferences2.getInstance().isAutoPlayNext() && reason == Player.DISCONTINUITY_REASON_AUTO_TRANSITION) {
                     VideoPlayerActivity.this.player.setPlayWhenReady(false);
                 }
                 int index = VideoPlayerActivity.this.player.getCurrentWindowIndex();
@@ -2054,7 +2055,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
                     }
                 });
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(VideoPlayerActivity.this);
-                linearLayoutManager.setOrientation(1);
+                linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
                 recyclerView.setLayoutManager(linearLayoutManager);
                 // The list scrolls to currentIndex. The adapter gets the same videos list and
                 // player, so its indices match the player's.
