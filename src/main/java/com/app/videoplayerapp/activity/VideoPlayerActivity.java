@@ -152,7 +152,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
             Log.e("Service Started ", " : " + VideoPlayerActivity.this.serviceBound);
         }
     };
-    private Boolean controlsVisibilityEnabled = false;
+    private Boolean showBattery = false;
     private long resumePosition;
     private int screenWidth;
     private PlayerService playerService;
@@ -208,7 +208,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
     private WindowManager.LayoutParams lp;
     private static final int REQUEST_PERMISSION = 2084;
     Boolean mirrored = false;
-    private boolean controlsToggle = true;
+    private boolean playToggle = true;
     private TextView titleText;
     private TextView speedText;
     private TextView durationText;
@@ -223,7 +223,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
     MediaSource[] mediaSources;
     MediaSource mergedSource;
     Format subtitleFormat;
-    boolean subtitlesEnabled = false;
+    boolean subtitlesOff = false;
     MediaSource subtitleSource;
     CheckBox noneSubtitleCheck;
     private final BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
@@ -255,15 +255,15 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
         });
         builder.show();
     }
-    private boolean deleteInProgress = false;
+    private boolean moveToRecycle = false;
 
     /**
-     * Has two paths. When deleteInProgress is set, the current video is moved to the app's recycle
+     * Has two paths. When moveToRecycle is set, the current video is moved to the app's recycle
      * folder and recorded in the stored deleted list. Otherwise the video at position is removed
      * from storage.
      */
     private void deleteVideo(int position, Dialog dialog, View view) {
-        if (deleteInProgress) {
+        if (moveToRecycle) {
             String deletedJson = AppPreferences2.getInstance(this).getDeletedList();
             List list;
             // An empty stored string means no entries yet. Anything else is parsed as a JSON list
@@ -543,7 +543,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
                     this.player.setPlayWhenReady(true);
                     // false here marks that mergedSource, with the subtitle, is what is loaded.
                     // See the "none" handler.
-                    this.subtitlesEnabled = false;
+                    this.subtitlesOff = false;
                 }
             }
         } else if (requestCode == 3) {
@@ -652,9 +652,9 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
-                    // Any dismissal resets deleteInProgress, so each dialog starts on the
+                    // Any dismissal resets moveToRecycle, so each dialog starts on the
                     // non-recycle path unless the flag is set again.
-                    VideoPlayerActivity.this.deleteInProgress = false;
+                    VideoPlayerActivity.this.moveToRecycle = false;
                 }
             });
             dialog.show();
@@ -891,7 +891,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
 
         // This preference decides whether the controller visibility listener toggles the battery
         // layout.
-        controlsVisibilityEnabled = AppPreferences2.getInstance(this).isShowBattery();
+        showBattery = AppPreferences2.getInstance(this).isShowBattery();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // PictureInPictureParams exists only from API 26, so the builder stays null below
             // that.
@@ -1010,7 +1010,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
             public void onVisibilityChange(int visibility) {
                 // When the battery preference is on, the battery layout is hidden while the
                 // controller reports visibility 0 and shown otherwise.
-                if (VideoPlayerActivity.this.controlsVisibilityEnabled) {
+                if (VideoPlayerActivity.this.showBattery) {
                     VideoPlayerActivity.this.batteryLayout.setVisibility(visibility == View.VISIBLE ? View.GONE : View.VISIBLE);
                 }
             }
@@ -1024,9 +1024,9 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
             public void onDoubleClick(View view) {
                 SimpleExoPlayer target;
                 boolean playWhenReady;
-                // Each call flips controlsToggle and passes the new value to player.setPlayWhenReady. Starting
+                // Each call flips playToggle and passes the new value to player.setPlayWhenReady. Starting
                 // from true, the first call passes false.
-                if (VideoPlayerActivity.this.controlsToggle) {
+                if (VideoPlayerActivity.this.playToggle) {
                     target = VideoPlayerActivity.this.player;
                     playWhenReady = false;
                 } else {
@@ -1034,7 +1034,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
                     playWhenReady = true;
                 }
                 target.setPlayWhenReady(playWhenReady);
-                VideoPlayerActivity.this.controlsToggle = playWhenReady;
+                VideoPlayerActivity.this.playToggle = playWhenReady;
             }
         }));
 
@@ -1239,9 +1239,9 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
                         // offsets.
                         attributes.x = view.getLeft();
                         attributes.y = view.getTop();
-                        // The "none" box is checked exactly when subtitlesEnabled is true, which
+                        // The "none" box is checked exactly when subtitlesOff is true, which
                         // is when the plain source without the subtitle was loaded last.
-                        VideoPlayerActivity.this.noneSubtitleCheck.setChecked(VideoPlayerActivity.this.subtitlesEnabled);
+                        VideoPlayerActivity.this.noneSubtitleCheck.setChecked(VideoPlayerActivity.this.subtitlesOff);
                         offlineText.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -1257,21 +1257,21 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
                             @Override
                             public void onClick(View view) {
                                 subtitleDialog.dismiss();
-                                // subtitlesEnabled reads inverted. After a subtitle file is loaded
+                                // subtitlesOff: after a subtitle file is loaded
                                 // it is false and mergedSource is playing. The first "none" click
                                 // loads the plain mediaSource and sets it true. A second click
                                 // loads mergedSource again, if one exists, and sets it back to
                                 // false.
-                                if (!subtitlesEnabled) {
+                                if (!subtitlesOff) {
                                     player.prepare(VideoPlayerActivity.mediaSource, false, false);
                                     player.setPlayWhenReady(true);
-                                    subtitlesEnabled = true;
+                                    subtitlesOff = true;
                                 } else {
                                     if (mergedSource != null) {
                                         player.prepare(mergedSource, false, false);
                                         player.setPlayWhenReady(true);
                                     }
-                                    subtitlesEnabled = false;
+                                    subtitlesOff = false;
                                 }
                             }
                         });
