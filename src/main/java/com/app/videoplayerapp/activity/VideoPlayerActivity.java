@@ -230,8 +230,8 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             // A missing "level" extra shows "0%". The value is shown as is, with no scaling.
-            int intExtra = intent.getIntExtra("level", 0);
-            VideoPlayerActivity.this.batteryText.setText(intExtra + "%");
+            int level = intent.getIntExtra("level", 0);
+            VideoPlayerActivity.this.batteryText.setText(level + "%");
         }
     };
     private boolean serviceBound;
@@ -409,7 +409,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
     private void lockScreen() {
         // The flag is inverted rather than set to true. lockScreen and unlockScreen must therefore
         // alternate to keep locked in step with which controls are visible.
-        this.locked = Boolean.valueOf(true ^ this.locked);
+        this.locked = !this.locked;
         this.bottomControls.setVisibility(View.INVISIBLE);
         this.centerLeftControls.setVisibility(View.INVISIBLE);
         this.topControls.setVisibility(View.INVISIBLE);
@@ -483,7 +483,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
     }
 
     private void unlockScreen() {
-        this.locked = Boolean.valueOf(true ^ this.locked);
+        this.locked = !this.locked;
         this.bottomControls.setVisibility(View.VISIBLE);
         this.centerLeftControls.setVisibility(View.VISIBLE);
         this.topControls.setVisibility(View.VISIBLE);
@@ -525,13 +525,13 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
             // changes.
             if (resultCode == RESULT_OK && intent.hasExtra("file_path")) {
                 File file = new File((String) Objects.requireNonNull(intent.getStringExtra("file_path")));
-                Uri fromFile = Uri.fromFile(file);
+                Uri subtitleUri = Uri.fromFile(file);
                 // subtitleButton is assigned only when the More dialog opens. That dialog is also
                 // the only place that launches the picker, so after a normal pick this check
                 // passes.
                 if (this.subtitleButton != null) {
                     this.subtitleFormat = Format.createTextSampleFormat((String) null, "application/x-subrip", Format.NO_VALUE, "en");
-                    SingleSampleMediaSource subtitle = new SingleSampleMediaSource.Factory(this.dataSourceFactory).createMediaSource(fromFile, this.subtitleFormat, C.TIME_UNSET);
+                    SingleSampleMediaSource subtitle = new SingleSampleMediaSource.Factory(this.dataSourceFactory).createMediaSource(subtitleUri, this.subtitleFormat, C.TIME_UNSET);
                     this.subtitleSource = subtitle;
                     // The subtitle is merged with the playing video's own source, which keeps its
                     // place in the list, so that video goes on from where it was. Picking a second
@@ -718,9 +718,9 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
         pendingDeleteUris = new ArrayList<>();
         this.pendingDeleteUris.add(getMediaUri(file));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            PendingIntent createWriteRequest = MediaStore.createWriteRequest(getContentResolver(), this.pendingDeleteUris);
+            PendingIntent writeRequest = MediaStore.createWriteRequest(getContentResolver(), this.pendingDeleteUris);
             try {
-                startIntentSenderForResult(createWriteRequest.getIntentSender(), 3, null, 0, 0, 0);
+                startIntentSenderForResult(writeRequest.getIntentSender(), 3, null, 0, 0, 0);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }
@@ -1022,18 +1022,15 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
 
             @Override
             public void onDoubleClick(View view) {
-                SimpleExoPlayer target;
                 boolean playWhenReady;
                 // Each call flips playToggle and passes the new value to player.setPlayWhenReady. Starting
                 // from true, the first call passes false.
                 if (VideoPlayerActivity.this.playToggle) {
-                    target = VideoPlayerActivity.this.player;
                     playWhenReady = false;
                 } else {
-                    target = VideoPlayerActivity.this.player;
                     playWhenReady = true;
                 }
-                target.setPlayWhenReady(playWhenReady);
+                VideoPlayerActivity.this.player.setPlayWhenReady(playWhenReady);
                 VideoPlayerActivity.this.playToggle = playWhenReady;
             }
         }));
@@ -1145,8 +1142,8 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
             public void onClick(View view) {
                 final Dialog dialog = new Dialog(VideoPlayerActivity.this, R.style.CustomDialog);
                 Window window = dialog.getWindow();
-                LayoutInflater from = LayoutInflater.from(VideoPlayerActivity.this);
-                final View dialogView = from.inflate(R.layout.more_dialog, (ViewGroup) null);
+                LayoutInflater inflater = LayoutInflater.from(VideoPlayerActivity.this);
+                final View dialogView = inflater.inflate(R.layout.more_dialog, (ViewGroup) null);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 // controlLayout stays hidden until applySystemUi makes it visible again.
                 VideoPlayerActivity.this.controlLayout.setVisibility(View.GONE);
@@ -1608,8 +1605,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
                         zoomText.setTextColor(VideoPlayerActivity.this.themeColor);
                     }
                 });
-                boolean booleanValue = VideoPlayerActivity.this.nightMode.booleanValue();
-                nightSwitch.setChecked(booleanValue);
+                nightSwitch.setChecked(VideoPlayerActivity.this.nightMode.booleanValue());
                 mirrorSwitch.setChecked(VideoPlayerActivity.this.mirrored.booleanValue());
 
                 nightSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
