@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -175,10 +176,10 @@ public class EqualizerActivity extends BackgroundThemeActivity implements Preset
     public void setupPresetSpinner() {
         List arrayList = new ArrayList();
         ArrayAdapter arrayAdapter = new ArrayAdapter(this.context, R.layout.spinner_item, arrayList);
-        arrayAdapter.setDropDownViewResource(17367049);
+        arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         arrayList.add("Custom");
-        for (short numberOfPresets = (short) 0; numberOfPresets < this.equalizer.getNumberOfPresets(); numberOfPresets = (short) (numberOfPresets + 1)) {
-            arrayList.add(this.equalizer.getPresetName(numberOfPresets));
+        for (short preset = (short) 0; preset < this.equalizer.getNumberOfPresets(); preset = (short) (preset + 1)) {
+            arrayList.add(this.equalizer.getPresetName(preset));
         }
         this.presetSpinner.setAdapter(arrayAdapter);
         if (EqualizerState.bandsSaved) {
@@ -226,12 +227,12 @@ public class EqualizerActivity extends BackgroundThemeActivity implements Preset
         myColor = MaterialColors.getColor(this, R.attr.colorPrimary, R.attr.colorPrimary);
         // Without a saved theme, theme 1 is used.
         themePos = getSharedPreferences("theme", 0).getInt("pos", 1);
-        if (Build.VERSION.SDK_INT >= 30) {
-            getWindow().addFlags(Integer.MIN_VALUE);
-            getWindow().setStatusBarColor(0);
-            getWindow().setNavigationBarColor(0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            getWindow().setStatusBarColor(Color.TRANSPARENT);
+            getWindow().setNavigationBarColor(Color.TRANSPARENT);
         } else {
-            getWindow().setFlags(512, 512);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
         this.context = this;
         EqualizerState.equalizerActive = true;
@@ -292,8 +293,8 @@ public class EqualizerActivity extends BackgroundThemeActivity implements Preset
         this.presetSpinner = (Spinner) findViewById(R.id.equalizer_preset_spinner);
         this.presetList = (RecyclerView) findViewById(R.id.rvEqualizer);
         this.presetAdapter = new PresetAdapter(this.presetNames, this);
-        LinearLayoutManager staggeredGridLayoutManager = new LinearLayoutManager(this, 0, false);
-        this.presetList.setLayoutManager(staggeredGridLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
+        this.presetList.setLayoutManager(layoutManager);
         this.presetList.setItemAnimator(new DefaultItemAnimator());
         this.presetList.setAdapter(this.presetAdapter);
         loadPresetNames();
