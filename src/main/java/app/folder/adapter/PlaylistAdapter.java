@@ -24,14 +24,14 @@ import java.util.List;
  */
 public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final Context context;
-    private final SimpleExoPlayer clickListener;
+    private final SimpleExoPlayer player;
     private final List<VideoItem> videos;
 
 
-    public PlaylistAdapter(Context context, List<VideoItem> videos, SimpleExoPlayer clickListener) {
+    public PlaylistAdapter(Context context, List<VideoItem> videos, SimpleExoPlayer player) {
         this.context = context;
         this.videos = videos;
-        this.clickListener = clickListener;
+        this.player = player;
     }
 
     @Override
@@ -108,8 +108,8 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Passes the stored position and 0L to the listener on every tap.
-                    clickListener.seekTo(position, 0L);
+                    // Seeks the player to the start of the stored position's video on every tap.
+                    player.seekTo(position, 0L);
                 }
             });
         }

@@ -49,7 +49,7 @@ public class LetsStartActivity extends BackgroundThemeActivity {
             AdsManager.loadNativeAd(this, false);
         else findViewById(R.id.container_native_item).setVisibility(View.GONE);
         Window window = getWindow();
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
             window.setNavigationBarColor(Color.TRANSPARENT);

@@ -55,11 +55,11 @@ public class PlayerNotificationHelper {
     }
 
     public void showNotification(String playbackStatus) {
-        PendingIntent play_pauseAction = createPendingIntent("PlayerService.ACTION_PAUSE", 1);
+        PendingIntent playPauseAction = createPendingIntent("PlayerService.ACTION_PAUSE", 1);
         // Only this exact string shows the play action; any other value, including null, keeps the
         // pause action.
         if ("PlaybackStatus.PAUSED".equals(playbackStatus)) {
-            play_pauseAction = createPendingIntent("PlayerService.ACTION_PLAY", 2);
+            playPauseAction = createPendingIntent("PlayerService.ACTION_PLAY", 2);
         }
 
         PendingIntent closeActionIntent = createPendingIntent("PlayerService.ACTION_STOP", 3);
@@ -83,7 +83,7 @@ public class PlayerNotificationHelper {
                 .setContentTitle("Music")
                 .setContentText("Hello World! Testing video service")
                 .setContentIntent(pendingIntent)
-                .addAction(R.drawable.ic_pause_video, "pause", play_pauseAction)
+                .addAction(R.drawable.ic_pause_video, "pause", playPauseAction)
                 .addAction(R.drawable.exo_icon_stop, "stop", closeActionIntent)
                 .setStyle(new MediaStyle()
                         .setMediaSession(MediaSessionCompat.Token.fromToken(service.sessionToken))
