@@ -43,8 +43,8 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public int getItemViewType(int position) {
 
 
-        VideoItem mItem = videos.get(position);
-        if (mItem.getItemType().equals("BANNER")) {
+        VideoItem item = videos.get(position);
+        if (item.getItemType().equals("BANNER")) {
             return 1;
         }
         return 0;

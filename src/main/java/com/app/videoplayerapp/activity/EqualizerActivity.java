@@ -223,7 +223,7 @@ public class EqualizerActivity extends BackgroundThemeActivity implements Preset
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_equalizer);
+        setContentView(R.layout.activity_equalizer);
         myColor = MaterialColors.getColor(this, R.attr.colorPrimary, R.attr.colorPrimary);
         // Without a saved theme, theme 1 is used.
         themePos = getSharedPreferences("theme", 0).getInt("pos", 1);

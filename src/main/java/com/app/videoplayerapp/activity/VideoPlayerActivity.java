@@ -498,7 +498,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
         if (scheme.equals("file")) {
             return getIntent().getData().getLastPathSegment();
         }
-        if (!scheme.equals("content") || (query = getContentResolver().query(getIntent().getData(), (String[]) null, (String) null, (String[]) null, (String) null)) == null || !query.moveToFirst()) {
+        if (!scheme.equals("content") || (query = getContentResolver().query(getIntent().getData(), null, null, null, null)) == null || !query.moveToFirst()) {
             return "";
         }
         return query.getString(query.getColumnIndex("_display_name"));
@@ -524,7 +524,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
             // from "file_path". Without that extra, or on any result other than RESULT_OK, nothing
             // changes.
             if (resultCode == RESULT_OK && intent.hasExtra("file_path")) {
-                File file = new File((String) Objects.requireNonNull(intent.getStringExtra("file_path")));
+                File file = new File(Objects.requireNonNull(intent.getStringExtra("file_path")));
                 Uri subtitleUri = Uri.fromFile(file);
                 // subtitleButton is assigned only when the More dialog opens. That dialog is also
                 // the only place that launches the picker, so after a normal pick this check
