@@ -269,7 +269,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
             // An empty stored string means no entries yet. Anything else is parsed as a JSON list
             // of HiddenVideo.
             if (!deletedJson.equalsIgnoreCase("")) {
-                list = (List) new Gson().fromJson(deletedJson, new TypeToken<ArrayList<HiddenVideo>>() {
+                list = new Gson().fromJson(deletedJson, new TypeToken<ArrayList<HiddenVideo>>() {
                 }.getType());
             } else {
                 list = new ArrayList<>();
@@ -530,7 +530,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
                 // the only place that launches the picker, so after a normal pick this check
                 // passes.
                 if (this.subtitleButton != null) {
-                    this.subtitleFormat = Format.createTextSampleFormat((String) null, "application/x-subrip", Format.NO_VALUE, "en");
+                    this.subtitleFormat = Format.createTextSampleFormat(null, "application/x-subrip", Format.NO_VALUE, "en");
                     SingleSampleMediaSource subtitle = new SingleSampleMediaSource.Factory(this.dataSourceFactory).createMediaSource(subtitleUri, this.subtitleFormat, C.TIME_UNSET);
                     this.subtitleSource = subtitle;
                     // The subtitle is merged with the playing video's own source, which keeps its
@@ -1066,7 +1066,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
                 // AudioTrackDialog.canShow accepts the track selector. Dismissing it clears the
                 // flag.
                 if (!VideoPlayerActivity.this.audioDialogShown && AudioTrackDialog.canShow(VideoPlayerActivity.this.trackSelector)) {
-                    AudioTrackDialog.newInstance(VideoPlayerActivity.this.trackSelector, dialogInterface -> onTrackDialogDismissed(dialogInterface)).show(VideoPlayerActivity.this.getSupportFragmentManager(), (String) null);
+                    AudioTrackDialog.newInstance(VideoPlayerActivity.this.trackSelector, dialogInterface -> onTrackDialogDismissed(dialogInterface)).show(VideoPlayerActivity.this.getSupportFragmentManager(), null);
                 }
             }
         });
@@ -1699,7 +1699,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
                         // or not it opens.
                         dialog.dismiss();
                         if (!VideoPlayerActivity.this.audioDialogShown && AudioTrackDialog.canShow(VideoPlayerActivity.this.trackSelector)) {
-                            AudioTrackDialog.newInstance(VideoPlayerActivity.this.trackSelector, dialogInterface -> onTrackDialogDismissed(dialogInterface)).show(VideoPlayerActivity.this.getSupportFragmentManager(), (String) null);
+                            AudioTrackDialog.newInstance(VideoPlayerActivity.this.trackSelector, dialogInterface -> onTrackDialogDismissed(dialogInterface)).show(VideoPlayerActivity.this.getSupportFragmentManager(), null);
                         }
                     }
                 });
@@ -1746,7 +1746,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
                             // FileProvider resolves the path through the authority packageName +
                             // ".provider", which must match the provider the app declares. Any
                             // failure is logged and nothing is shared.
-                            Uri uri = FileProvider.getUriForFile(VideoPlayerActivity.this.getApplicationContext(), VideoPlayerActivity.this.getPackageName() + ".provider", new File(((VideoItem) VideoPlayerActivity.this.videos.get(VideoPlayerActivity.this.currentIndex)).getDATA()));
+                            Uri uri = FileProvider.getUriForFile(VideoPlayerActivity.this.getApplicationContext(), VideoPlayerActivity.this.getPackageName() + ".provider", new File(VideoPlayerActivity.this.videos.get(VideoPlayerActivity.this.currentIndex).getDATA()));
                             VideoPlayerActivity.this.player.setPlayWhenReady(false);
                             Intent intent = new Intent("android.intent.action.SEND");
                             intent.setType("video/*");
@@ -1773,7 +1773,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("video/*");
                 // The stream goes through FileProvider, as the More dialog share does, with the read grant.
-                intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(VideoPlayerActivity.this.getApplicationContext(), VideoPlayerActivity.this.getPackageName() + ".provider", new File(((VideoItem) VideoPlayerActivity.this.videos.get(VideoPlayerActivity.this.currentIndex)).getDATA())));
+                intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(VideoPlayerActivity.this.getApplicationContext(), VideoPlayerActivity.this.getPackageName() + ".provider", new File(VideoPlayerActivity.this.videos.get(VideoPlayerActivity.this.currentIndex).getDATA())));
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.putExtra("android.intent.extra.TEXT", ((VideoItem) VideoPlayerActivity.this.videos.get(VideoPlayerActivity.this.currentIndex)).getDISPLAY_NAME());
                 intent.putExtra("android.intent.extra.SUBJECT", ((VideoItem) VideoPlayerActivity.this.videos.get(VideoPlayerActivity.this.currentIndex)).getDISPLAY_NAME());
