@@ -61,6 +61,7 @@ import app.folder.adapter.PlaylistAdapter;
 import app.player.track.AudioTrackDialog;
 import app.folder.model.HiddenVideo;
 import app.folder.model.VideoItem;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
@@ -151,7 +152,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
             Log.e("Service Started ", " : " + VideoPlayerActivity.this.serviceBound);
         }
     };
-    private Boolean controlsVisibilityEnabled = false;
+    private Boolean showBattery = false;
     private long resumePosition;
     private int screenWidth;
     private PlayerService playerService;
@@ -207,7 +208,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
     private WindowManager.LayoutParams lp;
     private static final int REQUEST_PERMISSION = 2084;
     Boolean mirrored = false;
-    private boolean controlsToggle = true;
+    private boolean playToggle = true;
     private TextView titleText;
     private TextView speedText;
     private TextView durationText;
@@ -222,15 +223,15 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
     MediaSource[] mediaSources;
     MediaSource mergedSource;
     Format subtitleFormat;
-    boolean subtitlesEnabled = false;
+    boolean subtitlesOff = false;
     MediaSource subtitleSource;
     CheckBox noneSubtitleCheck;
     private final BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             // A missing "level" extra shows "0%". The value is shown as is, with no scaling.
-            int intExtra = intent.getIntExtra("level", 0);
-            VideoPlayerActivity.this.batteryText.setText(intExtra + "%");
+            int level = intent.getIntExtra("level", 0);
+            VideoPlayerActivity.this.batteryText.setText(level + "%");
         }
     };
     private boolean serviceBound;
@@ -254,21 +255,21 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
         });
         builder.show();
     }
-    private boolean deleteInProgress = false;
+    private boolean moveToRecycle = false;
 
     /**
-     * Has two paths. When deleteInProgress is set, the current video is moved to the app's recycle
+     * Has two paths. When moveToRecycle is set, the current video is moved to the app's recycle
      * folder and recorded in the stored deleted list. Otherwise the video at position is removed
      * from storage.
      */
     private void deleteVideo(int position, Dialog dialog, View view) {
-        if (deleteInProgress) {
+        if (moveToRecycle) {
             String deletedJson = AppPreferences2.getInstance(this).getDeletedList();
             List list;
             // An empty stored string means no entries yet. Anything else is parsed as a JSON list
             // of HiddenVideo.
             if (!deletedJson.equalsIgnoreCase("")) {
-                list = (List) new Gson().fromJson(deletedJson, new TypeToken<ArrayList<HiddenVideo>>() {
+                list = new Gson().fromJson(deletedJson, new TypeToken<ArrayList<HiddenVideo>>() {
                 }.getType());
             } else {
                 list = new ArrayList<>();
@@ -300,7 +301,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
             // From API 30 deletion goes through a user-confirmed write request, finished in
             // onActivityResult with code 3. Below that, the file and its MediaStore row are
             // removed here and the activity closes.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 requestFileDeletion(videoFile);
             } else {
                 videoFile.delete();
@@ -408,13 +409,13 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
     private void lockScreen() {
         // The flag is inverted rather than set to true. lockScreen and unlockScreen must therefore
         // alternate to keep locked in step with which controls are visible.
-        this.locked = Boolean.valueOf(true ^ this.locked);
-        this.bottomControls.setVisibility(4);
-        this.centerLeftControls.setVisibility(4);
-        this.topControls.setVisibility(4);
+        this.locked = !this.locked;
+        this.bottomControls.setVisibility(View.INVISIBLE);
+        this.centerLeftControls.setVisibility(View.INVISIBLE);
+        this.topControls.setVisibility(View.INVISIBLE);
         // The three control rows and the unlock button swap visibility, and unlockScreen reverses
         // exactly these four calls.
-        this.unlockButton.setVisibility(0);
+        this.unlockButton.setVisibility(View.VISIBLE);
         AppPreferences2.getInstance(getApplicationContext()).setLocked(Boolean.TRUE);
     }
 
@@ -422,7 +423,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
         Intent intent;
         // The overlay settings intent targets this package, so the screen opens on this app's
         // entry.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + getPackageName()));
         } else {
             intent = null;
@@ -482,11 +483,11 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
     }
 
     private void unlockScreen() {
-        this.locked = Boolean.valueOf(true ^ this.locked);
-        this.bottomControls.setVisibility(0);
-        this.centerLeftControls.setVisibility(0);
-        this.topControls.setVisibility(0);
-        this.unlockButton.setVisibility(4);
+        this.locked = !this.locked;
+        this.bottomControls.setVisibility(View.VISIBLE);
+        this.centerLeftControls.setVisibility(View.VISIBLE);
+        this.topControls.setVisibility(View.VISIBLE);
+        this.unlockButton.setVisibility(View.INVISIBLE);
         AppPreferences2.getInstance(getApplicationContext()).setLocked(Boolean.FALSE);
     }
 
@@ -497,7 +498,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
         if (scheme.equals("file")) {
             return getIntent().getData().getLastPathSegment();
         }
-        if (!scheme.equals("content") || (query = getContentResolver().query(getIntent().getData(), (String[]) null, (String) null, (String[]) null, (String) null)) == null || !query.moveToFirst()) {
+        if (!scheme.equals("content") || (query = getContentResolver().query(getIntent().getData(), null, null, null, null)) == null || !query.moveToFirst()) {
             return "";
         }
         return query.getString(query.getColumnIndex("_display_name"));
@@ -512,7 +513,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
             // The overlay settings screen sets no result, so the permission itself is checked. Once
             // granted it starts the floating window; otherwise the settings dialog shows and this
             // screen closes.
-            if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(getApplicationContext())) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(getApplicationContext())) {
                 startFloatingWindow();
             } else {
                 showPermissionDialog();
@@ -523,14 +524,14 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
             // from "file_path". Without that extra, or on any result other than RESULT_OK, nothing
             // changes.
             if (resultCode == RESULT_OK && intent.hasExtra("file_path")) {
-                File file = new File((String) Objects.requireNonNull(intent.getStringExtra("file_path")));
-                Uri fromFile = Uri.fromFile(file);
+                File file = new File(Objects.requireNonNull(intent.getStringExtra("file_path")));
+                Uri subtitleUri = Uri.fromFile(file);
                 // subtitleButton is assigned only when the More dialog opens. That dialog is also
                 // the only place that launches the picker, so after a normal pick this check
                 // passes.
                 if (this.subtitleButton != null) {
-                    this.subtitleFormat = Format.createTextSampleFormat((String) null, "application/x-subrip", -1, "en");
-                    SingleSampleMediaSource subtitle = new SingleSampleMediaSource.Factory(this.dataSourceFactory).createMediaSource(fromFile, this.subtitleFormat, -9223372036854775807L);
+                    this.subtitleFormat = Format.createTextSampleFormat(null, "application/x-subrip", Format.NO_VALUE, "en");
+                    SingleSampleMediaSource subtitle = new SingleSampleMediaSource.Factory(this.dataSourceFactory).createMediaSource(subtitleUri, this.subtitleFormat, C.TIME_UNSET);
                     this.subtitleSource = subtitle;
                     // The subtitle is merged with the playing video's own source, which keeps its
                     // place in the list, so that video goes on from where it was. Picking a second
@@ -542,7 +543,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
                     this.player.setPlayWhenReady(true);
                     // false here marks that mergedSource, with the subtitle, is what is loaded.
                     // See the "none" handler.
-                    this.subtitlesEnabled = false;
+                    this.subtitlesOff = false;
                 }
             }
         } else if (requestCode == 3) {
@@ -550,8 +551,8 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
                 // Runs only after the user confirms the request made in requestFileDeletion. Each
                 // pending URI is deleted and the activity finishes.
                 for (Uri uri : this.pendingDeleteUris) {
-                    if (Build.VERSION.SDK_INT >= 30) {
-                        getContentResolver().delete(uri, (String) null, (String[]) null);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                        getContentResolver().delete(uri, null, null);
                         finish();
                     }
                 }
@@ -651,9 +652,9 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
-                    // Any dismissal resets deleteInProgress, so each dialog starts on the
+                    // Any dismissal resets moveToRecycle, so each dialog starts on the
                     // non-recycle path unless the flag is set again.
-                    VideoPlayerActivity.this.deleteInProgress = false;
+                    VideoPlayerActivity.this.moveToRecycle = false;
                 }
             });
             dialog.show();
@@ -716,10 +717,10 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
     public void requestFileDeletion(File file) {
         pendingDeleteUris = new ArrayList<>();
         this.pendingDeleteUris.add(getMediaUri(file));
-        if (Build.VERSION.SDK_INT >= 30) {
-            PendingIntent createWriteRequest = MediaStore.createWriteRequest(getContentResolver(), this.pendingDeleteUris);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            PendingIntent writeRequest = MediaStore.createWriteRequest(getContentResolver(), this.pendingDeleteUris);
             try {
-                startIntentSenderForResult(createWriteRequest.getIntentSender(), 3, null, 0, 0, 0);
+                startIntentSenderForResult(writeRequest.getIntentSender(), 3, null, 0, 0, 0);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }
@@ -832,7 +833,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
             return;
         }
         decorView.setSystemUiVisibility(256);
-        this.controlLayout.setVisibility(0);
+        this.controlLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -854,10 +855,10 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_videoplayer);
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 
         themeColor = MaterialColors.getColor(this, R.attr.colorPrimary, R.attr.colorPrimary);
@@ -881,7 +882,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
         adCloseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                VideoPlayerActivity.this.videoAdFrame.setVisibility(8);
+                VideoPlayerActivity.this.videoAdFrame.setVisibility(View.GONE);
                 // Clearing both flags stops the state listener from showing the ad frame again.
                 VideoPlayerActivity.this.adEnabled = false;
                 VideoPlayerActivity.this.adShown = false;
@@ -890,8 +891,8 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
 
         // This preference decides whether the controller visibility listener toggles the battery
         // layout.
-        controlsVisibilityEnabled = AppPreferences2.getInstance(this).isShowBattery();
-        if (Build.VERSION.SDK_INT >= 26) {
+        showBattery = AppPreferences2.getInstance(this).isShowBattery();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // PictureInPictureParams exists only from API 26, so the builder stays null below
             // that.
             this.pipParamsBuilder = new PictureInPictureParams.Builder();
@@ -1009,8 +1010,8 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
             public void onVisibilityChange(int visibility) {
                 // When the battery preference is on, the battery layout is hidden while the
                 // controller reports visibility 0 and shown otherwise.
-                if (VideoPlayerActivity.this.controlsVisibilityEnabled) {
-                    VideoPlayerActivity.this.batteryLayout.setVisibility(visibility == 0 ? 8 : 0);
+                if (VideoPlayerActivity.this.showBattery) {
+                    VideoPlayerActivity.this.batteryLayout.setVisibility(visibility == View.VISIBLE ? View.GONE : View.VISIBLE);
                 }
             }
         });
@@ -1021,19 +1022,16 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
 
             @Override
             public void onDoubleClick(View view) {
-                SimpleExoPlayer target;
                 boolean playWhenReady;
-                // Each call flips controlsToggle and passes the new value to player.setPlayWhenReady. Starting
+                // Each call flips playToggle and passes the new value to player.setPlayWhenReady. Starting
                 // from true, the first call passes false.
-                if (VideoPlayerActivity.this.controlsToggle) {
-                    target = VideoPlayerActivity.this.player;
+                if (VideoPlayerActivity.this.playToggle) {
                     playWhenReady = false;
                 } else {
-                    target = VideoPlayerActivity.this.player;
                     playWhenReady = true;
                 }
-                target.setPlayWhenReady(playWhenReady);
-                VideoPlayerActivity.this.controlsToggle = playWhenReady;
+                VideoPlayerActivity.this.player.setPlayWhenReady(playWhenReady);
+                VideoPlayerActivity.this.playToggle = playWhenReady;
             }
         }));
 
@@ -1068,7 +1066,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
                 // AudioTrackDialog.canShow accepts the track selector. Dismissing it clears the
                 // flag.
                 if (!VideoPlayerActivity.this.audioDialogShown && AudioTrackDialog.canShow(VideoPlayerActivity.this.trackSelector)) {
-                    AudioTrackDialog.newInstance(VideoPlayerActivity.this.trackSelector, dialogInterface -> onTrackDialogDismissed(dialogInterface)).show(VideoPlayerActivity.this.getSupportFragmentManager(), (String) null);
+                    AudioTrackDialog.newInstance(VideoPlayerActivity.this.trackSelector, dialogInterface -> onTrackDialogDismissed(dialogInterface)).show(VideoPlayerActivity.this.getSupportFragmentManager(), null);
                 }
             }
         });
@@ -1132,7 +1130,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
             private void onBackgroundPlayClick(View view) {
                 // Below API 23 no overlay permission is checked. From 23 on, a missing permission
                 // opens the overlay settings screen, and the result continues in onActivityResult.
-                if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(VideoPlayerActivity.this.getApplicationContext())) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(VideoPlayerActivity.this.getApplicationContext())) {
                     VideoPlayerActivity.this.startFloatingWindow();
                     return;
                 }
@@ -1144,11 +1142,11 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
             public void onClick(View view) {
                 final Dialog dialog = new Dialog(VideoPlayerActivity.this, R.style.CustomDialog);
                 Window window = dialog.getWindow();
-                LayoutInflater from = LayoutInflater.from(VideoPlayerActivity.this);
-                final View dialogView = from.inflate(R.layout.more_dialog, (ViewGroup) null);
-                dialog.requestWindowFeature(1);
+                LayoutInflater inflater = LayoutInflater.from(VideoPlayerActivity.this);
+                final View dialogView = inflater.inflate(R.layout.more_dialog, (ViewGroup) null);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 // controlLayout stays hidden until applySystemUi makes it visible again.
-                VideoPlayerActivity.this.controlLayout.setVisibility(8);
+                VideoPlayerActivity.this.controlLayout.setVisibility(View.GONE);
                 LinearLayout shareLayout = (LinearLayout) dialogView.findViewById(R.id.llShareVideo);
                 LinearLayout equalizerLayout = (LinearLayout) dialogView.findViewById(R.id.equalizer);
                 final SwitchCompat nightSwitch = (SwitchCompat) dialogView.findViewById(R.id.nightswitch);
@@ -1238,9 +1236,9 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
                         // offsets.
                         attributes.x = view.getLeft();
                         attributes.y = view.getTop();
-                        // The "none" box is checked exactly when subtitlesEnabled is true, which
+                        // The "none" box is checked exactly when subtitlesOff is true, which
                         // is when the plain source without the subtitle was loaded last.
-                        VideoPlayerActivity.this.noneSubtitleCheck.setChecked(VideoPlayerActivity.this.subtitlesEnabled);
+                        VideoPlayerActivity.this.noneSubtitleCheck.setChecked(VideoPlayerActivity.this.subtitlesOff);
                         offlineText.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -1256,21 +1254,21 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
                             @Override
                             public void onClick(View view) {
                                 subtitleDialog.dismiss();
-                                // subtitlesEnabled reads inverted. After a subtitle file is loaded
+                                // subtitlesOff: after a subtitle file is loaded
                                 // it is false and mergedSource is playing. The first "none" click
                                 // loads the plain mediaSource and sets it true. A second click
                                 // loads mergedSource again, if one exists, and sets it back to
                                 // false.
-                                if (!subtitlesEnabled) {
+                                if (!subtitlesOff) {
                                     player.prepare(VideoPlayerActivity.mediaSource, false, false);
                                     player.setPlayWhenReady(true);
-                                    subtitlesEnabled = true;
+                                    subtitlesOff = true;
                                 } else {
                                     if (mergedSource != null) {
                                         player.prepare(mergedSource, false, false);
                                         player.setPlayWhenReady(true);
                                     }
-                                    subtitlesEnabled = false;
+                                    subtitlesOff = false;
                                 }
                             }
                         });
@@ -1359,7 +1357,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
                             public void onClick(DialogInterface dialogInterface, int which) {
                                 dialogInterface.dismiss();
                             }
-                        }).show().findViewById(16908299));
+                        }).show().findViewById(android.R.id.message));
                         messageView.setTextSize(14.0f);
                         // The More dialog closes as soon as the warning dialog has been shown.
                         dialog.dismiss();
@@ -1607,8 +1605,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
                         zoomText.setTextColor(VideoPlayerActivity.this.themeColor);
                     }
                 });
-                boolean booleanValue = VideoPlayerActivity.this.nightMode.booleanValue();
-                nightSwitch.setChecked(booleanValue);
+                nightSwitch.setChecked(VideoPlayerActivity.this.nightMode.booleanValue());
                 mirrorSwitch.setChecked(VideoPlayerActivity.this.mirrored.booleanValue());
 
                 nightSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -1702,7 +1699,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
                         // or not it opens.
                         dialog.dismiss();
                         if (!VideoPlayerActivity.this.audioDialogShown && AudioTrackDialog.canShow(VideoPlayerActivity.this.trackSelector)) {
-                            AudioTrackDialog.newInstance(VideoPlayerActivity.this.trackSelector, dialogInterface -> onTrackDialogDismissed(dialogInterface)).show(VideoPlayerActivity.this.getSupportFragmentManager(), (String) null);
+                            AudioTrackDialog.newInstance(VideoPlayerActivity.this.trackSelector, dialogInterface -> onTrackDialogDismissed(dialogInterface)).show(VideoPlayerActivity.this.getSupportFragmentManager(), null);
                         }
                     }
                 });
@@ -1749,7 +1746,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
                             // FileProvider resolves the path through the authority packageName +
                             // ".provider", which must match the provider the app declares. Any
                             // failure is logged and nothing is shared.
-                            Uri uri = FileProvider.getUriForFile(VideoPlayerActivity.this.getApplicationContext(), VideoPlayerActivity.this.getPackageName() + ".provider", new File(((VideoItem) VideoPlayerActivity.this.videos.get(VideoPlayerActivity.this.currentIndex)).getDATA()));
+                            Uri uri = FileProvider.getUriForFile(VideoPlayerActivity.this.getApplicationContext(), VideoPlayerActivity.this.getPackageName() + ".provider", new File(VideoPlayerActivity.this.videos.get(VideoPlayerActivity.this.currentIndex).getDATA()));
                             VideoPlayerActivity.this.player.setPlayWhenReady(false);
                             Intent intent = new Intent("android.intent.action.SEND");
                             intent.setType("video/*");
@@ -1776,7 +1773,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("video/*");
                 // The stream goes through FileProvider, as the More dialog share does, with the read grant.
-                intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(VideoPlayerActivity.this.getApplicationContext(), VideoPlayerActivity.this.getPackageName() + ".provider", new File(((VideoItem) VideoPlayerActivity.this.videos.get(VideoPlayerActivity.this.currentIndex)).getDATA())));
+                intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(VideoPlayerActivity.this.getApplicationContext(), VideoPlayerActivity.this.getPackageName() + ".provider", new File(VideoPlayerActivity.this.videos.get(VideoPlayerActivity.this.currentIndex).getDATA())));
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.putExtra("android.intent.extra.TEXT", ((VideoItem) VideoPlayerActivity.this.videos.get(VideoPlayerActivity.this.currentIndex)).getDISPLAY_NAME());
                 intent.putExtra("android.intent.extra.SUBJECT", ((VideoItem) VideoPlayerActivity.this.videos.get(VideoPlayerActivity.this.currentIndex)).getDISPLAY_NAME());
@@ -1911,11 +1908,11 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
                 if (!VideoPlayerActivity.this.repeatOne.booleanValue()) {
                     AppPreferences2.getInstance(VideoPlayerActivity.this).setRepeatOne(true);
                     VideoPlayerActivity.this.repeatButton.setImageResource(R.drawable.repeatone);
-                    VideoPlayerActivity.this.player.setRepeatMode(1);
+                    VideoPlayerActivity.this.player.setRepeatMode(Player.REPEAT_MODE_ONE);
                 } else {
                     AppPreferences2.getInstance(VideoPlayerActivity.this).setRepeatOne(false);
                     VideoPlayerActivity.this.repeatButton.setImageResource(R.drawable.repeat);
-                    VideoPlayerActivity.this.player.setRepeatMode(0);
+                    VideoPlayerActivity.this.player.setRepeatMode(Player.REPEAT_MODE_OFF);
                 }
                 VideoPlayerActivity.this.repeatOne = Boolean.valueOf(!VideoPlayerActivity.this.repeatOne.booleanValue());
             }
@@ -1979,12 +1976,12 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
                 if (groups != VideoPlayerActivity.this.trackGroups) {
                     MappingTrackSelector.MappedTrackInfo trackInfo = VideoPlayerActivity.this.trackSelector.getCurrentMappedTrackInfo();
                     if (trackInfo != null) {
-                        // As the toast texts state, h(2) == 1 is reported as unplayable video
-                        // tracks and h(1) == 1 as unplayable audio tracks.
-                        if (trackInfo.getTypeSupport(2) == 1) {
+                        // As the toast texts state, video or audio tracks that are all unsupported
+                        // are reported as unplayable.
+                        if (trackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
                             Toast.makeText(VideoPlayerActivity.this.getApplicationContext(), "Media includes video tracks, but none are playable by this device", 0).show();
                         }
-                        if (trackInfo.getTypeSupport(1) == 1) {
+                        if (trackInfo.getTypeSupport(C.TRACK_TYPE_AUDIO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
                             Toast.makeText(VideoPlayerActivity.this.getApplicationContext(), "Media includes audio tracks, but none are playable by this device", 0).show();
                         }
                     }
@@ -1994,8 +1991,8 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
 
             @Override
             public void onPositionDiscontinuity(int reason) {
-                // When auto play next is off, a callback with reason 0 calls player.setPlayWhenReady(false).
-                if (!AppPreferences2.getInstance().isAutoPlayNext() && reason == 0) {
+                // When auto play next is off, an automatic move to the next item calls player.setPlayWhenReady(false).
+                if (!AppPreferences2.getInstance().isAutoPlayNext() && reason == Player.DISCONTINUITY_REASON_AUTO_TRANSITION) {
                     VideoPlayerActivity.this.player.setPlayWhenReady(false);
                 }
                 int index = VideoPlayerActivity.this.player.getCurrentWindowIndex();
@@ -2026,7 +2023,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
         this.popupButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(VideoPlayerActivity.this.getApplicationContext())) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(VideoPlayerActivity.this.getApplicationContext())) {
                     VideoPlayerActivity.this.startFloatingWindow();
                     return;
                 }
@@ -2045,7 +2042,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
                 sheetDialog.setContentView(sheetView);
                 // controlLayout is hidden while the sheet is open and shown again by its dismiss
                 // listener.
-                VideoPlayerActivity.this.controlLayout.setVisibility(8);
+                VideoPlayerActivity.this.controlLayout.setVisibility(View.GONE);
 
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -2054,7 +2051,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
                     }
                 });
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(VideoPlayerActivity.this);
-                linearLayoutManager.setOrientation(1);
+                linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
                 recyclerView.setLayoutManager(linearLayoutManager);
                 // The list scrolls to currentIndex. The adapter gets the same videos list and
                 // player, so its indices match the player's.
@@ -2063,7 +2060,7 @@ public class VideoPlayerActivity extends BackgroundThemeActivity {
                 sheetDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialogInterface) {
-                        VideoPlayerActivity.this.controlLayout.setVisibility(0);
+                        VideoPlayerActivity.this.controlLayout.setVisibility(View.VISIBLE);
                     }
                 });
                 sheetDialog.show();
