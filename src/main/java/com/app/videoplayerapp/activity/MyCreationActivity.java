@@ -140,9 +140,9 @@ public class MyCreationActivity extends BackgroundThemeActivity implements Video
             // Scanning both paths lets the media index add the new name and drop the old one.
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri);
             sendBroadcast(mediaScanIntent);
-            Uri contentUri1 = Uri.fromFile(fileToRename);
-            Intent mediaScanIntent1 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri1);
-            sendBroadcast(mediaScanIntent1);
+            Uri oldContentUri = Uri.fromFile(fileToRename);
+            Intent oldScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, oldContentUri);
+            sendBroadcast(oldScanIntent);
         }
 
         currentAdapter = new VideoAdapter2(MyCreationActivity.this,MyCreationActivity.this,compressVideos,this);
@@ -181,9 +181,9 @@ public class MyCreationActivity extends BackgroundThemeActivity implements Video
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK, so each branch runs only after the user grants the write
+        // Each branch runs only after the user grants the write
         // request. A denial or cancel leaves the files and lists untouched.
-        if (resultCode==-1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_MOVE:
                     try {
@@ -418,14 +418,14 @@ public class MyCreationActivity extends BackgroundThemeActivity implements Video
      */
     public void copyVideo(File from, File to) throws IOException {
 
-        File to1 = FolderListAdapter.freeFile(to, from.getName());
+        File target = FolderListAdapter.freeFile(to, from.getName());
 
 
         FileChannel source = null;
         FileChannel destination = null;
 
         try {
-            destination = new FileOutputStream(to1).getChannel();
+            destination = new FileOutputStream(target).getChannel();
             source = new FileInputStream(from).getChannel();
 
             // transferTo may copy fewer bytes than asked, so it is repeated until all are copied.
@@ -444,7 +444,7 @@ public class MyCreationActivity extends BackgroundThemeActivity implements Video
         }
         // The scan broadcast makes the copy appear in MediaStore, so it can be listed and later
         // requested by uri.
-        Uri contentUri = Uri.fromFile(to1);
+        Uri contentUri = Uri.fromFile(target);
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri);
         sendBroadcast(mediaScanIntent);
     }
