@@ -57,7 +57,7 @@ public class VideoEditorListActivity extends BackgroundThemeActivity implements 
     private RecyclerView recyclerView;
     ImageView backButton;
 
-    private void finishActivity3() {
+    private void closeActivity() {
         finish();
     }
 
@@ -142,51 +142,51 @@ public class VideoEditorListActivity extends BackgroundThemeActivity implements 
      * the first URI and reloads.
      */
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i2 == RESULT_OK) {
-            if (i != moveRequestCode) {
-                if (i != copyRequestCode) {
-                    if (i != deleteRequestCode) {
-                        if (i == renameRequestCode) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            if (requestCode != moveRequestCode) {
+                if (requestCode != copyRequestCode) {
+                    if (requestCode != deleteRequestCode) {
+                        if (requestCode == renameRequestCode) {
                             String fileName = renamedFile.getName();
                             // The display name and title drop the text from the last dot on, so
                             // clip.mp4 is stored as clip; a name with no dot makes substring
                             // throw.
-                            String substring = fileName.substring(0, fileName.lastIndexOf("."));
+                            String nameWithoutExtension = fileName.substring(0, fileName.lastIndexOf("."));
                             ContentValues contentValues = new ContentValues();
-                            contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, substring);
-                            contentValues.put(MediaStore.Images.Media.TITLE, substring);
+                            contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, nameWithoutExtension);
+                            contentValues.put(MediaStore.Images.Media.TITLE, nameWithoutExtension);
                             getContentResolver().update(selectedUris.get(0), contentValues, null, null);
                             loadVideos();
                         }
                     } else {
-                        for (Uri next : selectedUris) {
-                            getContentResolver().delete(next, null);
+                        for (Uri uri : selectedUris) {
+                            getContentResolver().delete(uri, null);
                         }
                     }
                 } else {
-                    for (File next2 : fileList) {
+                    for (File file : fileList) {
                         try {
-                            copyFile(next2, new File(String.valueOf(getExternalFilesDir(getResources().getString(R.string.private_folder_name)))));
+                            copyFile(file, new File(String.valueOf(getExternalFilesDir(getResources().getString(R.string.private_folder_name)))));
                         } catch (IOException e) {
                             e.printStackTrace();
                             return;
                         }
                     }
-                    for (Uri next3 : selectedUris) {
-                        getContentResolver().delete(next3, null);
+                    for (Uri uri : selectedUris) {
+                        getContentResolver().delete(uri, null);
                     }
                 }
             } else {
                 try {
                     copyFile(sourceFile, destinationDir);
-                } catch (IOException e2) {
-                    e2.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                     return;
                 }
-                for (Uri next4 : selectedUris) {
-                    getContentResolver().delete(next4, null);
+                for (Uri uri : selectedUris) {
+                    getContentResolver().delete(uri, null);
                 }
             }
         }
@@ -196,7 +196,7 @@ public class VideoEditorListActivity extends BackgroundThemeActivity implements 
     public void onBackPressed() {
         // The activity finishes only from the interstitial callback, so the ad step always comes
         // before closing.
-        AdsManager.showInterstitial(this, () -> finishActivity3());
+        AdsManager.showInterstitial(this, () -> closeActivity());
     }
 
     @Override
@@ -251,11 +251,11 @@ public class VideoEditorListActivity extends BackgroundThemeActivity implements 
     public void copyFile(File src, File dst) throws IOException {
         // On a name clash _1 is added and the extension kept, e.g. clip.mov becomes clip_1.mov,
         // then clip_1_1.mov.
-        File dst2 = FolderListAdapter.freeFile(dst, src.getName());
+        File target = FolderListAdapter.freeFile(dst, src.getName());
         FileChannel inChannel = null;
         FileChannel outChannel = null;
         try {
-            outChannel = new FileOutputStream(dst2).getChannel();
+            outChannel = new FileOutputStream(target).getChannel();
             inChannel = new FileInputStream(src).getChannel();
             // transferTo may copy less than asked, so it is called until the whole source is copied.
             long size = inChannel.size();
@@ -273,7 +273,7 @@ public class VideoEditorListActivity extends BackgroundThemeActivity implements 
         }
         // Without this scan the copy does not show in MediaStore queries until the system finds it
         // on its own.
-        this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(dst2)));
+        this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(target)));
     }
 
 
