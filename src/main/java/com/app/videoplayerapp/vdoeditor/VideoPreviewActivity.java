@@ -162,8 +162,8 @@ public class VideoPreviewActivity extends BackgroundThemeActivity {
     public static void scanMediaFile(Context context, File file) {
         // From API 19 a scan broadcast with a file uri is sent. Older versions use
         // MediaScannerConnection and only log the result.
-        if (Build.VERSION.SDK_INT >= 19) {
-            Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri contentUri = Uri.fromFile(file);
             mediaScanIntent.setData(contentUri);
             context.sendBroadcast(mediaScanIntent);
@@ -286,13 +286,13 @@ public class VideoPreviewActivity extends BackgroundThemeActivity {
             } else {
                 // The uri is built before the scan, so a FileProvider error is caught by the catch
                 // below.
-                Uri a = FileProvider.getUriForFile(this, this.getPackageName() + ".provider", new File(videoPath));
+                Uri videoUri = FileProvider.getUriForFile(this, this.getPackageName() + ".provider", new File(videoPath));
                 MediaScannerConnection.scanFile(getApplicationContext(), new String[]{videoPath}, null, new MediaScannerConnection.OnScanCompletedListener() {
                     public void onScanCompleted(String path, Uri uri) {
                         Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
                         whatsappIntent.setType("video/*");
                         whatsappIntent.setPackage("com.whatsapp");
-                        whatsappIntent.putExtra(Intent.EXTRA_STREAM, a);
+                        whatsappIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
                         whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         whatsappIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                         // This callback runs off the UI thread, so the share starts on the UI
@@ -374,10 +374,10 @@ public class VideoPreviewActivity extends BackgroundThemeActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        if (Build.VERSION.SDK_INT < 19) {
-            getWindow().getDecorView().setSystemUiVisibility(4);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else {
-            getWindow().getDecorView().setSystemUiVisibility(4352);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
     }
 }
