@@ -59,7 +59,7 @@ public abstract class BaseActivity extends BackgroundThemeActivity {
         if (item.getItemId() == android.R.id.home) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             if (fragmentManager != null && fragmentManager.getBackStackEntryCount() > 0) {
-                fragmentManager.popBackStack(null, 1);
+                fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }else{
                 this.onBackPressed();
             }
