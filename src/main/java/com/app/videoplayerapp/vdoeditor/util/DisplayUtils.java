@@ -7,7 +7,7 @@ import android.content.res.Resources;
  * Every method needs MyApp.appContext to be set before its first call.
  */
 public class DisplayUtils {
-    public static Resources getResources2() {
+    public static Resources getResources() {
         return getContext().getResources();
     }
 
@@ -16,7 +16,7 @@ public class DisplayUtils {
     }
 
     public static int getScreenWidth() {
-        return getResources2().getDisplayMetrics().widthPixels;
+        return getResources().getDisplayMetrics().widthPixels;
     }
 
     /**
@@ -24,11 +24,11 @@ public class DisplayUtils {
      * becomes 26.
      */
     public static int dpToPx(int dp) {
-        float density = getResources2().getDisplayMetrics().density;
+        float density = getResources().getDisplayMetrics().density;
         return (int) ((float)dp * density + 0.5F);
     }
 
-    public static  String getString2(int id){
-        return  getResources2().getString(id);
+    public static String getString(int id){
+        return getResources().getString(id);
     }
 }
