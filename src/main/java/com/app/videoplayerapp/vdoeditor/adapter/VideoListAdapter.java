@@ -106,11 +106,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     result = source;
                 } else {
                     List<SelectableVideo> filtered = new ArrayList<>();
-                    for (SelectableVideo i : source) {
+                    for (SelectableVideo video : source) {
                         // Case-insensitive substring match on the whole path, so folder names
                         // match too: "cam" matches "/DCIM/Camera/a.mp4".
-                        if (i.getVideoPath().toLowerCase().contains(query.toLowerCase())) {
-                            filtered.add(i);
+                        if (video.getVideoPath().toLowerCase().contains(query.toLowerCase())) {
+                            filtered.add(video);
                         }
                     }
                     result = filtered;
