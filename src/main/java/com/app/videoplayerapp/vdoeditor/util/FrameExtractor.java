@@ -27,7 +27,7 @@ public class FrameExtractor {
 		this.frameHeight = frameHeight;
 	}
 
-	private String extractFrame(MediaMetadataRetriever retriever, long timeMs, String outPutDir) {
+	private String extractFrame(MediaMetadataRetriever retriever, long timeMs, String outputDir) {
 		// getFrameAtTime takes microseconds. OPTION_CLOSEST_SYNC returns the nearest sync frame,
 		// so the image may come from a time other than timeMs.
 		Bitmap bitmap = retriever.getFrameAtTime(timeMs * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
@@ -35,7 +35,7 @@ public class FrameExtractor {
 
 			// The current-time prefix keeps repeated extractions of the same time from sharing a
 			// file name.
-			String outPath = VideoUtils.saveBitmap(bitmap, outPutDir, System.currentTimeMillis() + "_" + timeMs + ".jpeg");
+			String outPath = VideoUtils.saveBitmap(bitmap, outputDir, System.currentTimeMillis() + "_" + timeMs + ".jpeg");
 			if(!bitmap.isRecycled()) {
 				bitmap.recycle();
 			}
@@ -106,7 +106,7 @@ public class FrameExtractor {
 		try {
 			mediaMetadataRetriever.release();
 		} catch (IOException e) {
-			throw  new RuntimeException(e);
+			throw new RuntimeException(e);
 		}
 	}
 

@@ -52,7 +52,7 @@ public class VideoMetadataReader {
         try {
             retriever.release();
         } catch (IOException e) {
-            throw  new RuntimeException(e);
+            throw new RuntimeException(e);
         }
     }
 }
