@@ -40,8 +40,7 @@ public class FoldersFragment extends Fragment implements FolderAdapter.FolderCli
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // attachToRoot is false because the fragment framework attaches the returned view itself.
-        View view = inflater.inflate(R.layout.fragment_folders, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_folders, container, false);
     }
 
 }

@@ -89,8 +89,7 @@ public class VideosFragment extends Fragment implements VideoListAdapter.OnVideo
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_videos, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_videos, container, false);
     }
 
 
@@ -105,8 +104,8 @@ public class VideosFragment extends Fragment implements VideoListAdapter.OnVideo
         // value equal to the 3 columns of the layout manager below, or the gaps will not line up.
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.photos_list_spacing1), getResources().getInteger(R.integer.photo_list_preview_columns)));
         adapter = new VideoListAdapter(getActivity(), videoList);
-        final RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 3);
-        recyclerView.setLayoutManager(mLayoutManager);
+        final RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         adapter.setOnVideoClickListener(this);
         adapter.getFilter().filter(""); // query "" to have all the results from the start!
