@@ -71,11 +71,11 @@ public class MediaScanner {
                 VideoRegistry.selectedVideos.clear();
                 if (cursor.moveToFirst()) {
                     while (!cursor.isAfterLast()) {
-                        File imgFile = new File(cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATA)));
+                        File videoFile = new File(cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATA)));
                         // MediaStore can still list files that are gone from disk. Such rows are
                         // skipped.
-                        if (imgFile.exists()) {
-                            Date lastModified = new Date(imgFile.lastModified());
+                        if (videoFile.exists()) {
+                            Date lastModified = new Date(videoFile.lastModified());
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                             String dateString = sdf.format(lastModified);
 
@@ -123,9 +123,9 @@ public class MediaScanner {
                 VideoRegistry.queue.clear();
                 if (cursor.moveToFirst()) {
                     while (!cursor.isAfterLast()) {
-                        File imgFile = new File(cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATA)));
-                        if (imgFile.exists()) {
-                            Date lastModified = new Date(imgFile.lastModified());
+                        File videoFile = new File(cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATA)));
+                        if (videoFile.exists()) {
+                            Date lastModified = new Date(videoFile.lastModified());
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                             String dateString = sdf.format(lastModified);
 
@@ -171,9 +171,9 @@ public class MediaScanner {
                 VideoRegistry.videos.clear();
                 if (cursor.moveToFirst()) {
                     while (!cursor.isAfterLast()) {
-                        File imgFile = new File(cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATA)));
-                        if (imgFile.exists()) {
-                            Date lastModified = new Date(imgFile.lastModified());
+                        File videoFile = new File(cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATA)));
+                        if (videoFile.exists()) {
+                            Date lastModified = new Date(videoFile.lastModified());
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                             String dateString = sdf.format(lastModified);
 
