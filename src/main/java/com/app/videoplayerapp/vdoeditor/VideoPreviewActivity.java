@@ -151,8 +151,7 @@ public class VideoPreviewActivity extends BackgroundThemeActivity {
      */
     private void shareToAnyApp(String path, Uri uri) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        String type = "video/*";
-        shareIntent.setType(type);
+        shareIntent.setType("video/*");
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
